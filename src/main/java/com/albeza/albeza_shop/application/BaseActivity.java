@@ -394,7 +394,7 @@ public abstract class BaseActivity extends ABBaseActivity {
 		}
 	}
 
-	public class AdvanceLoadX5Service extends Service {
+	public static class AdvanceLoadX5Service extends Service {
 
 		@Nullable
 		@Override
