@@ -2,13 +2,14 @@
 """Rewrites the pom's exclude list: the first-commit files that don't compile yet.
 
 Run from the project's root after `mvn -q generate-sources` (it needs target/aars and target/generated-sources/r;
-with `mvn -Dbuild.dir=DIR`, set BUILD_DIR=DIR here too).
+with `mvn -Dbuild.dir=DIR`, set BUILD_DIR=DIR here too; POM=FILE rewrites another copy of the pom).
 It compiles src/main/java, stubs/java and R with javac, drops each file that has an error, and repeats until
 the rest compiles. `--check [PREFIX]` only prints the errors of one pass over all files (or those under PREFIX).
 """
 import glob, os, re, subprocess, sys, tempfile
 
 BUILD = os.environ.get('BUILD_DIR', 'target')
+POM = os.environ.get('POM', 'pom.xml')
 
 def classpath():
     cp = BUILD + '/cp.txt'
@@ -59,10 +60,10 @@ def main():
         if bad:
             sys.exit('errors outside src/main/java:\n' + '\n'.join('%s: %s' % (f, errs[f][0]) for f in bad))
         excluded |= set(errs)
-    pom = open('pom.xml').read()
+    pom = open(POM).read()
     lines = ''.join('                        <exclude>%s</exclude>\n' % f[len('src/main/java/'):] for f in sorted(excluded))
     pom = re.sub(r'(<!-- excludes:begin -->\n).*?(\s*<!-- excludes:end -->)', lambda m: m.group(1) + lines.rstrip('\n') + m.group(2) if lines else m.group(1).rstrip('\n') + m.group(2), pom, flags=re.S)
-    open('pom.xml', 'w').write(pom)
+    open(POM, 'w').write(pom)
     total = len([f for f in files if f.startswith('src/main/java/')])
     print('%d of %d files in src/main/java excluded' % (len(excluded), total))
 
