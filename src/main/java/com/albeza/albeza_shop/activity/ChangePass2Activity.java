@@ -106,7 +106,7 @@ public class ChangePass2Activity extends BaseActivity {
 							e.printStackTrace();
 						}
 
-						PreferenceUtils.saveParam("l_p_new", AESUtils.encrypt(Md5.encode("AES_KEY_PLACEHOLDER"), etxtPwd.getText().toString().trim()));
+						PreferenceUtils.saveParam("l_p_new", AESUtils.encrypt(Md5.encode("a_e_s_k_987654321"), etxtPwd.getText().toString().trim()));
 						Intent intent = new Intent(mContext,SetupActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);

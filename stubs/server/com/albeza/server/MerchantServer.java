@@ -1,0 +1,274 @@
+/*
+ * Stand-in for the merchant platform server that ApiUtil names (API_HOST_URL), which can't be had here.
+ * One JDK com.sun.net.httpserver program, in memory, on 127.0.0.1: it answers the endpoints the jobs call in
+ * the app's envelope {"header":{"succeed":..,"errMsg":..},"body":..} from what earlier requests stored, and
+ * wrong input gets succeed:false with a message. It issues its own RSA key through the public-data call and
+ * decrypts with it what the app encrypts. The app reaches it through its own setting (change_key, core_url).
+ * Run alone: java com.albeza.server.MerchantServer [port]
+ */
+package com.albeza.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
+
+public class MerchantServer {
+
+    /** The path ApiUtil.API_HOST_URL ends with; core_url is http://127.0.0.1:PORT + this. */
+    public static final String BASE = "/core2/";
+
+    /** A registered user of the platform. */
+    public static class Account {
+        public String phone;
+        public String password;
+        public String userId;
+        public String userName = "";
+        public String merchantNo = "";
+        public String merchantName = "";
+        public String merStatus = "";
+        public String manage = "1";
+    }
+
+    /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
+    public volatile int downFlag = 0;
+    public volatile String downloadUrl = "";
+    public volatile String verDesc = "";
+    public volatile int protocolVer = 1;
+
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, String> picCodes = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, String> verified = new ConcurrentHashMap<>();
+    final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    final Map<String, Function<Map<String, String>, Object>> routes = new LinkedHashMap<>();
+    final SecureRandom random = new SecureRandom();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    final KeyPair keys;
+    private final HttpServer http;
+    private int userCount = 10000;
+
+    public MerchantServer(int port) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext(BASE, this::handle);
+        AccountRoutes.register(this);
+    }
+
+    public static MerchantServer start(int port) throws Exception {
+        MerchantServer server = new MerchantServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The address to save as core_url. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + BASE;
+    }
+
+    /** The SMS code last "sent" to a phone for a type (100010 register, 100021 reset, ...). */
+    public String smsCode(String phone, String type) {
+        return smsCodes.get(phone + "/" + type);
+    }
+
+    /** The code drawn on the picture captcha of a key. */
+    public String picCode(String key) {
+        return picCodes.get(key);
+    }
+
+    public Account account(String phone) {
+        return accounts.get(phone);
+    }
+
+    /** Adds a user as the platform would hold one, e.g. an approved merchant. */
+    public Account addAccount(String phone, String password) {
+        Account a = new Account();
+        a.phone = phone;
+        a.password = password;
+        a.userId = String.valueOf(++userCount);
+        a.userName = phone;
+        accounts.put(phone, a);
+        return a;
+    }
+
+    void route(String path, Function<Map<String, String>, Object> handler) {
+        routes.put(path, handler);
+    }
+
+    // ---- envelope -------------------------------------------------------------------------------------------
+
+    static Map<String, Object> ok(Object body) {
+        return envelope(true, "", body);
+    }
+
+    static Map<String, Object> fail(String message) {
+        return envelope(false, message, null);
+    }
+
+    static Map<String, Object> envelope(boolean succeed, String message, Object body) {
+        Map<String, Object> header = new LinkedHashMap<>();
+        header.put("succeed", succeed);
+        header.put("errMsg", message);
+        header.put("error", succeed ? "" : "E001");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("header", header);
+        out.put("body", body);
+        return out;
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    String code(int digits) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    /** Decrypts what the app's EncRSA encrypted with the public key of get_pub_data. */
+    String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    String publicKey() {
+        return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+    }
+
+    // ---- HTTP -----------------------------------------------------------------------------------------------
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String path = uri.getPath().substring(BASE.length());
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(uri.getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                Multipart.parse(body, type, params);
+            }
+            System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
+            Function<Map<String, String>, Object> handler = routes.get(path);
+            Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
+            if (answer instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) answer);
+            } else {
+                send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (empty(form)) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A PNG of the code in 3x5 block digits, scaled up, dark on light. */
+    static byte[] captchaPng(String code) {
+        String[] font = {"111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+                "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+        int scale = 6;
+        BufferedImage image = new BufferedImage((code.length() * 4 + 1) * scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0xEEF2F7);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            String glyph = font[code.charAt(i) - '0'];
+            for (int p = 0; p < 15; p++) {
+                if (glyph.charAt(p) == '1') {
+                    for (int dx = 0; dx < scale; dx++) {
+                        for (int dy = 0; dy < scale; dy++) {
+                            image.setRGB(((i * 4 + 1) + p % 3) * scale + dx, (1 + p / 3) * scale + dy, 0x1E3A8A);
+                        }
+                    }
+                }
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        MerchantServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("merchant server stand-in at " + server.url());
+    }
+}
