@@ -3,6 +3,7 @@
 # aars-test/ (test only), puts each classes.jar into classes/ or test-classes/, and makes R with Debian's aapt:
 # com.albeza.albeza_shop.R (the ids of com.albeza.shop_library.R pinned by res/values/public.xml), the R classes
 # of the AARs that carry resources and the chat library's R. resources.ap_ is the package Robolectric loads.
+# It also writes BuildConfig.
 set -euo pipefail
 base=$1 framework=$2
 rm -rf aar generated-sources/r
@@ -26,3 +27,17 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
   -I "$framework" --custom-package com.albeza.albeza_shop --extra-packages "$P" \
   -J generated-sources/r -F resources.ap_
 python3 "$base/.ci/move_anim_type.py" resources.ap_ generated-sources/r
+# BuildConfig, as the Android build would make it for this flavour (ylstczb, which has no device suffix).
+cat > generated-sources/r/com/albeza/albeza_shop/BuildConfig.java <<JAVA
+package com.albeza.albeza_shop;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.albeza.albeza_shop_ylstczb";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "ylstczb";
+  public static final int VERSION_CODE = $(sed -n 's/.*android:versionCode="\([0-9]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml");
+  public static final String VERSION_NAME = "$(sed -n 's/.*android:versionName="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml")";
+  public static final String deviceSuffix = "";
+}
+JAVA

@@ -365,7 +365,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 			// Install the callback and wait for surfaceCreated() to init the
 			// camera.
 			surfaceHolder.addCallback(this);
-			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFER);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 
 		decodeFormats = null;

@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * @ClassName:IntoUtils
+ * @ClassName:SPUtils
  * @Description:数据存储
  */
 
-public class IntoUtils {
+public class SPUtils {
 	public static final String USER_INFO = "user_info";
 	private static String FILE_NAME = "share_data";
 	private static SharedPreferences sp;
@@ -97,7 +97,7 @@ public class IntoUtils {
     	}
     }
 
-    public static void saveIntoPieces(IntoInfo info){
+    public static void saveIntoInfo(IntoInfo info){
     	sp = getInstance();
     	String str = SerializeUtils.serialize(info);
     	if(editor != null){
@@ -138,7 +138,7 @@ public class IntoUtils {
      * Entries from an earlier, longer list at index n or above stay in place, but getList ignores
      * them because it reads only key_size entries.
      */
-    public static void saveList(List list,String key){
+    public static void saveList(String key,List list){
     	sp = getInstance();
     	
     	editor.remove(key + "_size");
