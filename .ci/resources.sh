@@ -2,8 +2,8 @@
 # Build step run by the pom (generate-sources), in target/: unpacks the AARs Maven copied to aars/ (main) and
 # aars-test/ (test only), puts each classes.jar into classes/ or test-classes/, and makes R with Debian's aapt:
 # com.albeza.albeza_shop.R (the ids of com.albeza.shop_library.R pinned by res/values/public.xml), the R classes
-# of the AARs that carry resources and the chat library's R. resources.ap_ is the package Robolectric loads.
-# It also writes BuildConfig.
+# of the AARs that carry resources, and the R of the chat library and of the reader package com.albeza.box.alipay.
+# resources.ap_ is the package Robolectric loads. It also writes BuildConfig.
 set -euo pipefail
 base=$1 framework=$2
 rm -rf aar generated-sources/r
@@ -15,7 +15,7 @@ for f in aars/*.aar aars-test/*.aar; do
   mkdir -p "aar/$n" && (cd "aar/$n" && jar xf "../../$f")
   if [ -f "aar/$n/classes.jar" ]; then (cd "$out" && jar xf "../aar/$n/classes.jar" && rm -rf META-INF); fi
 done
-S=() P=chat.icloudsoft.userwebchatlib
+S=() P=chat.icloudsoft.userwebchatlib:com.albeza.box.alipay
 for d in aar/*; do
   [ -f "aars/$(basename "$d").aar" ] || continue
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then

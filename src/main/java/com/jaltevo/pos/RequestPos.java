@@ -1009,4 +1009,53 @@ public class RequestPos implements IRequestPosInteface {
 					3, "灌入工作密钥失败");
 		}
 	}
+
+	/** 日志开关 */
+	public void setLogCtrl(boolean enabled) {
+		logger.setDebug(enabled);
+	}
+
+	public boolean isConnected() {
+		return itcommm.isConnected();
+	}
+
+	/** 取消当前交易 */
+	public void cancelTrade() {
+		emvStop();
+	}
+
+	/** 在设备上显示二维码，content 为二维码内容，timeout 秒 */
+	public void craeteQrcodImage(String content, int timeout) {
+		CommandReturn cmdReturn = itcommm.generateQRCode(new byte[] {1, 0, 0, 0}, content, timeout);
+		if (cmdReturn != null && cmdReturn.Return_Result == 0) {
+			mICallBackPosInteface.onCreateQrCodeImageSuccess();
+		} else {
+			mICallBackPosInteface.onShowQrcodeError(cmdReturn == null ? -1 : cmdReturn.Return_Result, "二维码生成错误");
+		}
+	}
+
+	/** 固件升级：读入固件文件发给设备，进度与结果经回调返回 */
+	public void updateFirmware(String firmPath) {
+		byte[] image;
+		try {
+			java.io.File file = new java.io.File(firmPath);
+			image = new byte[(int) file.length()];
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file));
+			try {
+				in.readFully(image);
+			} finally {
+				in.close();
+			}
+		} catch (java.io.IOException e) {
+			mICallBackPosInteface.onReceiveError("-1", 255, "固件文件读取失败");
+			return;
+		}
+		CommandReturn cmdReturn = itcommm.updateFirmware(image);
+		if (cmdReturn != null && cmdReturn.Return_Result == 0) {
+			mICallBackPosInteface.onUpdateFirmwarePercent(image.length, image.length);
+			mICallBackPosInteface.onUpdateFirmwareSuccess();
+		} else {
+			mICallBackPosInteface.onReceiveError(cmdReturn == null ? "-1" : cmdReturn.Return_Result + "", 255, "固件升级失败");
+		}
+	}
 }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.landicorp.android.mpos.customer.DeviceTwentyOneEntity;
-import com.landicorp.android.mpos.customer.ICallBackPosInteface;
-import com.landicorp.android.mpos.customer.RequestPos;
+import com.jaltevo.pos.DeviceTwentyOneEntity;
+import com.jaltevo.pos.ICallBackPosInteface;
+import com.jaltevo.pos.RequestPos;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class LIANDI_PayManger extends PayManger{
 	public void init() {
 		// Binds the SDK only once per instance. Library logging is switched off here.
 		if (requestPos == null) {
-			requestPos = RequestPos.getInstance(mContext);
+			requestPos = RequestPos.getControllerInstance(mContext);
 			if (callBackPos == null) {
 				callBackPos = new CallBackPos();
 			}
@@ -172,7 +172,7 @@ public class LIANDI_PayManger extends PayManger{
 			String chackCardTime = new SimpleDateFormat("yyMMddHHmmss")
 					.format(Calendar.getInstance().getTime());
 			Log.i("Tag", "chackCardTime-->" + chackCardTime);
-			requestPos.checkCard(1, random, MoneyTools.changeY2F(payParams.get("money")), chackCardTime, (byte) 0x01);
+			requestPos.checkCard(1, random, MoneyTools.changeY2F(payParams.get("money")), String.valueOf(mTimeOut), (byte) 0x01);
 		} else {
 			callback(15, mContext.getString(R.string.no_device));
 		}

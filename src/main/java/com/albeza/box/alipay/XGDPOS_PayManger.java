@@ -233,6 +233,7 @@ public class XGDPOS_PayManger extends PayManger {
             if (TextUtils.isEmpty(tempKsn)) {
                 callback(10, "返回设备信息错误");
             } else {
+                ksn = strKsnData;
                 callback(6, strKsnData);
             }
         }

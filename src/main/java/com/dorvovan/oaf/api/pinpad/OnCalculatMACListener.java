@@ -1,0 +1,6 @@
+package com.dorvovan.oaf.api.pinpad;
+
+public interface OnCalculatMACListener {
+    void onCalculatMACSuccess(CalculationMacEntity entity);
+    void onCalculationMacFail(CaclMacFailEnum reason);
+}

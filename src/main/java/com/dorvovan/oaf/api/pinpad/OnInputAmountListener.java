@@ -1,0 +1,6 @@
+package com.dorvovan.oaf.api.pinpad;
+
+public interface OnInputAmountListener {
+    void onInputAmountSuccess(InputAmountEntity entity);
+    void onInputAmountFail(InputAmountFailEnum reason);
+}
