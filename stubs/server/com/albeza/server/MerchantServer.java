@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -27,8 +28,10 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -49,6 +52,18 @@ public class MerchantServer {
         public String merchantName = "";
         public String merStatus = "";
         public String manage = "1";
+        // What the home screens show (HomeRoutes), amounts in yuan; a new merchant has none of it.
+        public BigDecimal unsettled = BigDecimal.ZERO;                              // collected, not yet settled
+        public final Map<String, BigDecimal> collected = new ConcurrentHashMap<>(); // collected per day (yyyy-MM-dd)
+        public BigDecimal bonus = BigDecimal.ZERO;                                  // encouragement gold (鼓励金)
+        public int rechargeCoupons;                                                 // super-point coupons
+        public BigDecimal profitBalance = BigDecimal.ZERO;                          // profit wallet, not withdrawn
+        public final Map<String, BigDecimal> profits = new ConcurrentHashMap<>();   // profit earned per day
+        public String recommender = "";                 // user id of the super-push user who brought this one
+        public String services = "pos,qr,fast";         // collection services opened: pos, superPos, qr, fast
+        public boolean zjxOn, zjxEveryTimes;            // fund protection chosen, and bought with every payment
+        public String servicePhone = "";                // the service phone of "contact us"; empty: the app's own
+        public final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>(); // notices, newest first
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -62,6 +77,7 @@ public class MerchantServer {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> verified = new ConcurrentHashMap<>();
     final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> adverts = new ConcurrentHashMap<>();
     final Map<String, Function<Map<String, String>, Object>> routes = new LinkedHashMap<>();
     final SecureRandom random = new SecureRandom();
     final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -76,6 +92,8 @@ public class MerchantServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
         AccountRoutes.register(this);
+        AdvertRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -116,6 +134,16 @@ public class MerchantServer {
         a.userName = phone;
         accounts.put(phone, a);
         return a;
+    }
+
+    /**
+     * Offers a picture advert under a code of ConstantsDiff (lancherSp: launch advert, loginOrRegist: login page),
+     * shown at most effNumber times a day, at least timeNumber seconds apart.
+     */
+    public void offerAdvert(String code, String title, String link, int effNumber, int timeNumber) {
+        adverts.put(code, map("type", "pic", "img", url() + "advAuth/media.png", "video", "", "link", link,
+                "title", title, "secondTtype", "", "indexNumber", "1", "effNumber", String.valueOf(effNumber),
+                "timeNumber", String.valueOf(timeNumber)));
     }
 
     void route(String path, Function<Map<String, String>, Object> handler) {
