@@ -40,13 +40,22 @@ public class PermissionGen {
 
     /** Forwarded from the activity's onRequestPermissionsResult: success only if all were granted. */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        onResult(activity, requestCode, grantResults);
+    }
+
+    /** Forwarded from the fragment's onRequestPermissionsResult. */
+    public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
+        onResult(fragment, requestCode, grantResults);
+    }
+
+    private static void onResult(Object target, int requestCode, int[] grantResults) {
         boolean granted = true;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }
-        callAnnotated(activity, granted ? PermissionSuccess.class : PermissionFail.class, requestCode);
+        callAnnotated(target, granted ? PermissionSuccess.class : PermissionFail.class, requestCode);
     }
 
     private static List<String> deniedOf(Context context, String[] permissions) {

@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * 请求服务
  */
-public class RequestServeActivity extends ABBaseRefreshActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class RequestServeActivity extends ABBaseRefreshActivity<ContentBean> implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	boolean lastPage = false;
 	int currPage = 1;
 	private RadioGroup radGroupApply;

@@ -14,12 +14,16 @@ public class PreferenceUtils {
 
     private static SharedPreferences sp;
 
+    private final Context context;
+
     private PreferenceUtils(Context context) {
-        sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        sp = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
+    /** One per application: a new application object (a new process) gets its own. */
     public static synchronized PreferenceUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PreferenceUtils(context);
         }
         return instance;

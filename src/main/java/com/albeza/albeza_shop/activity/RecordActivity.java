@@ -1,0 +1,70 @@
+package com.albeza.albeza_shop.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.fragment.BaseFragment;
+import com.albeza.albeza_shop.fragment.RecordFragment;
+import com.albeza.albeza_shop.fragment.RecordGetFragment;
+import com.albeza.albeza_shop.view.SimpleViewPagerIndicator;
+import com.albeza.shop_library.view.TitleBar;
+
+/**
+ * 收款记录：“收款”页为交易记录（RecordFragment），“结算”页为结算记录（RecordGetFragment，第一次切到时加载）
+ */
+public class RecordActivity extends BaseActivity {
+
+	private SimpleViewPagerIndicator mIndicator;
+	private ViewPager mViewPager;
+	private String[] mTitles = new String[] {"收款", "结算"};
+	private BaseFragment[] mFragments = new BaseFragment[mTitles.length];
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_record;
+	}
+
+	@Override
+	protected void initView() {
+		TitleBar titleBar = getViewById(R.id.title_bar);
+		titleBar.setTitleText("收款记录");
+		mIndicator = getViewById(R.id.books_tabs);
+		mViewPager = getViewById(R.id.books_pager);
+		mFragments[0] = new RecordFragment();
+		mFragments[1] = new RecordGetFragment();
+	}
+
+	@Override
+	protected void eventOnClick() {
+		mIndicator.setTitles(mTitles);
+		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public int getCount() {
+				return mTitles.length;
+			}
+
+			@Override
+			public Fragment getItem(int pos) {
+				return mFragments[pos];
+			}
+		});
+		mIndicator.setViewPager(mViewPager, 0);
+		mIndicator.setOnPageChangeListener(new SimpleViewPagerIndicator.PageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (position == 1) {
+					((RecordGetFragment) mFragments[1]).onShow();
+				}
+			}
+
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {}
+		});
+	}
+}
