@@ -3,7 +3,6 @@ package com.albeza.albeza_shop;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.view.ContextThemeWrapper;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Field;
@@ -23,7 +21,6 @@ import java.util.List;
 
 /** Every layout the screens, dialogs, adapters and fragments inflate builds under the app theme. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class LayoutsInflateTest {
 
     @Test

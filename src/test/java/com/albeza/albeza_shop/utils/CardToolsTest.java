@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.drawable.Drawable;
 
 import com.albeza.albeza_shop.R;
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The card rules that onboarding and the card screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class CardToolsTest {
 
     @Test

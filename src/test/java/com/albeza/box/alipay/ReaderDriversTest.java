@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +27,6 @@ import java.util.Map;
  * on the values given here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CustomApplcation.class)
 public class ReaderDriversTest {
 
     private final List<Integer> codes = new ArrayList<Integer>();
