@@ -38,9 +38,8 @@ final class AccountRoutes {
             if (empty(p.get("key"))) {
                 return fail("缺少key");
             }
-            String code = s.code(4);
-            s.picCodes.put(p.get("key"), code);
-            return MerchantServer.captchaPng(code);
+            // one code a key: the picture may be fetched again for the same key
+            return MerchantServer.captchaPng(s.picCodes.computeIfAbsent(p.get("key"), k -> s.code(4)));
         });
 
         s.route("card/newCreateMobileCode", p -> {

@@ -71,6 +71,8 @@ public class MerchantServer {
     public volatile String downloadUrl = "";
     public volatile String verDesc = "";
     public volatile int protocolVer = 1;
+    /** The package of the new version that app/update.apk serves; null: none published. */
+    public volatile byte[] updateApk;
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -94,6 +96,7 @@ public class MerchantServer {
         AccountRoutes.register(this);
         AdvertRoutes.register(this);
         HomeRoutes.register(this);
+        UpdateRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -225,7 +228,7 @@ public class MerchantServer {
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
             if (answer instanceof byte[]) {
-                send(exchange, 200, "image/png", (byte[]) answer);
+                send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }

@@ -196,4 +196,39 @@ public final class AppDriver {
     public static String describe(Activity activity) {
         return activity.getClass().getSimpleName() + " " + texts(activity);
     }
+
+    /** Clicks the view of this id (where a title shows the same text as the button). */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Waits for the next screen of the app that {@code from} starts, passing over system intents (permission requests). */
+    public static Activity awaitScreen(Activity from) {
+        await(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return intent != null;
+        });
+        return next(from);
+    }
+
+    /** Taps the item of a list or grid whose row shows this text, as a user tapping the row would. */
+    public static void clickItem(View root, String text) {
+        View label = find(root, text);
+        if (label == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        View row = label;
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
 }
