@@ -64,6 +64,45 @@ public class MerchantServer {
         public boolean zjxOn, zjxEveryTimes;            // fund protection chosen, and bought with every payment
         public String servicePhone = "";                // the service phone of "contact us"; empty: the app's own
         public final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>(); // notices, newest first
+        // What ScreenRoutes2 answers from: the business address and type, super-point coupons bought and the
+        // fees they paid, and the collection services applied for.
+        public String province = "", city = "", district = "", detailAddress = "";
+        public String merchantTypeNo = "", merchantTypeName = "";
+        public final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> usedCoupons = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> products = new CopyOnWriteArrayList<>();
+
+        /** A super-point coupon bought, valid from start to end (yyyy-MM-dd HH:mm:ss). */
+        public void addCoupon(String name, int faceValue, int balance, int usedCount, String start, String end) {
+            coupons.add(map("couponName", name, "faceValue", faceValue, "balance", balance, "usedCount", usedCount,
+                    "startTime", start, "endTime", end));
+        }
+
+        /** A transaction fee paid with these coupons; status "4": they expired unused instead. */
+        public void addUsedCoupons(String couponNos, String status, String fee, String time) {
+            usedCoupons.add(0, map("couponNos", couponNos, "couponStatus", status, "verificationFee", fee,
+                    "createTime", time));
+        }
+
+        /** A collection service applied for: status 1, 2 checking, 3 refused, 4 open; jhCode its collection code. */
+        public void addProduct(String bpId, String name, String status, String jhCode, boolean upgradable) {
+            products.add(map("bp_id", bpId, "bp_name", name, "status", status, "jh_code", jhCode,
+                    "up_flag", upgradable ? "1" : "", "using_flag", "", "reexamine_status", "",
+                    "rely_hardware", empty(jhCode) ? "1" : "0", "link", "", "remark",
+                    "4".equals(status) ? "已开通" : "3".equals(status) ? "审核未通过" : "审核中"));
+        }
+        // What ScreenRoutes answers from: the payment password (empty: none set yet), profit withdrawn per day,
+        // and the risk team's requests for the merchant's reply, newest first.
+        public String payPwd = "";
+        public final Map<String, BigDecimal> profitsWithdrawn = new ConcurrentHashMap<>();
+        public final List<Map<String, Object>> replyRequests = new CopyOnWriteArrayList<>();
+
+        /** A request to reply about a payment; merStatus "0" not replied, "1" reply refused, "2" replied. */
+        public void addReplyRequest(String orderNo, String origOrderNo, String riskDealMsg, String riskStatus,
+                String merStatus) {
+            replyRequests.add(0, map("orderNo", orderNo, "origOrderNo", origOrderNo, "riskDealMsg", riskDealMsg,
+                    "riskStatus", riskStatus, "merStatus", merStatus, "createTime", System.currentTimeMillis()));
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -97,6 +136,8 @@ public class MerchantServer {
         AdvertRoutes.register(this);
         HomeRoutes.register(this);
         UpdateRoutes.register(this);
+        ScreenRoutes2.register(this);
+        ScreenRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -1,0 +1,127 @@
+package com.albeza.albeza_shop;
+
+import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.click;
+import static com.albeza.albeza_shop.AppDriver.clickItem;
+import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.launch;
+import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.server;
+import static com.albeza.albeza_shop.AppDriver.texts;
+import static com.albeza.albeza_shop.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.albeza.albeza_shop.activity.HMDDetailAct;
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.ProfitInInfoActivity;
+import com.albeza.albeza_shop.activity.SetPayPwd1Activity;
+import com.albeza.albeza_shop.activity.TXActivity;
+import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.server.MerchantServer;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 7: four more of the screens the first commit starts open from the screens that start them, once the server
+ * stand-in answers what those wait for; reached from the login screen as an approved merchant would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensOpen2Test {
+
+    @Test
+    public void walletWithdrawOpensWithdrawal() {
+        MerchantServer.Account merchant = merchant("13900007101");
+        merchant.unsettled = new BigDecimal("12.50");
+        Activity home = logIn(merchant.phone);
+        click(home, R.id.rl_no_settle);
+        Activity wallet = next(home);
+        click(wallet, R.id.hv_tixian);
+        assertScreen(awaitNext(wallet), TXActivity.class, "提现", "￥12.50", "确认提现");
+    }
+
+    @Test
+    public void quickCollectionWithoutPayPasswordOpensSetPayPassword() {
+        Activity home = logIn(merchant("13900007102").phone);
+        click(home, R.id.shop_quick_collection_tv);
+        String prompt = "您尚未设置支付密码,请先进行设置";
+        await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(prompt));
+        click(dialog(), "去设置");
+        assertScreen(next(home), SetPayPwd1Activity.class, "设置支付密码", "请设置6位数字支付密码");
+    }
+
+    @Test
+    public void repliedRiskRequestOpensItsDetails() {
+        MerchantServer.Account merchant = merchant("13900007103");
+        merchant.addReplyRequest("R1001", "P2001", "请上传该笔交易的购物小票", "1", "2");
+        Activity home = logIn(merchant.phone);
+        clickItem(home.getWindow().getDecorView(), "回复资料");
+        Activity manage = next(home);
+        await(() -> texts(manage).contains("请上传该笔交易的购物小票"));
+        assertTrue(texts(manage).contains("已回复"));
+        clickItem(manage.getWindow().getDecorView(), "请上传该笔交易的购物小票");
+        assertScreen(next(manage), HMDDetailAct.class, "回复详情", "历史记录");
+    }
+
+    @Test
+    public void profitIncomeRowOpensItsDetails() {
+        MerchantServer.Account merchant = merchant("13900007104");
+        merchant.profits.put("2026-12-01", new BigDecimal("3.2"));
+        merchant.profitsWithdrawn.put("2026-12-02", new BigDecimal("1"));
+        Activity home = logIn(merchant.phone);
+        clickItem(home.getWindow().getDecorView(), "收益钱包");
+        Activity profit = next(home);
+        click(profit, "明细");
+        Activity records = next(profit);
+        await(() -> texts(records).containsAll(Arrays.asList("+3.20", "-1.00")));
+        clickItem(records.getWindow().getDecorView(), "+3.20");
+        assertScreen(next(records), ProfitInInfoActivity.class, "收益详情", "推广收益", "+3.20元",
+                "2026-12-01");
+    }
+
+    private static void assertScreen(Activity screen, Class<?> expected, String... shown) {
+        assertEquals(expected, screen.getClass());
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    private static Activity awaitNext(Activity from) {
+        Activity[] next = new Activity[1];
+        await(() -> (next[0] = next(from)) != null);
+        return next[0];
+    }
+
+    /** An approved merchant (merStatus 4) of the server stand-in. */
+    private static MerchantServer.Account merchant(String phone) {
+        MerchantServer.Account merchant = server().addAccount(phone, "abc123");
+        merchant.merchantNo = "M" + phone;
+        merchant.merStatus = "4";
+        merchant.merchantName = "好运小店";
+        return merchant;
+    }
+
+    /** Logs in through the login screen. */
+    private static Activity logIn(String phone) {
+        AppDriver.pointAppAtServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity login = launch(LoginActivity.class, new Intent());
+        await(() -> !MyApplication.publicKey.isEmpty());
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "abc123");
+        click(login, "登录");
+        return awaitNext(login);
+    }
+}

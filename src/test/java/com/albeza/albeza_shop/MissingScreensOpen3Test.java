@@ -1,0 +1,128 @@
+package com.albeza.albeza_shop;
+
+import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitScreen;
+import static com.albeza.albeza_shop.AppDriver.click;
+import static com.albeza.albeza_shop.AppDriver.clickItem;
+import static com.albeza.albeza_shop.AppDriver.launch;
+import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.server;
+import static com.albeza.albeza_shop.AppDriver.texts;
+import static com.albeza.albeza_shop.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.MyMerchantNameAct;
+import com.albeza.albeza_shop.activity.RechargeBuyInfoActivity;
+import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
+import com.albeza.albeza_shop.activity.UpdateServeActivity;
+import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.server.MerchantServer;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 7: the detail screens that open from a row the server lists (coupons bought and used, collection services)
+ * and the merchant-name screen open from the screens that start them, reached from the login screen as an approved
+ * merchant of the server stand-in would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensOpen3Test {
+
+    @Test
+    public void boughtCouponOpensItsDetails() {
+        MerchantServer.Account merchant = merchant("13900007301");
+        merchant.addCoupon("超级积分券", 100, 60, 4, "2026-01-01 00:00:00", "2099-12-31 23:59:59");
+        Activity bought = recordsOfSuperPoints(logIn(merchant), R.id.layout_gmjl, "超级积分券");
+        clickItem(bought.getWindow().getDecorView(), "超级积分券");
+        assertScreen(next(bought), RechargeBuyInfoActivity.class, "购买详情", "超级积分券", "100", "60", "4");
+    }
+
+    @Test
+    public void usedCouponsOpenTheirDeduction() {
+        MerchantServer.Account merchant = merchant("13900007302");
+        merchant.addUsedCoupons("J0001,J0002", "1", "1.20", "2026-12-01 10:00:00");
+        Activity used = recordsOfSuperPoints(logIn(merchant), R.id.layout_dkjl, "抵扣交易手续费");
+        clickItem(used.getWindow().getDecorView(), "抵扣交易手续费");
+        assertScreen(next(used), RechargerSellInfoOkActivity.class, "抵扣详情", "J0001,J0002", "-1.20");
+    }
+
+    @Test
+    public void upgradableServiceOpensUpdate() {
+        MerchantServer.Account merchant = merchant("13900007303");
+        merchant.addProduct("B01", "扫码收款", "4", "QR8001", true);
+        Activity home = logIn(merchant);
+        click(home, R.id.tv_my);
+        click(home, R.id.hv_receive_serve);
+        Activity services = next(home);
+        await(() -> texts(services).contains("扫码收款"));
+        click(services, "升级");
+        assertScreen(next(services), UpdateServeActivity.class, "更新服务", "收款码", "QR8001");
+    }
+
+    @Test
+    public void businessInfoOpensMerchantName() {
+        MerchantServer.Account merchant = merchant("13900007304");
+        merchant.province = "江西省";
+        merchant.city = "南昌市";
+        merchant.district = "东湖区";
+        Activity home = logIn(merchant);
+        click(home, R.id.tv_my);
+        click(home, R.id.hv_business_address);
+        Activity info = awaitScreen(home);
+        await(() -> texts(info).contains("江西省-南昌市-东湖区"));
+        click(info, R.id.txt_name_update);
+        assertScreen(next(info), MyMerchantNameAct.class, "商家名称", "好运小店", "保存");
+    }
+
+    /** Opens 超级积分 from the shop tab, then its list behind {@code entry}, once it shows {@code row}. */
+    private static Activity recordsOfSuperPoints(Activity home, int entry, String row) {
+        click(home, R.id.rl_super_integral);
+        Activity points = awaitScreen(home);
+        click(points, entry);
+        Activity records = next(points);
+        await(() -> texts(records).contains(row));
+        return records;
+    }
+
+    private static void assertScreen(Activity screen, Class<?> expected, String... shown) {
+        assertEquals(expected, screen.getClass());
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    /** An approved merchant (merStatus 4) of the server stand-in. */
+    private static MerchantServer.Account merchant(String phone) {
+        MerchantServer.Account merchant = server().addAccount(phone, "abc123");
+        merchant.merchantNo = "M" + phone;
+        merchant.merStatus = "4";
+        merchant.merchantName = "好运小店";
+        return merchant;
+    }
+
+    private static Activity logIn(MerchantServer.Account merchant) {
+        AppDriver.pointAppAtServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity login = launch(LoginActivity.class, new Intent());
+        await(() -> !MyApplication.publicKey.isEmpty());
+        type(login, R.id.et_phone, merchant.phone);
+        type(login, R.id.et_pwd, "abc123");
+        click(login, "登录");
+        Activity[] home = new Activity[1];
+        await(() -> (home[0] = next(login)) != null);
+        return home[0];
+    }
+}

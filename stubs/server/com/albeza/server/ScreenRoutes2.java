@@ -1,0 +1,105 @@
+/*
+ * Part of the merchant server stand-in (see MerchantServer): the lists and the merchant data that four screens
+ * are opened from — super-point coupons bought (RechargeBuyActivity) and the fees they paid
+ * (RechargeSellActivity), the collection services (CollectionServeActivity), the trading-address limit and the
+ * business address, type and name (MyFragment, MyBusinessInfoAct) — answered from what the server holds for the
+ * account of the request's token. The platform sets no regional limit on trading addresses, and an approved
+ * merchant (merStatus 4) may change its name, address and type.
+ */
+package com.albeza.server;
+
+import static com.albeza.server.MerchantServer.empty;
+import static com.albeza.server.MerchantServer.fail;
+import static com.albeza.server.MerchantServer.map;
+import static com.albeza.server.MerchantServer.ok;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+final class ScreenRoutes2 {
+
+    static final int PAGE_SIZE = 10;
+
+    private ScreenRoutes2() {
+    }
+
+    static void register(MerchantServer s) {
+        merchant(s, "rechargeReturn/getCoupons", (a, p) -> {
+            // usable coupons first, then the expired or used-up ones, paged together
+            String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            List<Map<String, Object>> all = new ArrayList<>(a.coupons);
+            all.sort(Comparator.comparing((Map<String, Object> c) -> !usable(c, now)));
+            List<Map<String, Object>> avai = new ArrayList<>();
+            List<Map<String, Object>> dis = new ArrayList<>();
+            for (Map<String, Object> c : page(all, p.get("page"))) {
+                (usable(c, now) ? avai : dis).add(c);
+            }
+            return ok(map("avaiCoupons", avai, "disCoupons", dis, "total_page", pages(all)));
+        });
+
+        merchant(s, "rechargeReturn/getUsedCoupons", (a, p) -> ok(map("coupons",
+                page(new ArrayList<>(a.usedCoupons), p.get("page")), "total_page", pages(a.usedCoupons))));
+
+        merchant(s, "merchant/getProduct", (a, p) -> {
+            int number = pageNumber(p.get("p"));
+            List<Map<String, Object>> page = page(new ArrayList<>(a.products), p.get("p"));
+            return ok(map("res", map("content", page, "firstPage", number == 1,
+                    "lastPage", number >= pages(a.products), "totalElements", a.products.size())));
+        });
+
+        BiFunction<MerchantServer.Account, Map<String, String>, Object> addressLimit =
+                (a, p) -> ok(map("all", "all", "city", "", "provinces", ""));
+        merchant(s, "merchant/getAddressLimit", addressLimit);
+        merchant(s, "mer/getAddressLimit", addressLimit);
+
+        merchant(s, "mer/getMerAddrAndType", (a, p) -> {
+            String may = "4".equals(a.merStatus) ? "1" : "0";
+            String tip = "商户审核通过后才能修改";
+            return ok(map("merchantName", a.merchantName, "province", a.province, "city", a.city,
+                    "district", a.district, "detailAddress", a.detailAddress, "acqMerchantTypeNo", a.merchantTypeNo,
+                    "acqMerchantTypeName", a.merchantTypeName, "explainMsg", "", "explainTypeMsg", "",
+                    "explainNameMsg", "0", "updateSwitch", "1", "nameUpdateSwitch", "1", "isUpdate", may,
+                    "isUpdateType", may, "isUpdateName", may, "tip", tip, "tipType", tip, "tipName", tip));
+        });
+    }
+
+    /** Whether a coupon still has a balance and is not past its end. */
+    private static boolean usable(Map<String, Object> coupon, String now) {
+        return (Integer) coupon.get("balance") > 0 && now.compareTo((String) coupon.get("endTime")) <= 0;
+    }
+
+    /** The rows of a 1-based page. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String number) {
+        int from = Math.min(rows.size(), (pageNumber(number) - 1) * PAGE_SIZE);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+    }
+
+    private static int pages(List<?> rows) {
+        return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+    }
+
+    private static int pageNumber(String s) {
+        try {
+            return Math.max(1, Integer.parseInt(s.trim()));
+        } catch (RuntimeException e) {
+            return 1;
+        }
+    }
+
+    /** A call of a logged-in merchant (a user with a merchant number). */
+    private static void merchant(MerchantServer s, String path,
+            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
+        s.route(path, p -> {
+            MerchantServer.Account a = s.tokens.get(String.valueOf(p.get("token")));
+            if (a == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            return empty(a.merchantNo) ? fail("请先完善资料") : handler.apply(a, p);
+        });
+    }
+}
