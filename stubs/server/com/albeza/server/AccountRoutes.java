@@ -168,9 +168,9 @@ final class AccountRoutes {
     static Map<String, Object> loginBody(MerchantServer.Account a, String token) {
         return map("user_id", a.userId, "user_name", a.userName, "merchantName", a.merchantName,
                 "mobilephone", a.phone, "merStatus", a.merStatus, "entity_id", a.merchantNo, "manage", a.manage,
-                "bp_type", "", "pay_pwd", !empty(a.payPwd), "showSuperPush", "0", "recommendedSource", "",
-                "superPushBpId", "",
-                "agentNo", "", "parentNode", "", "superPushMsg", "", "showMyCard", "0", "cmAgentNo", "",
+                "bp_type", "", "pay_pwd", !empty(a.payPwd), "showSuperPush", "0",
+                "recommendedSource", empty(a.recommender) ? "" : "1", "superPushBpId", a.superPushBpId,
+                "agentNo", a.agentNo, "parentNode", "", "superPushMsg", "", "showMyCard", "0", "cmAgentNo", "",
                 "agentControl", "0", "newFlag", "0", "perAgent", "0", "hpId", "", "userCode", a.userId, "ally", "0",
                 "riskControl", a.replyRequests.isEmpty() ? "0" : "1",
                 "answerControl", ScreenRoutes.awaitsReply(a) ? "1" : "0", "authCode", token.substring(0, 8),

@@ -96,12 +96,37 @@ public class MerchantServer {
         public String payPwd = "";
         public final Map<String, BigDecimal> profitsWithdrawn = new ConcurrentHashMap<>();
         public final List<Map<String, Object>> replyRequests = new CopyOnWriteArrayList<>();
+        // What ScreenRoutes3 answers from: the agent and product a referral (recommender) offers this user, and
+        // the onboarding photos the merchant sent, each with the review's verdict.
+        public String agentNo = "", superPushBpId = "";
+        public final List<Map<String, Object>> photos = new CopyOnWriteArrayList<>();
+
+        /** A photo sent for item mriId (9 ID front, 10 ID back, 8 hand-held, 11 bank card); refused: send again. */
+        public void addPhoto(String mriId, String itemName, boolean refused) {
+            photos.add(map("mri_id", mriId, "item_name", itemName, "photo", "", "content", "",
+                    "status", refused ? "2" : "1"));
+        }
 
         /** A request to reply about a payment; merStatus "0" not replied, "1" reply refused, "2" replied. */
         public void addReplyRequest(String orderNo, String origOrderNo, String riskDealMsg, String riskStatus,
                 String merStatus) {
             replyRequests.add(0, map("orderNo", orderNo, "origOrderNo", origOrderNo, "riskDealMsg", riskDealMsg,
                     "riskStatus", riskStatus, "merStatus", merStatus, "createTime", System.currentTimeMillis()));
+        }
+        // What ScreenRoutes4 answers from: the goods of this merchant's shop (its shop id is its userId), the orders
+        // placed and bill numbers issued to it, and the card readers bound to it.
+        public final List<Map<String, Object>> goods = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> terminals = new CopyOnWriteArrayList<>();
+
+        /** Goods of the shop at a price in yuan ("12.50"). */
+        public void addGoods(String name, String price) {
+            goods.add(map("name", name, "shop_price", price, "goods_img", "", "amount", 0));
+        }
+
+        /** A card reader bound for a collection service. */
+        public void addTerminal(String sn, String typeName, String bpName) {
+            terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
     }
 
@@ -138,6 +163,8 @@ public class MerchantServer {
         UpdateRoutes.register(this);
         ScreenRoutes2.register(this);
         ScreenRoutes.register(this);
+        ScreenRoutes3.register(this);
+        ScreenRoutes4.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

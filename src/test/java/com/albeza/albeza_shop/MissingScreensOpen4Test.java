@@ -1,0 +1,104 @@
+package com.albeza.albeza_shop;
+
+import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.click;
+import static com.albeza.albeza_shop.AppDriver.clickItem;
+import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.launch;
+import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.server;
+import static com.albeza.albeza_shop.AppDriver.texts;
+import static com.albeza.albeza_shop.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.albeza.albeza_shop.activity.ChooseImageActivity;
+import com.albeza.albeza_shop.activity.IntoStep2Activity;
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.server.MerchantServer;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 7: the referred user's onboarding step and the photo chooser of a refused collection service open from the
+ * screens that start them, once the server stand-in answers what those wait for; reached from the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensOpen4Test {
+
+    @Test
+    public void referredUserCompletingDetailsOpensOnboardingStep() {
+        MerchantServer.Account user = server().addAccount("13900007401", "abc123");
+        user.recommender = "10001";
+        user.agentNo = "A1001";
+        user.superPushBpId = "B01";
+        Activity home = logIn(user.phone);
+        click(home, R.id.shop_quick_collection_tv);
+        String prompt = "您还未完善资料，请先完善资料";
+        await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(prompt));
+        click(dialog(), "确定");
+        assertScreen(awaitNext(home), IntoStep2Activity.class, "商户认证", "经营类目", "身份证正面",
+                "手持身份证");
+    }
+
+    @Test
+    public void refusedPhotoOfServiceOpensChooser() {
+        MerchantServer.Account merchant = server().addAccount("13900007402", "abc123");
+        merchant.merchantNo = "M13900007402";
+        merchant.merStatus = "4";
+        merchant.merchantName = "好运小店";
+        merchant.addProduct("B01", "扫码收款", "3", "", false);
+        merchant.addPhoto("9", "身份证正面", false);
+        merchant.addPhoto("11", "银行卡正面", true);
+        Activity home = logIn(merchant.phone);
+        click(home, R.id.tv_my);
+        click(home, R.id.hv_receive_serve);
+        Activity services = next(home);
+        await(() -> texts(services).contains("扫码收款"));
+        clickItem(services.getWindow().getDecorView(), "扫码收款");
+        Activity detail = next(services);
+        await(() -> texts(detail).contains("银行卡正面不清晰"));
+        click(detail, R.id.serve_detail_certificate);
+        Activity photos = awaitNext(detail);
+        clickItem(photos.getWindow().getDecorView(), "银行卡正面");
+        assertScreen(next(photos), ChooseImageActivity.class, "银行卡正面");
+    }
+
+    private static void assertScreen(Activity screen, Class<?> expected, String... shown) {
+        assertEquals(expected, screen.getClass());
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    private static Activity awaitNext(Activity from) {
+        Activity[] next = new Activity[1];
+        await(() -> (next[0] = next(from)) != null);
+        return next[0];
+    }
+
+    /** Logs in through the login screen. */
+    private static Activity logIn(String phone) {
+        AppDriver.pointAppAtServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Activity login = launch(LoginActivity.class, new Intent());
+        await(() -> !MyApplication.publicKey.isEmpty());
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "abc123");
+        click(login, "登录");
+        return awaitNext(login);
+    }
+}

@@ -1,0 +1,95 @@
+/*
+ * Part of the merchant server stand-in (see MerchantServer): what two onboarding screens wait for before they open —
+ * the materials a referred user's product requires (AllUtils "完善资料" -> IntoStep2Activity), and a refused
+ * collection service's details with the channel its photos are checked through (ServeDetailActivity ->
+ * ServerPhotoActivity -> ChooseImageActivity) — answered from what the server holds for the account of the
+ * request's token.
+ */
+package com.albeza.server;
+
+import static com.albeza.server.MerchantServer.empty;
+import static com.albeza.server.MerchantServer.fail;
+import static com.albeza.server.MerchantServer.map;
+import static com.albeza.server.MerchantServer.ok;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.stream.Collectors;
+
+final class ScreenRoutes3 {
+
+    /** The platform's onboarding materials: photos (item id, name) and the business category choice (item 37). */
+    private static final String[][] PHOTO_ITEMS = {{"9", "身份证正面"}, {"10", "身份证反面"}, {"8", "手持身份证"},
+            {"11", "银行卡正面"}};
+    private static final String[][] FORM_ITEMS = {{"37", "经营类目"}};
+
+    /** The liveness / OCR channels the platform checks with, and their spares. */
+    private static final String LIVENESS = "JSKJ", LIVENESS_SPARE = "XSKJ", OCR = "JSKJ", OCR_SPARE = "YLSW";
+
+    private ScreenRoutes3() {
+    }
+
+    static void register(MerchantServer s) {
+        // The materials of the product a referral offers; only that product, through its agent, and only once.
+        user(s, "merchant/getRequire", (a, p) -> {
+            if (!empty(a.merchantNo)) {
+                return fail("您已完善资料");
+            }
+            if (empty(a.superPushBpId) || !a.superPushBpId.equals(p.get("bpId"))
+                    || !a.agentNo.equals(String.valueOf(p.get("agentNo")))) {
+                return fail("该推广产品不存在");
+            }
+            return ok(map("ariList", items(PHOTO_ITEMS, a.superPushBpId), "prayerList", items(FORM_ITEMS,
+                    a.superPushBpId)));
+        });
+
+        user(s, "autoCheck/getAutoMbpChannel", (a, p) -> ok(map("autoMbpChannel", LIVENESS,
+                "autoMbpChannel_spare", LIVENESS_SPARE, "ocr", OCR, "ocr_spare", OCR_SPARE)));
+
+        // A service applied for, with the photos sent and the review's verdict on each; refused ones give the cause.
+        user(s, "merchant/fialMerCombo", (a, p) -> {
+            Map<String, Object> product = a.products.stream().filter(x -> x.get("bp_id").equals(p.get("bpId")))
+                    .findFirst().orElse(null);
+            if (empty(a.merchantNo) || product == null) {
+                return fail("该收款服务不存在");
+            }
+            String refused = a.photos.stream().filter(x -> "2".equals(x.get("status")))
+                    .map(x -> x.get("item_name") + "不清晰").collect(Collectors.joining("，"));
+            return ok(map("status", product.get("status"), "remark", product.get("remark"),
+                    "fialCause", "3".equals(product.get("status")) ? refused : "",
+                    "itemPhoto", copies(a.photos), "itemPrayer", new ArrayList<>(), "management", new ArrayList<>(),
+                    "merInfo", map("merchant_name", a.merchantName, "lawyer", a.userName, "id_card_no", "",
+                            "sn", ""),
+                    "rateList", new ArrayList<>(), "quotaList", new ArrayList<>()));
+        });
+    }
+
+    private static List<Map<String, Object>> items(String[][] items, String bpId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String[] item : items) {
+            out.add(map("item_id", Integer.parseInt(item[0]), "item_name", item[1], "photo", "", "remark", "",
+                    "requiredStr", "1", "service_pic_name", bpId + "_" + item[0]));
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> copies(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            out.add(new LinkedHashMap<>(row));
+        }
+        return out;
+    }
+
+    /** A call of a logged-in user (with or without a merchant number). */
+    private static void user(MerchantServer s, String path,
+            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
+        s.route(path, p -> {
+            MerchantServer.Account a = s.tokens.get(String.valueOf(p.get("token")));
+            return a == null ? fail("登录已失效，请重新登录") : handler.apply(a, p);
+        });
+    }
+}
