@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -215,6 +216,19 @@ public class MerchantServer {
         adverts.put(code, map("type", "pic", "img", url() + "advAuth/media.png", "video", "", "link", link,
                 "title", title, "secondTtype", "", "indexNumber", "1", "effNumber", String.valueOf(effNumber),
                 "timeNumber", String.valueOf(timeNumber)));
+    }
+
+    /** A call of a logged-in user, found by the request's token. */
+    void userRoute(String path, BiFunction<Account, Map<String, String>, Object> handler) {
+        route(path, p -> {
+            Account a = tokens.get(String.valueOf(p.get("token")));
+            return a == null ? fail("登录已失效，请重新登录") : handler.apply(a, p);
+        });
+    }
+
+    /** A call of a logged-in user who is a merchant (has a merchant number). */
+    void merchantRoute(String path, BiFunction<Account, Map<String, String>, Object> handler) {
+        userRoute(path, (a, p) -> empty(a.merchantNo) ? fail("请先完善资料") : handler.apply(a, p));
     }
 
     void route(String path, Function<Map<String, String>, Object> handler) {

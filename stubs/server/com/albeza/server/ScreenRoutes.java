@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 final class ScreenRoutes {
 
@@ -30,11 +29,11 @@ final class ScreenRoutes {
     }
 
     static void register(MerchantServer s) {
-        merchant(s, "settle/selectSettleMoney", (a, p) -> a.unsettled.signum() > 0
+        s.merchantRoute("settle/selectSettleMoney", (a, p) -> a.unsettled.signum() > 0
                 ? ok(map("settleMoney", yuan(a.unsettled))) : fail("暂无可提现金额"));
 
         // Quick collection (source 2) only; the merchant pays it with a payment password, set once.
-        merchant(s, "gather/getGatherCode", (a, p) -> {
+        s.merchantRoute("gather/getGatherCode", (a, p) -> {
             if (!"2".equals(p.get("source"))) {
                 return fail("暂不支持该收款方式");
             }
@@ -45,10 +44,10 @@ final class ScreenRoutes {
                     "pay_pwd", empty(a.payPwd) ? "0" : "1"));
         });
 
-        merchant(s, "riskhandle/newestanswer", (a, p) -> ok(map("answers", new ArrayList<>(a.replyRequests))));
+        s.merchantRoute("riskhandle/newestanswer", (a, p) -> ok(map("answers", new ArrayList<>(a.replyRequests))));
 
         // Profit earned (IN) or withdrawn (OUT) per day, newest first; "object" is the number of pages.
-        merchant(s, "cloudPay/cloudPayProfitDetail", (a, p) -> {
+        s.merchantRoute("cloudPay/cloudPayProfitDetail", (a, p) -> {
             boolean in = "IN".equals(p.get("operType"));
             if (!in && !"OUT".equals(p.get("operType"))) {
                 return fail("operType错误");
@@ -82,17 +81,5 @@ final class ScreenRoutes {
         } catch (RuntimeException e) {
             return 1;
         }
-    }
-
-    /** A call of a logged-in merchant (a user with a merchant number). */
-    private static void merchant(MerchantServer s, String path,
-            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
-        s.route(path, p -> {
-            MerchantServer.Account a = s.tokens.get(String.valueOf(p.get("token")));
-            if (a == null) {
-                return fail("登录已失效，请重新登录");
-            }
-            return empty(a.merchantNo) ? fail("请先完善资料") : handler.apply(a, p);
-        });
     }
 }

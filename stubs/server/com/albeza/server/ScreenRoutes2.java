@@ -8,8 +8,6 @@
  */
 package com.albeza.server;
 
-import static com.albeza.server.MerchantServer.empty;
-import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
 
@@ -29,7 +27,7 @@ final class ScreenRoutes2 {
     }
 
     static void register(MerchantServer s) {
-        merchant(s, "rechargeReturn/getCoupons", (a, p) -> {
+        s.merchantRoute("rechargeReturn/getCoupons", (a, p) -> {
             // usable coupons first, then the expired or used-up ones, paged together
             String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
             List<Map<String, Object>> all = new ArrayList<>(a.coupons);
@@ -42,10 +40,10 @@ final class ScreenRoutes2 {
             return ok(map("avaiCoupons", avai, "disCoupons", dis, "total_page", pages(all)));
         });
 
-        merchant(s, "rechargeReturn/getUsedCoupons", (a, p) -> ok(map("coupons",
+        s.merchantRoute("rechargeReturn/getUsedCoupons", (a, p) -> ok(map("coupons",
                 page(new ArrayList<>(a.usedCoupons), p.get("page")), "total_page", pages(a.usedCoupons))));
 
-        merchant(s, "merchant/getProduct", (a, p) -> {
+        s.merchantRoute("merchant/getProduct", (a, p) -> {
             int number = pageNumber(p.get("p"));
             List<Map<String, Object>> page = page(new ArrayList<>(a.products), p.get("p"));
             return ok(map("res", map("content", page, "firstPage", number == 1,
@@ -54,10 +52,10 @@ final class ScreenRoutes2 {
 
         BiFunction<MerchantServer.Account, Map<String, String>, Object> addressLimit =
                 (a, p) -> ok(map("all", "all", "city", "", "provinces", ""));
-        merchant(s, "merchant/getAddressLimit", addressLimit);
-        merchant(s, "mer/getAddressLimit", addressLimit);
+        s.merchantRoute("merchant/getAddressLimit", addressLimit);
+        s.merchantRoute("mer/getAddressLimit", addressLimit);
 
-        merchant(s, "mer/getMerAddrAndType", (a, p) -> {
+        s.merchantRoute("mer/getMerAddrAndType", (a, p) -> {
             String may = "4".equals(a.merStatus) ? "1" : "0";
             String tip = "商户审核通过后才能修改";
             return ok(map("merchantName", a.merchantName, "province", a.province, "city", a.city,
@@ -89,17 +87,5 @@ final class ScreenRoutes2 {
         } catch (RuntimeException e) {
             return 1;
         }
-    }
-
-    /** A call of a logged-in merchant (a user with a merchant number). */
-    private static void merchant(MerchantServer s, String path,
-            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
-        s.route(path, p -> {
-            MerchantServer.Account a = s.tokens.get(String.valueOf(p.get("token")));
-            if (a == null) {
-                return fail("登录已失效，请重新登录");
-            }
-            return empty(a.merchantNo) ? fail("请先完善资料") : handler.apply(a, p);
-        });
     }
 }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 
 final class ScreenRoutes3 {
@@ -34,7 +33,7 @@ final class ScreenRoutes3 {
 
     static void register(MerchantServer s) {
         // The materials of the product a referral offers; only that product, through its agent, and only once.
-        user(s, "merchant/getRequire", (a, p) -> {
+        s.userRoute("merchant/getRequire", (a, p) -> {
             if (!empty(a.merchantNo)) {
                 return fail("您已完善资料");
             }
@@ -46,11 +45,11 @@ final class ScreenRoutes3 {
                     a.superPushBpId)));
         });
 
-        user(s, "autoCheck/getAutoMbpChannel", (a, p) -> ok(map("autoMbpChannel", LIVENESS,
+        s.userRoute("autoCheck/getAutoMbpChannel", (a, p) -> ok(map("autoMbpChannel", LIVENESS,
                 "autoMbpChannel_spare", LIVENESS_SPARE, "ocr", OCR, "ocr_spare", OCR_SPARE)));
 
         // A service applied for, with the photos sent and the review's verdict on each; refused ones give the cause.
-        user(s, "merchant/fialMerCombo", (a, p) -> {
+        s.userRoute("merchant/fialMerCombo", (a, p) -> {
             Map<String, Object> product = a.products.stream().filter(x -> x.get("bp_id").equals(p.get("bpId")))
                     .findFirst().orElse(null);
             if (empty(a.merchantNo) || product == null) {
@@ -82,14 +81,5 @@ final class ScreenRoutes3 {
             out.add(new LinkedHashMap<>(row));
         }
         return out;
-    }
-
-    /** A call of a logged-in user (with or without a merchant number). */
-    private static void user(MerchantServer s, String path,
-            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
-        s.route(path, p -> {
-            MerchantServer.Account a = s.tokens.get(String.valueOf(p.get("token")));
-            return a == null ? fail("登录已失效，请重新登录") : handler.apply(a, p);
-        });
     }
 }

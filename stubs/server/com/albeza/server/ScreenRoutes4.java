@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 final class ScreenRoutes4 {
 
@@ -26,7 +25,7 @@ final class ScreenRoutes4 {
 
     static void register(MerchantServer s) {
         // The goods of the shop whose id (its owner's userId) the request names.
-        user(s, "shopping/shopGoods", (a, p) -> {
+        s.userRoute("shopping/shopGoods", (a, p) -> {
             for (MerchantServer.Account shop : s.accounts.values()) {
                 if (shop.userId != null && shop.userId.equals(p.get("shopId"))) {
                     List<Map<String, Object>> content = new ArrayList<>();
@@ -40,7 +39,7 @@ final class ScreenRoutes4 {
         });
 
         // An order of the amount the buyer settled, paid to this merchant.
-        merchant(s, "mer/shopOrderShow", (a, p) -> {
+        s.merchantRoute("mer/shopOrderShow", (a, p) -> {
             BigDecimal amount;
             try {
                 amount = new BigDecimal(p.get("amount").trim());
@@ -58,7 +57,7 @@ final class ScreenRoutes4 {
         });
 
         // The bill number of the merchant's newest order that has none yet.
-        merchant(s, "mer/billNo", (a, p) -> {
+        s.merchantRoute("mer/billNo", (a, p) -> {
             for (Map<String, Object> order : a.orders) {
                 if (!order.containsKey("billNo")) {
                     String billNo = "B" + s.code(16);
@@ -69,27 +68,12 @@ final class ScreenRoutes4 {
             return fail("请先下单");
         });
 
-        merchant(s, "merchant/boundTerminal", (a, p) -> {
+        s.merchantRoute("merchant/boundTerminal", (a, p) -> {
             List<Map<String, Object>> terList = new ArrayList<>();
             for (Map<String, Object> t : a.terminals) {
                 terList.add(new LinkedHashMap<>(t));
             }
             return ok(map("terList", terList));
         });
-    }
-
-    /** A call of a logged-in user. */
-    private static void user(MerchantServer s, String path,
-            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
-        s.route(path, p -> {
-            MerchantServer.Account a = s.tokens.get(String.valueOf(p.get("token")));
-            return a == null ? fail("登录已失效，请重新登录") : handler.apply(a, p);
-        });
-    }
-
-    /** A call of a logged-in merchant (a user with a merchant number). */
-    private static void merchant(MerchantServer s, String path,
-            BiFunction<MerchantServer.Account, Map<String, String>, Object> handler) {
-        user(s, path, (a, p) -> empty(a.merchantNo) ? fail("请先完善资料") : handler.apply(a, p));
     }
 }
