@@ -125,6 +125,26 @@ public class MerchantServer {
             goods.add(map("name", name, "shop_price", price, "goods_img", "", "amount", 0));
         }
 
+        // Payments collected (card, quick, QR), newest first: what the payment routes store with addPayment and
+        // the record routes read, each a map under the names of the app's record beans (RecordInfo,
+        // RecordDetailInfo): order_no, trans_time (millis), trans_amount (yuan), pay_method ("1" card, "2" "3" "5"
+        // QR, "4" quick), settlement_method ("0" T0, "1" T1), settle_status / settle_status_n, trans_status_n,
+        // and what a route adds: account_no, bank_name, device_sn, acq_reference_no, merchant_fee, isZJX, ...
+        public final List<Map<String, Object>> payments = new CopyOnWriteArrayList<>();
+
+        /** A payment collected now; counts into today's collected sum and the unsettled sum. */
+        public Map<String, Object> addPayment(String orderNo, BigDecimal amount, String payMethod,
+                String settlementMethod) {
+            Map<String, Object> payment = map("order_no", orderNo, "trans_time", System.currentTimeMillis(),
+                    "trans_amount", HomeRoutes.yuan(amount), "pay_method", payMethod,
+                    "settlement_method", settlementMethod, "settle_status", "0", "settle_status_n", "未结算",
+                    "trans_status_n", "交易成功", "merchant_no", merchantNo, "merchant_name", merchantName, "isZJX", "0");
+            payments.add(0, payment);
+            collected.merge(HomeRoutes.today(), amount, BigDecimal::add);
+            unsettled = unsettled.add(amount);
+            return payment;
+        }
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));

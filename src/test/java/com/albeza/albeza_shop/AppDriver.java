@@ -1,7 +1,10 @@
 package com.albeza.albeza_shop;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
@@ -20,8 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -230,5 +237,53 @@ public final class AppDriver {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** An approved merchant (merStatus 4) of the server stand-in, password abc123, merchant number M + phone. */
+    public static MerchantServer.Account merchant(String phone) {
+        MerchantServer.Account merchant = server().addAccount(phone, "abc123");
+        merchant.merchantNo = "M" + phone;
+        merchant.merStatus = "4";
+        merchant.merchantName = "好运小店";
+        return merchant;
+    }
+
+    /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
+    public static Activity openLogin() {
+        pointAppAtServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Activity login = launch(LoginActivity.class, new Intent());
+        await(() -> !MyApplication.publicKey.isEmpty());
+        return login;
+    }
+
+    /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
+    public static Activity logIn(String phone, String password) {
+        Activity login = openLogin();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, "登录");
+        return awaitNext(login);
+    }
+
+    /** Logs in with the password that merchant() gives. */
+    public static Activity logIn(String phone) {
+        return logIn(phone, "abc123");
+    }
+
+    /** Waits for the screen that {@code from} starts next and opens it. */
+    public static Activity awaitNext(Activity from) {
+        Activity[] next = new Activity[1];
+        await(() -> (next[0] = next(from)) != null);
+        return next[0];
+    }
+
+    /** Asserts the screen's class and that it shows each of these texts. */
+    public static void assertScreen(Activity screen, Class<?> expected, String... shown) {
+        assertEquals(expected, screen.getClass());
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
     }
 }

@@ -1,37 +1,29 @@
 package com.albeza.albeza_shop;
 
+import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.launch;
+import static com.albeza.albeza_shop.AppDriver.logIn;
+import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
-import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.MyMerchantNameAct;
 import com.albeza.albeza_shop.activity.RechargeBuyInfoActivity;
 import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
-import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
-
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 7: the detail screens that open from a row the server lists (coupons bought and used, collection services)
@@ -45,7 +37,7 @@ public class MissingScreensOpen3Test {
     public void boughtCouponOpensItsDetails() {
         MerchantServer.Account merchant = merchant("13900007301");
         merchant.addCoupon("超级积分券", 100, 60, 4, "2026-01-01 00:00:00", "2099-12-31 23:59:59");
-        Activity bought = recordsOfSuperPoints(logIn(merchant), R.id.layout_gmjl, "超级积分券");
+        Activity bought = recordsOfSuperPoints(logIn(merchant.phone), R.id.layout_gmjl, "超级积分券");
         clickItem(bought.getWindow().getDecorView(), "超级积分券");
         assertScreen(next(bought), RechargeBuyInfoActivity.class, "购买详情", "超级积分券", "100", "60", "4");
     }
@@ -54,7 +46,7 @@ public class MissingScreensOpen3Test {
     public void usedCouponsOpenTheirDeduction() {
         MerchantServer.Account merchant = merchant("13900007302");
         merchant.addUsedCoupons("J0001,J0002", "1", "1.20", "2026-12-01 10:00:00");
-        Activity used = recordsOfSuperPoints(logIn(merchant), R.id.layout_dkjl, "抵扣交易手续费");
+        Activity used = recordsOfSuperPoints(logIn(merchant.phone), R.id.layout_dkjl, "抵扣交易手续费");
         clickItem(used.getWindow().getDecorView(), "抵扣交易手续费");
         assertScreen(next(used), RechargerSellInfoOkActivity.class, "抵扣详情", "J0001,J0002", "-1.20");
     }
@@ -63,7 +55,7 @@ public class MissingScreensOpen3Test {
     public void upgradableServiceOpensUpdate() {
         MerchantServer.Account merchant = merchant("13900007303");
         merchant.addProduct("B01", "扫码收款", "4", "QR8001", true);
-        Activity home = logIn(merchant);
+        Activity home = logIn(merchant.phone);
         click(home, R.id.tv_my);
         click(home, R.id.hv_receive_serve);
         Activity services = next(home);
@@ -78,7 +70,7 @@ public class MissingScreensOpen3Test {
         merchant.province = "江西省";
         merchant.city = "南昌市";
         merchant.district = "东湖区";
-        Activity home = logIn(merchant);
+        Activity home = logIn(merchant.phone);
         click(home, R.id.tv_my);
         click(home, R.id.hv_business_address);
         Activity info = awaitScreen(home);
@@ -95,34 +87,5 @@ public class MissingScreensOpen3Test {
         Activity records = next(points);
         await(() -> texts(records).contains(row));
         return records;
-    }
-
-    private static void assertScreen(Activity screen, Class<?> expected, String... shown) {
-        assertEquals(expected, screen.getClass());
-        List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
-    }
-
-    /** An approved merchant (merStatus 4) of the server stand-in. */
-    private static MerchantServer.Account merchant(String phone) {
-        MerchantServer.Account merchant = server().addAccount(phone, "abc123");
-        merchant.merchantNo = "M" + phone;
-        merchant.merStatus = "4";
-        merchant.merchantName = "好运小店";
-        return merchant;
-    }
-
-    private static Activity logIn(MerchantServer.Account merchant) {
-        AppDriver.pointAppAtServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity login = launch(LoginActivity.class, new Intent());
-        await(() -> !MyApplication.publicKey.isEmpty());
-        type(login, R.id.et_phone, merchant.phone);
-        type(login, R.id.et_pwd, "abc123");
-        click(login, "登录");
-        Activity[] home = new Activity[1];
-        await(() -> (home[0] = next(login)) != null);
-        return home[0];
     }
 }

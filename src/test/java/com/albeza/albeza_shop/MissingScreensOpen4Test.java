@@ -1,35 +1,27 @@
 package com.albeza.albeza_shop;
 
+import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.launch;
+import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.albeza.albeza_shop.activity.ChooseImageActivity;
 import com.albeza.albeza_shop.activity.IntoStep2Activity;
-import com.albeza.albeza_shop.activity.LoginActivity;
-import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
-
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 7: the referred user's onboarding step and the photo chooser of a refused collection service open from the
@@ -74,31 +66,5 @@ public class MissingScreensOpen4Test {
         Activity photos = awaitNext(detail);
         clickItem(photos.getWindow().getDecorView(), "银行卡正面");
         assertScreen(next(photos), ChooseImageActivity.class, "银行卡正面");
-    }
-
-    private static void assertScreen(Activity screen, Class<?> expected, String... shown) {
-        assertEquals(expected, screen.getClass());
-        List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
-    }
-
-    private static Activity awaitNext(Activity from) {
-        Activity[] next = new Activity[1];
-        await(() -> (next[0] = next(from)) != null);
-        return next[0];
-    }
-
-    /** Logs in through the login screen. */
-    private static Activity logIn(String phone) {
-        AppDriver.pointAppAtServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        Activity login = launch(LoginActivity.class, new Intent());
-        await(() -> !MyApplication.publicKey.isEmpty());
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "abc123");
-        click(login, "登录");
-        return awaitNext(login);
     }
 }

@@ -3,7 +3,9 @@ package com.albeza.albeza_shop.account;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.launch;
+import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.openLogin;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
@@ -11,17 +13,12 @@ import static com.albeza.albeza_shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.albeza.albeza_shop.AppDriver;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.HomeActivity;
-import com.albeza.albeza_shop.activity.LoginActivity;
-import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
 
 import java.math.BigDecimal;
@@ -31,7 +28,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: a registered merchant logs in and sees the home tab with the shop's figures from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,26 +72,5 @@ public class LoginTest {
         click(login, "登录");
         await(() -> "该手机号未注册".equals(toast()));
         assertFalse(login.isFinishing());
-    }
-
-    /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
-    static Activity openLogin() {
-        AppDriver.pointAppAtServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity login = launch(LoginActivity.class, new Intent());
-        await(() -> !MyApplication.publicKey.isEmpty());
-        return login;
-    }
-
-    /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
-    static Activity logIn(String phone, String password) {
-        Activity login = openLogin();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, password);
-        click(login, "登录");
-        Activity[] home = new Activity[1];
-        await(() -> (home[0] = next(login)) != null);
-        return home[0];
     }
 }

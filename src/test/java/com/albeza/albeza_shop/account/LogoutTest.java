@@ -2,6 +2,8 @@ package com.albeza.albeza_shop.account;
 
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.logIn;
+import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.texts;
@@ -16,7 +18,6 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.MoreActivity;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.server.MerchantServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +57,7 @@ public class LogoutTest {
     }
 
     private static Activity logInMerchant(String phone) {
-        MerchantServer.Account merchant = server().addAccount(phone, "abc123");
-        merchant.merchantNo = "M" + phone;
-        merchant.merStatus = "4";
-        return LoginTest.logIn(phone, "abc123");
+        merchant(phone);
+        return logIn(phone);
     }
 }
