@@ -21,6 +21,7 @@ import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +43,7 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
 
     private static MerchantServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -63,9 +67,16 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Comes back to a screen when the one it started has closed: it pauses and resumes, as under Android. */
+    public static void back(Activity screen) {
+        controllers.get(screen).pause().resume();
+        idle();
     }
 
     /** Opens the screen that {@code from} started last, as Android would. */
@@ -185,8 +196,10 @@ public final class AppDriver {
         return null;
     }
 
+    /** Types into the field of this id (of a LabelEditText: its edit box). */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        View field = activity.findViewById(id);
+        ((EditText) (field instanceof EditText ? field : field.findViewById(R.id.et_input))).setText(text);
         idle();
     }
 
@@ -261,7 +274,11 @@ public final class AppDriver {
 
     /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
     public static Activity logIn(String phone, String password) {
-        Activity login = openLogin();
+        return logIn(openLogin(), phone, password);
+    }
+
+    /** Types phone and password on this login screen and taps 登录; returns the screen that opens. */
+    public static Activity logIn(Activity login, String phone, String password) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
@@ -271,6 +288,25 @@ public final class AppDriver {
     /** Logs in with the password that merchant() gives. */
     public static Activity logIn(String phone) {
         return logIn(phone, "abc123");
+    }
+
+    /** Types phone and password on this login screen and taps 登录; returns the refusal it shows. */
+    public static String refusedLogIn(Activity login, String phone, String password) {
+        ShadowToast.reset();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, "登录");
+        await(() -> toast() != null);
+        return toast();
+    }
+
+    /** Logs in as a new approved merchant, taps the My tab's row of this id and returns the screen it opens. */
+    public static Activity openMyRow(String phone, int row) {
+        merchant(phone);
+        Activity home = logIn(phone);
+        click(home, R.id.tv_my);
+        click(home, row);
+        return awaitNext(home);
     }
 
     /** Waits for the screen that {@code from} starts next and opens it. */
