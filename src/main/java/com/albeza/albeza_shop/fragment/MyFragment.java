@@ -161,6 +161,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         setViewOnclickListener(R.id.hv_settle_card, this);
         setViewOnclickListener(R.id.hv_business_address, this);
         setViewOnclickListener(R.id.hv_capial_loss, this);
+        setViewOnclickListener(R.id.hv_clerk_manage, this);
         getViewById(R.id.hv_contact_we).setOnClickListener(this);
         hv_merchantNews.setOnClickListener(this);
         hv_helpCenter.setOnClickListener(this);
