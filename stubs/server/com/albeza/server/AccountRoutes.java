@@ -168,14 +168,14 @@ final class AccountRoutes {
     static Map<String, Object> loginBody(MerchantServer.Account a, String token) {
         return map("user_id", a.userId, "user_name", a.userName, "merchantName", a.merchantName,
                 "mobilephone", a.phone, "merStatus", a.merStatus, "entity_id", a.merchantNo, "manage", a.manage,
-                "bp_type", "", "pay_pwd", !empty(a.payPwd), "showSuperPush", "0",
+                "bp_type", "", "pay_pwd", !empty(a.payPwd), "showSuperPush", a.showSuperPush,
                 "recommendedSource", empty(a.recommender) ? "" : "1", "superPushBpId", a.superPushBpId,
                 "agentNo", a.agentNo, "parentNode", "", "superPushMsg", "", "showMyCard", "0", "cmAgentNo", "",
-                "agentControl", "0", "newFlag", "0", "perAgent", "0", "hpId", "", "userCode", a.userId, "ally", "0",
+                "agentControl", "0", "newFlag", "0", "perAgent", "0", "hpId", "", "userCode", a.userId, "ally", a.ally,
                 "riskControl", a.replyRequests.isEmpty() ? "0" : "1",
                 "answerControl", ScreenRoutes.awaitsReply(a) ? "1" : "0", "authCode", token.substring(0, 8),
-                "showSurveyMenu", false, "showSurveyRedDot", false, "businessNo", "", "vipScoreKey", "",
-                "showVipScore", "0", "isReexamineTip", "0", "reexamineTipMsg", "", "ocrFailNumber", 3,
+                "showSurveyMenu", false, "showSurveyRedDot", false, "businessNo", a.businessNo, "vipScoreKey", a.vipScoreKey,
+                "showVipScore", a.showVipScore, "isReexamineTip", "0", "reexamineTipMsg", "", "ocrFailNumber", 3,
                 "showLocation", "0");
     }
 }

@@ -149,6 +149,15 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
+        // What the promotion routes answer from (issue 24: SuperPushRoutes, AdvertRoutes, ShopRoutes): the login flags
+        // of the referral tab (empty: tab 2 is the shop list instead, and hidden), the VIP tab and the ally grid item,
+        // the VIP page's business number and sign key, when the user registered, the card referral profit is
+        // withdrawn to and the withdrawals made (newest first), and the trade shop this user keeps (listed when named).
+        public String showSuperPush = "0", showVipScore = "0", ally = "0", businessNo = "", vipScoreKey = "";
+        public long registered = System.currentTimeMillis();
+        public String bankName = "工商银行", bankNo = "6222020200112233445";
+        public final List<Map<String, Object>> superPushCash = new CopyOnWriteArrayList<>();
+        public String shopName = "", shopAddress = "";
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -187,6 +196,7 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         SettingsRoutes.register(this);
+        SuperPushRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -330,7 +340,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {   // a web page
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

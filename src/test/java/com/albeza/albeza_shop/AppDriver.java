@@ -79,6 +79,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** Comes back to a screen that a full-screen one covered until it closed: it stops and starts again, as under Android. */
+    public static void backToCovered(Activity screen) {
+        controllers.get(screen).pause().stop().restart().start().resume();
+        idle();
+    }
+
     /** Opens the screen that {@code from} started last, as Android would. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
@@ -314,6 +320,14 @@ public final class AppDriver {
         Activity[] next = new Activity[1];
         await(() -> (next[0] = next(from)) != null);
         return next[0];
+    }
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** Asserts the screen's class and that it shows each of these texts. */
