@@ -167,6 +167,8 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The partner's app that the ally page offers for download (AdvertRoutes); null: none published. */
+    public volatile byte[] partnerApk;
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -180,6 +182,7 @@ public class MerchantServer {
     final KeyPair keys;
     private final HttpServer http;
     private int userCount = 10000;
+    private int advertCount;
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -240,13 +243,24 @@ public class MerchantServer {
     }
 
     /**
-     * Offers a picture advert under a code of ConstantsDiff (lancherSp: launch advert, loginOrRegist: login page),
-     * shown at most effNumber times a day, at least timeNumber seconds apart.
+     * Offers an advert under a code of ConstantsDiff (lancherSp: launch advert, loginOrRegist: login page, homeBanner1
+     * and homeBanner3: home banners): a picture of this type ("pic" or "gif") that the launch screen shows for
+     * seconds, at most effNumber times a day and at least timeNumber seconds apart. Each offer gets its own number
+     * (indexNumber, so the app fetches the new picture), returned, and a link that resolves to its page (AdvertRoutes).
      */
-    public void offerAdvert(String code, String title, String link, int effNumber, int timeNumber) {
-        adverts.put(code, map("type", "pic", "img", url() + "advAuth/media.png", "video", "", "link", link,
-                "title", title, "secondTtype", "", "indexNumber", "1", "effNumber", String.valueOf(effNumber),
+    public synchronized String offerAdvert(String code, String type, String title, int seconds, int effNumber,
+            int timeNumber) {
+        int n = ++advertCount;
+        adverts.put(code, map("type", type, "img", url() + "advAuth/media?type=" + type + "&id=" + n, "video", "",
+                "link", url() + "advAuth/adLink?id=" + n, "title", title, "secondTtype", String.valueOf(seconds),
+                "indexNumber", String.valueOf(n), "effNumber", String.valueOf(effNumber),
                 "timeNumber", String.valueOf(timeNumber)));
+        return String.valueOf(n);
+    }
+
+    /** Takes the advert of a code off: the query finds none, and its link no longer resolves. */
+    public void withdrawAdvert(String code) {
+        adverts.remove(code);
     }
 
     /** A call of a logged-in user, found by the request's token. */

@@ -772,7 +772,7 @@ public class WebViewActivity extends BaseWebViewAct {
     }
 
     private void showHelpDialog(final String phone) {
-        new CustomDialog(mContext).setTitles("联系我们").setMessage("客服电话:" + phone.substring(3) + "\n工作日:9:00-20:00\n非工作日9:00-18:00是否拨打？")
+        new CustomDialog(mContext).setTitles("联系我们").setMessage("客服电话:" + phone.substring(4) + "\n工作日:9:00-20:00\n非工作日9:00-18:00是否拨打？")
                 .setPositiveButton("确认", new OnClickListener() {
             @Override
             public void onClick(View view) {

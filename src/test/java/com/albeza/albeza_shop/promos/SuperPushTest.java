@@ -100,6 +100,8 @@ public class SuperPushTest {
         assertScreen(page, WebViewActivity.class, "微企业", "保存");
         assertEquals(server().url() + "superPushClient/superPushShare?recommendedUserId=" + referrer.userId,
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        click(page, "保存");
+        assertEquals("保存成功", toast());
     }
 
     @Test
