@@ -200,6 +200,7 @@ public class MerchantServer {
         ScreenRoutes4.register(this);
         SettingsRoutes.register(this);
         SuperPushRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -216,6 +216,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** Types into the field of the dialog showing now. */
+    public static void type(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        idle();
+    }
+
     /** Grants what the screen asked for, as a user tapping "allow" would. */
     public static void grantRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
