@@ -49,10 +49,14 @@ final class HomeRoutes {
 
         merchant(s, "merchant/getMerchantNotice", (a, p) -> {
             int page = Math.max(1, parseInt(p.get("p")));
-            int total = a.notices.size();
+            List<Map<String, Object>> notices = new ArrayList<>(a.notices);
+            if (!empty(p.get("show_Status"))) { // only the announcements, which pop up on Home
+                notices.removeIf(n -> !"1".equals(n.get("show_status")) && !"2".equals(n.get("show_status")));
+            }
+            int total = notices.size();
             int from = Math.min(total, (page - 1) * PAGE_SIZE);
             int to = Math.min(total, from + PAGE_SIZE);
-            return ok(map("content", new ArrayList<>(a.notices.subList(from, to)), "firstPage", page == 1,
+            return ok(map("content", new ArrayList<>(notices.subList(from, to)), "firstPage", page == 1,
                     "lastPage", to >= total, "totalElements", total));
         });
 

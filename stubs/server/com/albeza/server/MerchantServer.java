@@ -149,6 +149,17 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
+        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
+        public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+
+        /** A notice issued now, put first; show status "1" (shown once) or "2" (once a day) makes it an announcement that pops up on Home within a day. */
+        public void addNotice(String title, String content, String link, String showStatus) {
+            long now = System.currentTimeMillis();
+            notices.add(0, map("nt_id", String.valueOf(notices.size() + 1), "title", title, "content", content,
+                    "link", link, "message_img", "", "title_img", "", "show_status", showStatus, "create_time", now,
+                    "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -158,6 +169,8 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -186,6 +199,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        MessageRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -329,7 +343,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

@@ -280,6 +280,22 @@ public final class AppDriver {
         return next[0];
     }
 
+    /** Pulls a list up at its end, as a finger does to load more: scrolls to the end, then drags the list's parent up. */
+    public static void pullUp(android.widget.AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        View layout = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        idle();
+    }
+
     /** Asserts the screen's class and that it shows each of these texts. */
     public static void assertScreen(Activity screen, Class<?> expected, String... shown) {
         assertEquals(expected, screen.getClass());

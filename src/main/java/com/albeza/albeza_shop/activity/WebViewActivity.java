@@ -41,6 +41,7 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.webview.BaseWebViewAct;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.model.AndroidJS;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABFileUtil;
@@ -439,7 +440,7 @@ public class WebViewActivity extends BaseWebViewAct {
             }
         }, "AndroidJS");//与js交互,js 调java
         try {
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(OkHttpClientManager.getInstance().changeUrl(url));
         } catch (Exception e) {
             e.printStackTrace();
         }
