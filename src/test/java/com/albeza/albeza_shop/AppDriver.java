@@ -69,12 +69,14 @@ public final class AppDriver {
     }
 
     /** Opens the screen that {@code from} started last, as Android would. */
-    @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : open(intent);
+    }
+
+    /** Opens the screen that an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -261,7 +263,12 @@ public final class AppDriver {
 
     /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
     public static Activity logIn(String phone, String password) {
-        Activity login = openLogin();
+        return logIn(openLogin(), phone, password);
+    }
+
+    /** Logs in on this login screen once it has the server's key; returns the screen that opens. */
+    public static Activity logIn(Activity login, String phone, String password) {
+        await(() -> !MyApplication.publicKey.isEmpty());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");

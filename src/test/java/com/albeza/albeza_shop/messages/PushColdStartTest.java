@@ -1,0 +1,60 @@
+package com.albeza.albeza_shop.messages;
+
+import static com.albeza.albeza_shop.AppDriver.click;
+import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.logIn;
+import static com.albeza.albeza_shop.AppDriver.merchant;
+import static com.albeza.albeza_shop.AppDriver.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.albeza.albeza_shop.AppDriver;
+import com.albeza.albeza_shop.activity.HMDManageAct;
+import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 34: a risk notice tapped while the app is closed starts the app, which after log-in opens the notice's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushColdStartTest {
+
+    @Test
+    public void riskNoticeStartsTheAppAndOpensAfterLogIn() {
+        merchant("13900000134");
+        AppDriver.pointAppAtServer();
+        PushTest.open("{\"bizType\":\"riskRecord\",\"merchantNo\":\"M13900000134\"}");
+        Intent start = startedScreen(MainActivity.class);
+        assertEquals("HMDManageAct", start.getStringExtra("EXTRA_BUNDLE"));
+
+        Activity main = AppDriver.open(start);
+        click(dialog(), "同意");
+        click(dialog(), "确定");
+        AppDriver.grantRequestedPermissions(main);
+        AppDriver.idleFor(1600);
+        Activity login = next(main);
+        assertEquals(LoginActivity.class, login.getClass());
+        Activity home = logIn(login, "13900000134", "abc123");
+        assertEquals(HomeActivity.class, home.getClass());
+        Activity notice = next(home);
+        assertEquals(HMDManageAct.class, notice.getClass());
+        assertEquals("M13900000134", notice.getIntent().getStringExtra("text"));
+    }
+
+    /** The intent of the screen of this class that the receivers started, passing over the others. */
+    private static Intent startedScreen(Class<?> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " started");
+    }
+}
