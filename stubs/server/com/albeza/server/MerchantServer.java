@@ -200,6 +200,7 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         MessageRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
