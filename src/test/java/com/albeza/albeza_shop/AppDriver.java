@@ -279,13 +279,13 @@ public final class AppDriver {
         return logIn(openLogin(), phone, password);
     }
 
-    /** Types phone and password on this login screen, once it has the server's key, and taps 登录; returns the screen that opens. */
+    /** Types phone and password on this login screen, once it has the server's key, and taps 登录; returns the app's screen that opens. */
     public static Activity logIn(Activity login, String phone, String password) {
         await(() -> !MyApplication.publicKey.isEmpty());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
-        return awaitNext(login);
+        return awaitScreen(login);
     }
 
     /** Logs in with the password that merchant() gives. */
