@@ -186,6 +186,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        ReaderRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

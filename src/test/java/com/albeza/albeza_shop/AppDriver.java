@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.albeza.stubs.GivenReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -285,5 +289,39 @@ public final class AppDriver {
         assertEquals(expected, screen.getClass());
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    // ---- card readers: the reader stand-in's values are GivenReader's; a test sets its card there ----------------
+
+    /** The one reader within reach, of this Bluetooth name and KSN, and the phone's Bluetooth on. */
+    public static void giveReader(String name, String ksn) {
+        GivenReader.reset();
+        GivenReader.name = name;
+        GivenReader.ksn = ksn;
+        GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /**
+     * Connects the given reader on the connect screen (ConnectDeviceActivity) that Home's "连接机具" or a payment
+     * opened, and waits until the screen closes: the first time the user allows location, taps 手动连接 and picks the
+     * reader that discovery lists; after that the screen finds the stored reader by itself. Discovery reports the
+     * reader as Android does (the device is the host's part).
+     */
+    public static void connectReader(Activity connect) {
+        if (shadowOf(connect).getLastRequestedPermission() != null) {
+            grantRequestedPermissions(connect);
+            click(connect, "手动连接");
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
+        shadowOf(device).setName(GivenReader.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        String shown = AllUtils.getShowDeviceName(GivenReader.name);
+        await(() -> connect.isFinishing() || texts(connect).contains(shown));
+        if (!connect.isFinishing()) {
+            clickItem(connect.getWindow().getDecorView(), shown);
+        }
+        await(connect::isFinishing);
     }
 }
