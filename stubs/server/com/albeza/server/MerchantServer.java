@@ -187,6 +187,7 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         SettingsRoutes.register(this);
+        ReaderRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
