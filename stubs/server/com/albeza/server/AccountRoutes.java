@@ -174,8 +174,9 @@ final class AccountRoutes {
                 "agentControl", "0", "newFlag", "0", "perAgent", "0", "hpId", "", "userCode", a.userId, "ally", "0",
                 "riskControl", a.replyRequests.isEmpty() ? "0" : "1",
                 "answerControl", ScreenRoutes.awaitsReply(a) ? "1" : "0", "authCode", token.substring(0, 8),
-                "showSurveyMenu", false, "showSurveyRedDot", false, "businessNo", "", "vipScoreKey", "",
-                "showVipScore", "0", "isReexamineTip", "0", "reexamineTipMsg", "", "ocrFailNumber", 3,
+                "showSurveyMenu", !a.surveyOrders.isEmpty(),
+                "showSurveyRedDot", a.surveyOrders.stream().anyMatch(RiskRoutes::awaitsReply), "businessNo", "",
+                "vipScoreKey", "", "showVipScore", "0", "isReexamineTip", "0", "reexamineTipMsg", "", "ocrFailNumber", 3,
                 "showLocation", "0");
     }
 }

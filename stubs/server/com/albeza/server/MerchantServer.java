@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,6 +150,38 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
+
+        // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
+        // (replyRequests), newest first, and the survey (dispute) orders the platform sent this merchant, newest
+        // first, each with its replies, newest first. The login shows the survey-order menu while there are any.
+        public final List<Map<String, Object>> riskAnswers = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> surveyOrders = new CopyOnWriteArrayList<>();
+
+        /** An answer sent earlier to the risk team's request riskOrderNo about payment origOrderNo. */
+        public Map<String, Object> addRiskAnswer(String riskOrderNo, String origOrderNo, String riskDealMsg,
+                String replyRemark) {
+            long now = System.currentTimeMillis();
+            Map<String, Object> answer = map("answerOrderNo", "A" + now + riskAnswers.size(), "riskOrderNo", riskOrderNo,
+                    "origOrderNo", origOrderNo, "riskDealMsg", riskDealMsg, "riskTime", now, "replyRemark", replyRemark,
+                    "repayTime", now, "replyFilesName", new ArrayList<String>(), "replyFilesUrl", new ArrayList<String>());
+            riskAnswers.add(0, answer);
+            return answer;
+        }
+
+        /**
+         * A survey order about the payment transOrderNo, waiting for a reply: payMethod 1 card, 2 WeChat, 3 Alipay,
+         * 4 quick; created and to be replied by the dates given (yyyy-MM-dd). trans_status "1" (success) unless set.
+         */
+        public Map<String, Object> addSurveyOrder(String orderNo, String transOrderNo, String cardNo, String referenceNo,
+                String payMethod, String amount, String createDate, String replyEndDate) {
+            Map<String, Object> order = map("order_no", orderNo, "trans_order_no", transOrderNo,
+                    "acq_reference_no", referenceNo, "trans_account_no", cardNo, "pay_method", payMethod,
+                    "trans_status", "1", "trans_amount", amount, "create_time", createDate, "reply_end_time", replyEndDate,
+                    "reply_status", "0", "deal_status", "0", "deal_remark", "",
+                    "replies", new CopyOnWriteArrayList<Map<String, Object>>());
+            surveyOrders.add(0, order);
+            return order;
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -186,6 +219,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        RiskRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

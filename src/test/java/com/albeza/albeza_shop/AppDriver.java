@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
@@ -26,11 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -285,5 +293,39 @@ public final class AppDriver {
         assertEquals(expected, screen.getClass());
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    // ---- pictures, popups and results (issue 22) ----
+
+    /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** A small picture on the device's storage, as its camera or gallery keeps one. */
+    public static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(5, 5, 30, 20);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Answers the gallery (ACTION_PICK) that the screen opened last with this picture, as the device's would. */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 }

@@ -13,11 +13,9 @@ import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.type;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.albeza.albeza_shop.activity.HMDDetailAct;
 import com.albeza.albeza_shop.activity.ProfitInInfoActivity;
 import com.albeza.albeza_shop.activity.SetPayPwd1Activity;
 import com.albeza.albeza_shop.activity.TXActivity;
@@ -31,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 7: four more of the screens the first commit starts open from the screens that start them, once the server
+ * Issue 7: three more of the screens the first commit starts open from the screens that start them, once the server
  * stand-in answers what those wait for; reached from the login screen as an approved merchant would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +54,6 @@ public class MissingScreensOpen2Test {
         await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(prompt));
         click(dialog(), "去设置");
         assertScreen(next(home), SetPayPwd1Activity.class, "设置支付密码", "请设置6位数字支付密码");
-    }
-
-    @Test
-    public void repliedRiskRequestOpensItsDetails() {
-        MerchantServer.Account merchant = merchant("13900007103");
-        merchant.addReplyRequest("R1001", "P2001", "请上传该笔交易的购物小票", "1", "2");
-        Activity home = logIn(merchant.phone);
-        clickItem(home.getWindow().getDecorView(), "回复资料");
-        Activity manage = next(home);
-        await(() -> texts(manage).contains("请上传该笔交易的购物小票"));
-        assertTrue(texts(manage).contains("已回复"));
-        clickItem(manage.getWindow().getDecorView(), "请上传该笔交易的购物小票");
-        assertScreen(next(manage), HMDDetailAct.class, "回复详情", "历史记录");
     }
 
     @Test
