@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -156,11 +157,15 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text, or the row around it that takes the tap, as a finger would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        for (View v = view; !view.isClickable() && v != root && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            view = v.isClickable() ? v : view;
         }
         view.performClick();
         idle();
@@ -319,6 +324,16 @@ public final class AppDriver {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
+    }
+
+    /** The texts of every row of a list, as a user scrolling through it reads them. */
+    public static List<String> rowTexts(Activity screen, int listId) {
+        AbsListView list = screen.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
