@@ -220,6 +220,7 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         RiskRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
