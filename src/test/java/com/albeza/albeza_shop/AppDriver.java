@@ -10,10 +10,14 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
@@ -31,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -163,11 +172,15 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text, or the row around it that takes the tap, as a finger would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        for (View v = view; !view.isClickable() && v != root && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            view = v.isClickable() ? v : view;
         }
         view.performClick();
         idle();
@@ -359,5 +372,49 @@ public final class AppDriver {
             clickItem(connect.getWindow().getDecorView(), shown);
         }
         await(connect::isFinishing);
+    }
+
+    // ---- pictures, popups and results (issue 22) ----
+
+    /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** A small picture on the device's storage, as its camera or gallery keeps one. */
+    public static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(5, 5, 30, 20);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Answers the gallery (ACTION_PICK) that the screen opened last with this picture, as the device's would. */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** The texts of every row of a list, as a user scrolling through it reads them. */
+    public static List<String> rowTexts(Activity screen, int listId) {
+        AbsListView list = screen.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 }
