@@ -6,34 +6,29 @@ import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.pickPicture;
+import static com.albeza.albeza_shop.AppDriver.picture;
+import static com.albeza.albeza_shop.AppDriver.popup;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static com.albeza.albeza_shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.FeedBackActivity;
 import com.albeza.server.MerchantServer;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 36: the merchant sends feedback of a chosen type, with text and a photo from the album. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,22 +49,17 @@ public class FeedbackTest {
 
         await(() -> { // the types come from the server as the screen opens
             click(feedback, R.id.relativeLayout);
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing();
+            return popup() != null;
         });
-        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(texts(types.getContentView()).containsAll(java.util.Arrays.asList("功能建议", "收款问题")));
-        clickItem(types.getContentView(), "收款问题");
+        assertTrue(texts(popup()).containsAll(java.util.Arrays.asList("功能建议", "收款问题")));
+        clickItem(popup(), "收款问题");
         click(feedback, "提交");
         assertEquals("请输入反馈内容", toast());
 
         type(feedback, R.id.et_feedback_content, "扫码收款后没有到账");
         click(feedback, "添加图片");
-        Intent album = shadowOf(feedback).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        File photo = File.createTempFile("receipt", ".jpg");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = picture("receipt");
+        pickPicture(feedback, photo);
         ImageView shown = feedback.findViewById(R.id.iv_result_photo);
         await(() -> shown.getDrawable() != null);
         click(feedback, "提交");
