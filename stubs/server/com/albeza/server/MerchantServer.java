@@ -145,6 +145,20 @@ public class MerchantServer {
             return payment;
         }
 
+        // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
+        // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
+        // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
+        // face check, or a stop with this message (error F002).
+        public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
+        public boolean mustValidate, faceCheck;
+        public String riskStop = "";
+
+        public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
+                String acqMerchantName, String dayQuota) {
+            acqMerchants.add(map("groupCode", groupCode, "city", city, "sys_value", typeValue, "sys_name", typeName,
+                    "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
+        }
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
@@ -158,6 +172,11 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+
+    /** Card issuers by BIN, a card number's first six digits: {bank name, 借记卡 or 贷记卡}; card/auth reads them. */
+    public final Map<String, String[]> cardBins = new ConcurrentHashMap<>();
+    /** Card numbers whose issuer declines payments. */
+    public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -187,6 +206,7 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         ReaderRoutes.register(this);
+        CardPayRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -1,7 +1,7 @@
 /*
  * Part of the merchant server stand-in (see MerchantServer): reads a multipart/form-data body, as the app's
- * uploads send it. Text parts become parameters; a file part becomes "<name>" = its file name and
- * "<name>.size" = its length in bytes.
+ * uploads send it. Text parts become parameters; a file part becomes "<name>" = its file name,
+ * "<name>.size" = its length in bytes and "<name>.data" = its bytes (one char per byte).
  */
 package com.albeza.server;
 
@@ -44,6 +44,7 @@ final class Multipart {
             if (file.find()) {
                 into.put(name.group(1), file.group(1));
                 into.put(name.group(1) + ".size", String.valueOf(content.length()));
+                into.put(name.group(1) + ".data", content);
             } else {
                 into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

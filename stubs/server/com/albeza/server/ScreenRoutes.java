@@ -32,8 +32,12 @@ final class ScreenRoutes {
         s.merchantRoute("settle/selectSettleMoney", (a, p) -> a.unsettled.signum() > 0
                 ? ok(map("settleMoney", yuan(a.unsettled))) : fail("暂无可提现金额"));
 
-        // Quick collection (source 2) only; the merchant pays it with a payment password, set once.
+        // Quick collection (source 2): the merchant pays it with a payment password, set once; card payments in
+        // CardPayRoutes.
         s.merchantRoute("gather/getGatherCode", (a, p) -> {
+            if ("1".equals(p.get("source")) || "4".equals(p.get("source"))) {
+                return CardPayRoutes.gatherCode(a, p);
+            }
             if (!"2".equals(p.get("source"))) {
                 return fail("暂不支持该收款方式");
             }

@@ -60,7 +60,7 @@ final class ScreenRoutes4 {
         s.merchantRoute("mer/billNo", (a, p) -> {
             for (Map<String, Object> order : a.orders) {
                 if (!order.containsKey("billNo")) {
-                    String billNo = "B" + s.code(16);
+                    String billNo = "1" + s.code(15); // a number: the payment screens read it as one
                     order.put("billNo", billNo);
                     return ok(map("orderId", billNo));
                 }

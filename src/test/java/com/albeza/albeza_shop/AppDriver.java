@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +21,14 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,18 +71,37 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
-    /** Opens the screen that {@code from} started last, as Android would. */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    public static void destroyFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
+            if (controller.get().isFinishing()) {
+                controllers.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
+    /** Opens the screen that {@code from} started last, as Android would: with a copy of the intent, parcelled. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -152,11 +175,14 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text, or the row holding it where the text takes no clicks. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View && view.getParent() != root) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();
@@ -211,6 +237,13 @@ public final class AppDriver {
     /** Clicks the view of this id (where a title shows the same text as the button). */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Hands the result of a screen that finished back to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
     }
 
@@ -300,6 +333,7 @@ public final class AppDriver {
         GivenReader.ksn = ksn;
         GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
     }
 
     /**
@@ -323,5 +357,42 @@ public final class AppDriver {
             clickItem(connect.getWindow().getDecorView(), shown);
         }
         await(connect::isFinishing);
+        destroyFinished();
+    }
+
+    /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */
+    public static void sign(Activity signScreen) {
+        View pad = ((ViewGroup) signScreen.findViewById(R.id.writeLayout)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float[][] stroke = {{40, 60}, {200, 140}, {400, 90}, {600, 200}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Goes on from the signature screen (SignActivity) of a card payment as the card holder does: closes the signing
+     * hint shown the first time, signs, confirms, and on a reader without a PIN pad types the PIN (GivenReader.pin)
+     * on InputPwdActivity; returns the screen that follows (TradeDetailActivity).
+     */
+    public static Activity signAndPay(Activity signScreen) {
+        Intent hint = shadowOf(signScreen).peekNextStartedActivity();
+        if (hint != null && hint.getComponent().getClassName().endsWith(".SignHintActivity")) {
+            click(next(signScreen), "我知道了");
+        }
+        sign(signScreen);
+        click(signScreen, "确认签名");
+        Activity after = awaitScreen(signScreen);
+        if (after instanceof com.albeza.albeza_shop.activity.InputPwdActivity) {
+            // the password cells type into the view's own field, its first child
+            ((EditText) ((ViewGroup) after.findViewById(R.id.pswView)).getChildAt(0)).setText(GivenReader.pin);
+            idle();
+            after = awaitScreen(after);
+        }
+        destroyFinished();
+        return after;
     }
 }

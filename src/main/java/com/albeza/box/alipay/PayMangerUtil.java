@@ -26,7 +26,7 @@ public class PayMangerUtil {
 
 	private PayManger payManger;
 	private boolean audioDeviceConnected;
-	private boolean listening;
+	private Context listening; // the application the receiver is registered with
 	private final List<UINotifyListener> listeners = new ArrayList<UINotifyListener>();
 
 	public static synchronized PayMangerUtil getInstance() {
@@ -63,10 +63,10 @@ public class PayMangerUtil {
 		}
 	};
 
-	/** 应用启动时调用 */
+	/** 应用启动时调用（每个应用实例注册一次） */
 	public void startListening() {
 		Context context = CustomApplcation.getInstance();
-		if (listening || context == null) {
+		if (listening == context || context == null) {
 			return;
 		}
 		IntentFilter filter = new IntentFilter();
@@ -75,13 +75,13 @@ public class PayMangerUtil {
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		context.registerReceiver(receiver, filter);
-		listening = true;
+		listening = context;
 	}
 
 	public void stopListening() {
-		if (listening) {
-			CustomApplcation.getInstance().unregisterReceiver(receiver);
-			listening = false;
+		if (listening != null) {
+			listening.unregisterReceiver(receiver);
+			listening = null;
 		}
 		cancelDiscovery();
 	}
