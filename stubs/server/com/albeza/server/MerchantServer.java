@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -145,6 +146,20 @@ public class MerchantServer {
             return payment;
         }
 
+        // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
+        // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
+        // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
+        // face check, or a stop with this message (error F002).
+        public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
+        public boolean mustValidate, faceCheck;
+        public String riskStop = "";
+
+        public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
+                String acqMerchantName, String dayQuota) {
+            acqMerchants.add(map("groupCode", groupCode, "city", city, "sys_value", typeValue, "sys_name", typeName,
+                    "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
+        }
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
@@ -158,6 +173,50 @@ public class MerchantServer {
         public String bankName = "工商银行", bankNo = "6222020200112233445";
         public final List<Map<String, Object>> superPushCash = new CopyOnWriteArrayList<>();
         public String shopName = "", shopAddress = "";
+
+        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
+        public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+
+        /** A notice issued now, put first; show status "1" (shown once) or "2" (once a day) makes it an announcement that pops up on Home within a day. */
+        public void addNotice(String title, String content, String link, String showStatus) {
+            long now = System.currentTimeMillis();
+            notices.add(0, map("nt_id", String.valueOf(notices.size() + 1), "title", title, "content", content,
+                    "link", link, "message_img", "", "title_img", "", "show_status", showStatus, "create_time", now,
+                    "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
+        }
+
+        // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
+        // (replyRequests), newest first, and the survey (dispute) orders the platform sent this merchant, newest
+        // first, each with its replies, newest first. The login shows the survey-order menu while there are any.
+        public final List<Map<String, Object>> riskAnswers = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> surveyOrders = new CopyOnWriteArrayList<>();
+
+        /** An answer sent earlier to the risk team's request riskOrderNo about payment origOrderNo. */
+        public Map<String, Object> addRiskAnswer(String riskOrderNo, String origOrderNo, String riskDealMsg,
+                String replyRemark) {
+            long now = System.currentTimeMillis();
+            Map<String, Object> answer = map("answerOrderNo", "A" + now + riskAnswers.size(), "riskOrderNo", riskOrderNo,
+                    "origOrderNo", origOrderNo, "riskDealMsg", riskDealMsg, "riskTime", now, "replyRemark", replyRemark,
+                    "repayTime", now, "replyFilesName", new ArrayList<String>(), "replyFilesUrl", new ArrayList<String>());
+            riskAnswers.add(0, answer);
+            return answer;
+        }
+
+        /**
+         * A survey order about the payment transOrderNo, waiting for a reply: payMethod 1 card, 2 WeChat, 3 Alipay,
+         * 4 quick; created and to be replied by the dates given (yyyy-MM-dd). trans_status "1" (success) unless set.
+         */
+        public Map<String, Object> addSurveyOrder(String orderNo, String transOrderNo, String cardNo, String referenceNo,
+                String payMethod, String amount, String createDate, String replyEndDate) {
+            Map<String, Object> order = map("order_no", orderNo, "trans_order_no", transOrderNo,
+                    "acq_reference_no", referenceNo, "trans_account_no", cardNo, "pay_method", payMethod,
+                    "trans_status", "1", "trans_amount", amount, "create_time", createDate, "reply_end_time", replyEndDate,
+                    "reply_status", "0", "deal_status", "0", "deal_remark", "",
+                    "replies", new CopyOnWriteArrayList<Map<String, Object>>());
+            surveyOrders.add(0, order);
+            return order;
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -169,6 +228,13 @@ public class MerchantServer {
     public volatile byte[] updateApk;
     /** The partner's app that the ally page offers for download (AdvertRoutes); null: none published. */
     public volatile byte[] partnerApk;
+    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
+
+    /** Card issuers by BIN, a card number's first six digits: {bank name, 借记卡 or 贷记卡}; card/auth reads them. */
+    public final Map<String, String[]> cardBins = new ConcurrentHashMap<>();
+    /** Card numbers whose issuer declines payments. */
+    public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -198,9 +264,13 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        MessageRoutes.register(this);
+        RiskRoutes.register(this);
         SettingsRoutes.register(this);
         SuperPushRoutes.register(this);
         ShopRoutes.register(this);
+        ReaderRoutes.register(this);
+        CardPayRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -355,7 +425,7 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof String) {   // a web page
+            if (answer instanceof String) {
                 send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);

@@ -7,18 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.albeza.stubs.GivenReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -41,6 +54,8 @@ import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -92,13 +107,31 @@ public final class AppDriver {
         idle();
     }
 
+    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    public static void destroyFinished() {
+        for (Map.Entry<Activity, ActivityController<?>> screen : new ArrayList<>(controllers.entrySet())) {
+            if (screen.getKey().isFinishing()) {
+                controllers.remove(screen.getKey());
+                screen.getValue().pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     /** Opens the screen that {@code from} started last, as Android would. */
-    @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : open(intent);
+    }
+
+    /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -172,11 +205,15 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text, or the row around it that takes the tap, as a finger would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        for (View v = view; !view.isClickable() && v != root && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            view = v.isClickable() ? v : view;
         }
         view.performClick();
         idle();
@@ -296,12 +333,13 @@ public final class AppDriver {
         return logIn(openLogin(), phone, password);
     }
 
-    /** Types phone and password on this login screen and taps 登录; returns the screen that opens. */
+    /** Types phone and password on this login screen, once it has the server's key, and taps 登录; returns the app's screen that opens. */
     public static Activity logIn(Activity login, String phone, String password) {
+        await(() -> !MyApplication.publicKey.isEmpty());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
-        return awaitNext(login);
+        return awaitScreen(login);
     }
 
     /** Logs in with the password that merchant() gives. */
@@ -335,11 +373,19 @@ public final class AppDriver {
         return next[0];
     }
 
-    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
-    public static void returnResult(Activity from, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+    /** Pulls a list up at its end, as a finger does to load more: scrolls to the end, then drags the list's parent up. */
+    public static void pullUp(android.widget.AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        View layout = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
         idle();
     }
 
@@ -348,6 +394,122 @@ public final class AppDriver {
         assertEquals(expected, screen.getClass());
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    // ---- card readers: the reader stand-in's values are GivenReader's; a test sets its card there ----------------
+
+    /** The one reader within reach, of this Bluetooth name and KSN, and the phone's Bluetooth on. */
+    public static void giveReader(String name, String ksn) {
+        GivenReader.reset();
+        GivenReader.name = name;
+        GivenReader.ksn = ksn;
+        GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
+    }
+
+    /**
+     * Connects the given reader on the connect screen (ConnectDeviceActivity) that Home's "连接机具" or a payment
+     * opened, and waits until the screen closes: the first time the user allows location, taps 手动连接 and picks the
+     * reader that discovery lists; after that the screen finds the stored reader by itself. Discovery reports the
+     * reader as Android does (the device is the host's part).
+     */
+    public static void connectReader(Activity connect) {
+        if (shadowOf(connect).getLastRequestedPermission() != null) {
+            grantRequestedPermissions(connect);
+            click(connect, "手动连接");
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
+        shadowOf(device).setName(GivenReader.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        String shown = AllUtils.getShowDeviceName(GivenReader.name);
+        await(() -> connect.isFinishing() || texts(connect).contains(shown));
+        if (!connect.isFinishing()) {
+            clickItem(connect.getWindow().getDecorView(), shown);
+        }
+        await(connect::isFinishing);
+        destroyFinished();
+    }
+
+    /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */
+    public static void sign(Activity signScreen) {
+        View pad = ((ViewGroup) signScreen.findViewById(R.id.writeLayout)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float[][] stroke = {{40, 60}, {200, 140}, {400, 90}, {600, 200}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Goes on from the signature screen (SignActivity) of a card payment as the card holder does: closes the signing
+     * hint shown the first time, signs, confirms, and on a reader without a PIN pad types the PIN (GivenReader.pin)
+     * on InputPwdActivity; returns the screen that follows (TradeDetailActivity).
+     */
+    public static Activity signAndPay(Activity signScreen) {
+        Intent hint = shadowOf(signScreen).peekNextStartedActivity();
+        if (hint != null && hint.getComponent().getClassName().endsWith(".SignHintActivity")) {
+            click(next(signScreen), "我知道了");
+        }
+        sign(signScreen);
+        click(signScreen, "确认签名");
+        Activity after = awaitScreen(signScreen);
+        if (after instanceof com.albeza.albeza_shop.activity.InputPwdActivity) {
+            // the password cells type into the view's own field, its first child
+            ((EditText) ((ViewGroup) after.findViewById(R.id.pswView)).getChildAt(0)).setText(GivenReader.pin);
+            idle();
+            after = awaitScreen(after);
+        }
+        destroyFinished();
+        return after;
+    }
+
+    // ---- pictures, popups and results (issue 22) ----
+
+    /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** A small picture on the device's storage, as its camera or gallery keeps one. */
+    public static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(5, 5, 30, 20);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Answers the gallery (ACTION_PICK) that the screen opened last with this picture, as the device's would. */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** The texts of every row of a list, as a user scrolling through it reads them. */
+    public static List<String> rowTexts(Activity screen, int listId) {
+        AbsListView list = screen.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /**
