@@ -419,10 +419,7 @@ public final class AppDriver {
             grantRequestedPermissions(connect);
             click(connect, "手动连接");
         }
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
-        shadowOf(device).setName(GivenReader.name);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        findReader();
         String shown = AllUtils.getShowDeviceName(GivenReader.name);
         await(() -> connect.isFinishing() || texts(connect).contains(shown));
         if (!connect.isFinishing()) {
@@ -430,6 +427,14 @@ public final class AppDriver {
         }
         await(connect::isFinishing);
         destroyFinished();
+    }
+
+    /** The given reader comes within reach of a discovery that runs: Android reports it found. */
+    public static void findReader() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
+        shadowOf(device).setName(GivenReader.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */

@@ -25,6 +25,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.albeza.albeza_shop.AppDriver;
@@ -44,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,6 +113,32 @@ public class AdvertTest {
         server().withdrawAdvert("loginOrRegist");
         picture.performClick();
         await(() -> "广告已下线".equals(toast()));
+    }
+
+    @Test
+    public void homeBannerAdvertOpensItsPage() {
+        String first = server().offerAdvert("homeBanner1", "pic", "新店开业", 0, 0, 0);
+        server().offerAdvert("homeBanner3", "pic", "刷卡送礼", 0, 0, 0);
+        Activity home = logIn(merchant("13900024611").phone);
+        ViewGroup banners = home.findViewById(R.id.shop_rl_banner);
+        await(() -> pictures(banners).size() == 2);
+        pictures(banners).get(0).performClick();
+        Activity page = awaitNext(home);
+        assertScreen(page, WebViewBVActivity.class, "新店开业");
+        assertEquals(server().url() + "advAuth/page?id=" + first, shadowOf((android.webkit.WebView)
+                ((X5WebView) page.findViewById(R.id.x5webView)).getView()).getLastLoadedUrl());
+    }
+
+    /** The banner pictures the pager holds, in order. */
+    private static List<View> pictures(ViewGroup banners) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            ViewGroup pager = ((com.albeza.albeza_shop.view.CustomDisplayView) banners.getChildAt(i)).getDisPager();
+            for (int j = 0; j < pager.getChildCount(); j++) {
+                out.add(pager.getChildAt(j).findViewById(R.id.iv_sale_adv));
+            }
+        }
+        return out;
     }
 
     @Test

@@ -3,18 +3,21 @@ package com.albeza.albeza_shop.promos;
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
+import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.findReader;
+import static com.albeza.albeza_shop.AppDriver.giveReader;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.server;
+import static com.albeza.albeza_shop.AppDriver.signAndPay;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static com.albeza.albeza_shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +28,9 @@ import com.albeza.albeza_shop.activity.OrderActivity;
 import com.albeza.albeza_shop.activity.OrderPayActivity;
 import com.albeza.albeza_shop.activity.SearchDetailActivity;
 import com.albeza.albeza_shop.activity.ShopIndexActivity;
+import com.albeza.albeza_shop.activity.TradeDetailActivity;
 import com.albeza.server.MerchantServer;
+import com.albeza.stubs.GivenReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +41,18 @@ import java.util.Arrays;
 /**
  * Job 47, trade shops: with no referral programme (showSuperPush empty) HomeActivity makes tab 2 the shop list and
  * hides its tab; from the list the merchant searches a shop, adds its goods, settles a price within 20 % of the
- * total, places the order, and pays it with a bound card reader.
+ * total, places the order, picks the bound reader the order is paid with, and the customer's card pays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 
     @Test
-    public void merchantFindsAShopOrdersItsGoodsAndPicksTheReader() {
+    public void merchantFindsAShopOrdersItsGoodsAndPaysByCard() {
         MerchantServer.Account buyer = merchant("13900024701");
         buyer.showSuperPush = "";
         buyer.userName = "张三";
-        buyer.addTerminal("8000123456789", "P27", "刷卡收款");
+        buyer.addTerminal("KSN4701000000001", "P27", "刷卡收款");
+        server().cardBins.put("622202", new String[]{"工商银行", "借记卡"});
         keeper("13800024702", "王小二", "小二杂货铺").addGoods("矿泉水", "2.50");
         MerchantServer.Account baker = keeper("13800024703", "李大嫂", "大嫂面包房");
         baker.addGoods("吐司", "12.00");
@@ -89,11 +95,20 @@ public class ShoppingTest {
         assertEquals("机具未连接", toast());
         click(pay, R.id.hv_device_set);
         Activity readers = awaitNext(pay);
-        await(() -> texts(readers).contains("P27: 8000123456789"));
-        clickItem(readers.getWindow().getDecorView(), "P27: 8000123456789");
+        await(() -> texts(readers).contains("P27: KSN4701000000001"));
+        giveReader("P27-4701000000001", "KSN4701000000001");   // the reader of that number, within reach
+        GivenReader.cardNo = "6222021234567890123";                // and the customer's card
+        GivenReader.track2 = GivenReader.cardNo + "D25121010000000000F";
+        GivenReader.pin = "123456";
+        clickItem(readers.getWindow().getDecorView(), "P27: KSN4701000000001");
         returnResult(pay, readers);
-        assertTrue(texts(pay).contains("P27-8000123456789"));
-        assertFalse(server().account(buyer.phone).orders.isEmpty());
+        assertTrue(texts(pay).contains("P27-KSN4701000000001"));
+        findReader();
+        await(() -> "设备连接成功".equals(toast()));
+
+        click(pay, R.id.btn_swipe);
+        Activity detail = signAndPay(awaitScreen(awaitScreen(pay)));
+        assertScreen(detail, TradeDetailActivity.class, "交易成功", "¥ 20.00");
     }
 
     /** A user who keeps a trade shop. */
