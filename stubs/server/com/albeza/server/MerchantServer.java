@@ -145,6 +145,10 @@ public class MerchantServer {
             return payment;
         }
 
+        // What QuickPayRoutes answers from (quick collection, payment password): whether the old payment
+        // password was just checked, so that a new one may be set.
+        public boolean payPwdChecked;
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
@@ -186,6 +190,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        QuickPayRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

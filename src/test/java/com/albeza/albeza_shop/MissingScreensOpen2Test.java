@@ -5,7 +5,6 @@ import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
-import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.launch;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
@@ -19,7 +18,6 @@ import android.app.Activity;
 
 import com.albeza.albeza_shop.activity.HMDDetailAct;
 import com.albeza.albeza_shop.activity.ProfitInInfoActivity;
-import com.albeza.albeza_shop.activity.SetPayPwd1Activity;
 import com.albeza.albeza_shop.activity.TXActivity;
 import com.albeza.server.MerchantServer;
 
@@ -31,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 7: four more of the screens the first commit starts open from the screens that start them, once the server
+ * Issue 7: three more of the screens the first commit starts open from the screens that start them, once the server
  * stand-in answers what those wait for; reached from the login screen as an approved merchant would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +44,6 @@ public class MissingScreensOpen2Test {
         Activity wallet = next(home);
         click(wallet, R.id.hv_tixian);
         assertScreen(awaitNext(wallet), TXActivity.class, "提现", "￥12.50", "确认提现");
-    }
-
-    @Test
-    public void quickCollectionWithoutPayPasswordOpensSetPayPassword() {
-        Activity home = logIn(merchant("13900007102").phone);
-        click(home, R.id.shop_quick_collection_tv);
-        String prompt = "您尚未设置支付密码,请先进行设置";
-        await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(prompt));
-        click(dialog(), "去设置");
-        assertScreen(next(home), SetPayPwd1Activity.class, "设置支付密码", "请设置6位数字支付密码");
     }
 
     @Test
