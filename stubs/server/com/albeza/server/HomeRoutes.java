@@ -59,8 +59,8 @@ final class HomeRoutes {
         merchant(s, "zjx/status", (a, p) -> ok(map("alert", false, "everyTimes", a.zjxEveryTimes, "merJzx", a.zjxOn,
                 "status", true)));
 
-        // The server keeps no credit card of the merchant, so none is about to expire.
-        merchant(s, "creditCard/getWarnCreditCard", (a, p) -> ok(false));
+        // Whether the repayment reminder of one of the merchant's cards is due (CreditCardRoutes).
+        merchant(s, "creditCard/getWarnCreditCard", (a, p) -> ok(CreditCardRoutes.anyWarn(a)));
 
         user(s, "merchant/contactInformation", (a, p) -> empty(a.servicePhone) ? fail("暂无客服电话")
                 : ok(map("Information", a.servicePhone)));

@@ -145,9 +145,10 @@ public class MerchantServer {
             return payment;
         }
 
-        // What QuickPayRoutes answers from (quick collection, payment password): whether the old payment
-        // password was just checked, so that a new one may be set.
+        // What QuickPayRoutes and CreditCardRoutes answer from (quick collection, payment password, bound cards):
+        // whether the old payment password was just checked, so that a new one may be set, and the cards bound.
         public boolean payPwdChecked;
+        public final List<Map<String, Object>> creditCards = new CopyOnWriteArrayList<>();
 
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
@@ -191,6 +192,7 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         QuickPayRoutes.register(this);
+        CreditCardRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -225,18 +230,31 @@ public final class AppDriver {
 
     /** Taps the item of a list or grid whose row shows this text, as a user tapping the row would. */
     public static void clickItem(View root, String text) {
-        View label = find(root, text);
-        if (label == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        View row = label;
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        View row = itemRow(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** Presses and holds the item of a list whose row shows this text. */
+    public static void longClickItem(View root, String text) {
+        View row = itemRow(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static View itemRow(View root, String text) {
+        View row = find(root, text);
+        if (row == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** An approved merchant (merStatus 4) of the server stand-in, password abc123, merchant number M + phone. */
@@ -285,5 +303,44 @@ public final class AppDriver {
         assertEquals(expected, screen.getClass());
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    // ---- quick and QR collection, credit cards (issues 16, 20): results, coming back, pickers ----
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The user leaves the screen for another and comes back to it: it pauses and resumes. */
+    public static void comeBackTo(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idle();
+    }
+
+    /** Turns the wheel of the picker dialog showing now to this option and taps 确定. */
+    public static void pick(String option) {
+        AlertDialog picker = (AlertDialog) dialog();
+        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
