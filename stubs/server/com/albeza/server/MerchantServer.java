@@ -146,9 +146,12 @@ public class MerchantServer {
         }
 
         // What QuickPayRoutes and CreditCardRoutes answer from (quick collection, payment password, bound cards):
-        // whether the old payment password was just checked, so that a new one may be set, and the cards bound.
+        // whether the old payment password was just checked, so that a new one may be set, the cards bound, the
+        // channel the platform routes quick payments to (WF_ZQ: the bank's own page), and the quick orders by number.
         public boolean payPwdChecked;
         public final List<Map<String, Object>> creditCards = new CopyOnWriteArrayList<>();
+        public String quickChannel = "KJ";
+        public final Map<String, Map<String, Object>> quickOrders = new ConcurrentHashMap<>();
 
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
@@ -336,7 +339,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

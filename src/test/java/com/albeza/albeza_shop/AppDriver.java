@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -31,11 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -326,9 +333,48 @@ public final class AppDriver {
     public static void pick(String option) {
         AlertDialog picker = (AlertDialog) dialog();
         NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(option);
+        assertTrue(option + " not offered", index >= 0);
+        wheel.setValue(index);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** On AddBindActivity: the card number (waits for its bank), phone 13812345678, expiry 1230, 保存. */
+    public static void bindCard(Activity add, String cardNo, String bank, String reminderDay) {
+        type(add, R.id.et_card_no, cardNo);
+        await(() -> texts(add).contains(bank));
+        type(add, R.id.et_phone, "13812345678");
+        type(add, R.id.et_useful, "1230");
+        if (reminderDay != null) { // a repayment reminder on this day, 3 days ahead
+            click(add, R.id.mTogBtn);
+            click(add, R.id.et_refund_date);
+            pick(reminderDay);
+            click(add, R.id.et_day_count);
+            pick("3");
+        }
+        click(add, "保存");
+        await(add::isFinishing);
+        assertEquals("绑定成功", toast());
+    }
+
+    /**
+     * Plays the browser of a WebView screen: loads its page and hands the link showing this text to its client;
+     * returns the page.
+     */
+    public static String followLink(Activity screen, String text) {
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        idle();
+        return page;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

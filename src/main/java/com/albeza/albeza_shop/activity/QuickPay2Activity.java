@@ -82,6 +82,7 @@ public class QuickPay2Activity extends BaseActivity implements View.OnClickListe
                 }
                 btn_getSmsCode.setEnabled(false);
                 mCountDownTimer.start();
+                getCaptchaApi();
                 break;
             case R.id.btn_confirm:
                 phone = et_phone.getText().toString().trim();

@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.settings;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.bindCard;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.comeBackTo;
@@ -10,11 +11,9 @@ import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.longClickItem;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
-import static com.albeza.albeza_shop.AppDriver.pick;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
-import static com.albeza.albeza_shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -47,8 +46,15 @@ public class CreditCardsTest {
 
         LocalDate today = LocalDate.now();
         String due = "还款时间\n " + today.format(DateTimeFormatter.ofPattern("MM/dd"));
-        bind(cards, "4392250012345678", "招商银行-信用卡", String.valueOf(today.getDayOfMonth()));
-        bind(cards, "6259960012348888", "中国农业银行-信用卡", null);
+        click(cards, "添加");
+        Activity add = next(cards);
+        click(add, "保存");
+        assertEquals("请输入卡号", toast());
+        bindCard(add, "4392250012345678", "招商银行-信用卡", String.valueOf(today.getDayOfMonth()));
+        comeBackTo(cards);
+        click(cards, "添加");
+        bindCard(next(cards), "6259960012348888", "中国农业银行-信用卡", null);
+        comeBackTo(cards);
         await(() -> texts(cards).containsAll(Arrays.asList("5678", "8888", due)));
         comeBackTo(home);
         View redDot = home.findViewById(R.id.hv_refund_alert).findViewById(R.id.iv_alert);
@@ -80,30 +86,5 @@ public class CreditCardsTest {
         await(() -> "解绑成功".equals(toast()));
         comeBackTo(cards);
         await(() -> !texts(cards).contains("5678"));
-    }
-
-    /** 添加 → AddBindActivity: card number, phone, expiry 1230, and a reminder on this day 3 days ahead unless null. */
-    private static void bind(Activity cards, String cardNo, String bank, String reminderDay) {
-        click(cards, "添加");
-        Activity add = next(cards);
-        type(add, R.id.et_card_no, cardNo);
-        await(() -> texts(add).contains(bank));
-        if (reminderDay == null) {
-            click(add, "保存");
-            assertEquals("请输入预留手机号", toast());
-        }
-        type(add, R.id.et_phone, "13812345678");
-        type(add, R.id.et_useful, "1230");
-        if (reminderDay != null) {
-            click(add, R.id.mTogBtn);
-            click(add, R.id.et_refund_date);
-            pick(reminderDay);
-            click(add, R.id.et_day_count);
-            pick("3");
-        }
-        click(add, "保存");
-        await(add::isFinishing);
-        assertEquals("绑定成功", toast());
-        comeBackTo(cards);
     }
 }
