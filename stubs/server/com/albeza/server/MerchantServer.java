@@ -152,6 +152,10 @@ public class MerchantServer {
         public final List<Map<String, Object>> creditCards = new CopyOnWriteArrayList<>();
         public String quickChannel = "KJ";
         public final Map<String, Map<String, Object>> quickOrders = new ConcurrentHashMap<>();
+        // What QrPayRoutes answers from: the merchant's QR gather code and the QR orders (a code for one amount,
+        // a customer's payment code charged).
+        public String qrGatherCode = "";
+        public final List<Map<String, Object>> qrOrders = new CopyOnWriteArrayList<>();
 
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
@@ -186,6 +190,7 @@ public class MerchantServer {
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
+        http.createContext("/gather/", this::handle); // the QR gather pages (QrPayRoutes) at the host's root
         AccountRoutes.register(this);
         AdvertRoutes.register(this);
         HomeRoutes.register(this);
@@ -196,6 +201,7 @@ public class MerchantServer {
         ScreenRoutes4.register(this);
         QuickPayRoutes.register(this);
         CreditCardRoutes.register(this);
+        QrPayRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -326,7 +332,7 @@ public class MerchantServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getPath().substring(BASE.length());
+            String path = uri.getPath().substring(uri.getPath().startsWith(BASE) ? BASE.length() : 1);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(uri.getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

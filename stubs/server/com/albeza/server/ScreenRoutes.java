@@ -32,8 +32,11 @@ final class ScreenRoutes {
         s.merchantRoute("settle/selectSettleMoney", (a, p) -> a.unsettled.signum() > 0
                 ? ok(map("settleMoney", yuan(a.unsettled))) : fail("暂无可提现金额"));
 
-        // Quick collection (source 2) only; the merchant pays it with a payment password, set once.
+        // Quick collection (source 2); the merchant pays it with a payment password, set once. QR (3): QrPayRoutes.
         s.merchantRoute("gather/getGatherCode", (a, p) -> {
+            if ("3".equals(p.get("source"))) {
+                return QrPayRoutes.gatherCode(s, a);
+            }
             if (!"2".equals(p.get("source"))) {
                 return fail("暂不支持该收款方式");
             }

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -22,6 +25,11 @@ import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,11 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -364,17 +374,68 @@ public final class AppDriver {
      */
     public static String followLink(Activity screen, String text) {
         WebView web = find(screen.getWindow().getDecorView(), WebView.class);
-        String page;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        String page = httpGet(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
         assertTrue(page, link.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         idle();
         return page;
+    }
+
+    /** Plays the browser of a WebView screen: fills the form of its page (name, value, ...) and sends it. */
+    public static void submitForm(Activity screen, String... fields) {
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        String page = httpGet(shadowOf(web).getLastLoadedUrl());
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\">").matcher(page);
+        assertTrue(page, form.find());
+        StringBuilder url = new StringBuilder(form.group(1)).append('?');
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+        while (hidden.find()) {
+            url.append(hidden.group(1)).append('=').append(hidden.group(2)).append('&');
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            url.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8)).append('&');
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.substring(0, url.length() - 1));
+        idle();
+    }
+
+    /** What a GET of this address answers, as text. */
+    public static String httpGet(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Holds a QR code of this content before the camera of a scan screen, once its preview surface is up. */
+    public static void showToCamera(Activity screen, String content) {
+        SurfaceView preview = find(screen.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size.height * 3 / 4, size.height * 3 / 4);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: luminance, then colour at 128
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
+                        && code.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -370,6 +370,11 @@ public class WebViewActivity extends BaseWebViewAct {
                         bundle.putString("payName", payNameStr);
                     }
                     bundle.putString("amount", amountStr);
+                    // A code for one order (the page gave it an amount): its payment's push opens the result.
+                    String orderNoStr = Uri.parse(qrCodeIP).getQueryParameter("orderNo");
+                    if (!TextUtils.isEmpty(orderNoStr)) {
+                        bundle.putString("orderNo", orderNoStr);
+                    }
                     goActivity(WechatDebitActivity.class, bundle);
                 } else if (str.contains("&consumeType=payment")) {//直接扫对方二维码，输入金额
                     bundle = new Bundle();
