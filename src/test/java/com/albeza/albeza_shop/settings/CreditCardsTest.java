@@ -2,10 +2,10 @@ package com.albeza.albeza_shop.settings;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.back;
 import static com.albeza.albeza_shop.AppDriver.bindCard;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
-import static com.albeza.albeza_shop.AppDriver.comeBackTo;
 import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.longClickItem;
@@ -51,12 +51,12 @@ public class CreditCardsTest {
         click(add, "保存");
         assertEquals("请输入卡号", toast());
         bindCard(add, "4392250012345678", "招商银行-信用卡", String.valueOf(today.getDayOfMonth()));
-        comeBackTo(cards);
+        back(cards);
         click(cards, "添加");
         bindCard(next(cards), "6259960012348888", "中国农业银行-信用卡", null);
-        comeBackTo(cards);
+        back(cards);
         await(() -> texts(cards).containsAll(Arrays.asList("5678", "8888", due)));
-        comeBackTo(home);
+        back(home);
         View redDot = home.findViewById(R.id.hv_refund_alert).findViewById(R.id.iv_alert);
         await(() -> redDot.getVisibility() == View.VISIBLE);
 
@@ -68,7 +68,7 @@ public class CreditCardsTest {
         click(detail, R.id.mTogBtn);
         click(detail, R.id.btn_save);
         await(() -> "修改成功".equals(toast()));
-        comeBackTo(cards);
+        back(cards);
         await(() -> !texts(cards).contains(due));
 
         longClickItem(cards.getWindow().getDecorView(), "8888");
@@ -84,7 +84,7 @@ public class CreditCardsTest {
         click(detail, "解绑");
         click(dialog(), "解绑");
         await(() -> "解绑成功".equals(toast()));
-        comeBackTo(cards);
+        back(cards);
         await(() -> !texts(cards).contains("5678"));
     }
 }
