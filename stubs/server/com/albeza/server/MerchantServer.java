@@ -146,6 +146,20 @@ public class MerchantServer {
             return payment;
         }
 
+        // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
+        // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
+        // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
+        // face check, or a stop with this message (error F002).
+        public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
+        public boolean mustValidate, faceCheck;
+        public String riskStop = "";
+
+        public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
+                String acqMerchantName, String dayQuota) {
+            acqMerchants.add(map("groupCode", groupCode, "city", city, "sys_value", typeValue, "sys_name", typeName,
+                    "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
+        }
+
         // What QuickPayRoutes and CreditCardRoutes answer from (quick collection, payment password, bound cards):
         // whether the old payment password was just checked, so that a new one may be set, the cards bound, the
         // channel the platform routes quick payments to (WF_ZQ: the bank's own page), and the quick orders by number.
@@ -218,6 +232,11 @@ public class MerchantServer {
     /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
     public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
+    /** Card issuers by BIN, a card number's first six digits: {bank name, 借记卡 or 贷记卡}; card/auth reads them. */
+    public final Map<String, String[]> cardBins = new ConcurrentHashMap<>();
+    /** Card numbers whose issuer declines payments. */
+    public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
+
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -250,6 +269,7 @@ public class MerchantServer {
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
         ReaderRoutes.register(this);
+        CardPayRoutes.register(this);
         QuickPayRoutes.register(this);
         CreditCardRoutes.register(this);
         QrPayRoutes.register(this);

@@ -15,6 +15,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
@@ -111,15 +114,31 @@ public final class AppDriver {
         idle();
     }
 
+    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    public static void destroyFinished() {
+        for (Map.Entry<Activity, ActivityController<?>> screen : new ArrayList<>(controllers.entrySet())) {
+            if (screen.getKey().isFinishing()) {
+                controllers.remove(screen.getKey());
+                screen.getValue().pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     /** Opens the screen that {@code from} started last, as Android would. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : open(intent);
     }
 
-    /** Opens the screen that an intent names, as Android would. */
+    /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -400,6 +419,7 @@ public final class AppDriver {
         GivenReader.ksn = ksn;
         GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
     }
 
     /**
@@ -423,6 +443,43 @@ public final class AppDriver {
             clickItem(connect.getWindow().getDecorView(), shown);
         }
         await(connect::isFinishing);
+        destroyFinished();
+    }
+
+    /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */
+    public static void sign(Activity signScreen) {
+        View pad = ((ViewGroup) signScreen.findViewById(R.id.writeLayout)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float[][] stroke = {{40, 60}, {200, 140}, {400, 90}, {600, 200}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Goes on from the signature screen (SignActivity) of a card payment as the card holder does: closes the signing
+     * hint shown the first time, signs, confirms, and on a reader without a PIN pad types the PIN (GivenReader.pin)
+     * on InputPwdActivity; returns the screen that follows (TradeDetailActivity).
+     */
+    public static Activity signAndPay(Activity signScreen) {
+        Intent hint = shadowOf(signScreen).peekNextStartedActivity();
+        if (hint != null && hint.getComponent().getClassName().endsWith(".SignHintActivity")) {
+            click(next(signScreen), "我知道了");
+        }
+        sign(signScreen);
+        click(signScreen, "确认签名");
+        Activity after = awaitScreen(signScreen);
+        if (after instanceof com.albeza.albeza_shop.activity.InputPwdActivity) {
+            // the password cells type into the view's own field, its first child
+            ((EditText) ((ViewGroup) after.findViewById(R.id.pswView)).getChildAt(0)).setText(GivenReader.pin);
+            idle();
+            after = awaitScreen(after);
+        }
+        destroyFinished();
+        return after;
     }
 
     // ---- pictures, popups and results (issue 22) ----
