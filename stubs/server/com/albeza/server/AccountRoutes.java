@@ -175,7 +175,8 @@ final class AccountRoutes {
                 "riskControl", a.replyRequests.isEmpty() ? "0" : "1",
                 "answerControl", ScreenRoutes.awaitsReply(a) ? "1" : "0", "authCode", token.substring(0, 8),
                 "showSurveyMenu", false, "showSurveyRedDot", false, "businessNo", "", "vipScoreKey", "",
-                "showVipScore", "0", "isReexamineTip", "0", "reexamineTipMsg", "", "ocrFailNumber", 3,
+                "showVipScore", "0", "isReexamineTip", empty(a.reexamineTipMsg) ? "0" : "1",
+                "reexamineTipMsg", a.reexamineTipMsg, "ocrFailNumber", 3,
                 "showLocation", "0");
     }
 }

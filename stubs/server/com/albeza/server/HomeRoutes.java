@@ -16,6 +16,7 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -30,8 +31,15 @@ final class HomeRoutes {
     static void register(MerchantServer s) {
         merchant(s, "merchant/getMerStatus", (a, p) -> ok(map("status", a.merStatus)));
 
-        merchant(s, "store/queryIndexInfo", (a, p) -> ok(map("money", yuan(a.collected.get(today())),
-                "serviceNum", yuan(a.unsettled), "bannerList", new ArrayList<>())));
+        merchant(s, "store/queryIndexInfo", (a, p) -> {
+            List<Map<String, Object>> banners = new ArrayList<>();
+            for (Map<String, Object> banner : a.banners) {
+                banners.add(new LinkedHashMap<>(banner));
+                banners.get(banners.size() - 1).put("banner_attachment", s.url() + "advAuth/media.png");
+            }
+            return ok(map("money", yuan(a.collected.get(today())), "serviceNum", yuan(a.unsettled),
+                    "bannerList", banners));
+        });
 
         merchant(s, "gather/gatherUserable", (a, p) -> {
             List<String> open = Arrays.asList(a.services.split(","));

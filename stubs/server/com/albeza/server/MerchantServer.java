@@ -145,6 +145,27 @@ public class MerchantServer {
             return payment;
         }
 
+        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
+        // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
+        // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
+        // fee_amount, out_amount, settle_status ("1" paid), ...
+        public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+        public String reexamineTipMsg = "";
+        public String settleCardNo = "6222021001122334455", settleBank = "工商银行";
+        public BigDecimal withdrawFee = new BigDecimal("2.00");
+        public final List<Map<String, Object>> settlements = new CopyOnWriteArrayList<>();
+
+        /** A banner of the home page that opens the link. */
+        public void addBanner(String name, String link) {
+            banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
+        }
+
+        /** The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card. */
+        public Map<String, Object> settle(String settleType) {
+            return RecordRoutes.settle(this, "1".equals(settleType) ? "0" : "1", null, settleType, BigDecimal.ZERO);
+        }
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
@@ -186,6 +207,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        RecordRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

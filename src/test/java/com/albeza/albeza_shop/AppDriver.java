@@ -19,6 +19,8 @@ import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -278,6 +280,35 @@ public final class AppDriver {
         Activity[] next = new Activity[1];
         await(() -> (next[0] = next(from)) != null);
         return next[0];
+    }
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Hands the result that {@code screen} finished with to the screen that started it for that result. */
+    public static void returnResult(Activity starter, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(starter).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    /** The user leaves the screen for another and comes back to it: it pauses and resumes. */
+    public static void comeBackTo(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idle();
     }
 
     /** Asserts the screen's class and that it shows each of these texts. */

@@ -1,0 +1,281 @@
+/*
+ * Part of the merchant server stand-in (see MerchantServer): the merchant's records (issue 17) — the payments it
+ * collected (Account.payments) by day with their T0/T1 sums, one payment's details and its fund protection; the
+ * settlements paid to its settlement card (Account.settlements) by day and in detail; and the wallet's withdrawals,
+ * checked against the unsettled sum, paid out as settlements of type "2" and listed — answered from what the server
+ * holds for the account of the request's token. Lists come in pages of PAGE_SIZE, newest first.
+ */
+package com.albeza.server;
+
+import static com.albeza.server.HomeRoutes.yuan;
+import static com.albeza.server.MerchantServer.empty;
+import static com.albeza.server.MerchantServer.fail;
+import static com.albeza.server.MerchantServer.map;
+import static com.albeza.server.MerchantServer.ok;
+
+import java.math.BigDecimal;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class RecordRoutes {
+
+    static final int PAGE_SIZE = 10;
+    private static final String[] PAY_METHODS = {"", "刷卡", "支付宝", "微信", "快捷", "银联扫码"};
+    private static final Map<String, String> SETTLE_TYPES = new LinkedHashMap<>();
+
+    static {
+        SETTLE_TYPES.put("0", "T1到账");
+        SETTLE_TYPES.put("1", "T0到账");
+        SETTLE_TYPES.put("2", "手工提现");
+    }
+
+    private RecordRoutes() {
+    }
+
+    static void register(MerchantServer s) {
+        // Payments by day: each day's T0 and T1 sums over the filter, with the rows of this page; a row's id is
+        // what the detail asks for as orderNo.
+        s.merchantRoute("collectionRecord/selectCollectionRecordV22", (a, p) -> {
+            LocalDate from = date(p.get("sDate"), LocalDate.MIN), to = date(p.get("eDate"), LocalDate.MAX);
+            if (from == null || to == null) {
+                return fail("日期格式有误");
+            }
+            if (from.isAfter(to)) {
+                return fail("开始日期不能晚于结束日期");
+            }
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> pay : a.payments) {
+                LocalDate day = day(pay.get("trans_time"));
+                if (same(p.get("payMethod"), pay.get("pay_method")) && same(p.get("settlementMethod"),
+                        pay.get("settlement_method")) && same(p.get("settleSatatus"), pay.get("settle_status"))
+                        && ("2".equals(p.get("isZJX")) || same(p.get("isZJX"), pay.get("isZJX")))
+                        && !day.isBefore(from) && !day.isAfter(to)) {
+                    found.add(pay);
+                }
+            }
+            found.sort((x, y) -> Long.compare(millis(y.get("trans_time")), millis(x.get("trans_time"))));
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (Map<String, Object> pay : page(found, p.get("p"))) {
+                String day = day(pay.get("trans_time")).toString();
+                if (days.isEmpty() || !day.equals(days.get(days.size() - 1).get("trans_date"))) {
+                    BigDecimal t0 = BigDecimal.ZERO, t1 = BigDecimal.ZERO;
+                    for (Map<String, Object> x : found) {
+                        if (day.equals(day(x.get("trans_time")).toString())) {
+                            BigDecimal amount = new BigDecimal(String.valueOf(x.get("trans_amount")));
+                            if ("0".equals(x.get("settlement_method"))) {
+                                t0 = t0.add(amount);
+                            } else {
+                                t1 = t1.add(amount);
+                            }
+                        }
+                    }
+                    days.add(map("trans_date", day, "t0Money", yuan(t0), "t1Money", yuan(t1),
+                            "listCount", new ArrayList<>()));
+                }
+                Map<String, Object> row = new LinkedHashMap<>(pay);
+                row.put("id", pay.get("order_no"));
+                ((List<Object>) days.get(days.size() - 1).get("listCount")).add(row);
+            }
+            return ok(days);
+        });
+
+        s.merchantRoute("collectionRecord/selectCollectionRecordDetailV22", (a, p) -> {
+            Map<String, Object> pay = payment(a, p.get("orderNo"));
+            return pay == null ? fail("交易不存在") : ok(new LinkedHashMap<>(pay));
+        });
+
+        // The fund protection bought with a payment (isZJX "1"), by the insurer set on the payment.
+        s.merchantRoute("zjx/zjxTransOrderDetail", (a, p) -> {
+            Map<String, Object> pay = payment(a, p.get("orderNo"));
+            if (pay == null || !"1".equals(pay.get("isZJX"))) {
+                return fail("该交易未投保");
+            }
+            long time = millis(pay.get("trans_time"));
+            DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            return ok(map("bx_order_no", "BX" + pay.get("order_no"), "bx_type", pay.get("bx_type"),
+                    "bx_unit", pay.get("bx_unit"), "bx_unit_zh", pay.get("bx_unit_zh"), "phone", pay.get("bx_phone"),
+                    "proName", "交易资金保障", "third_order_no", pay.get("order_no"), "n_prm", pay.get("n_prm"),
+                    "n_fee", yuan(new BigDecimal(String.valueOf(pay.get("trans_amount")))),
+                    "create_time", f.format(time(time)), "t_begin_time", f.format(time(time)),
+                    "t_end_time", f.format(time(time).plusDays(30))));
+        });
+
+        // Settlements by day: each day's sum paid out, with the settlements of this page.
+        s.merchantRoute("merchant/querySettle", (a, p) -> {
+            LocalDate from = date(p.get("startTime"), LocalDate.MIN), to = date(p.get("endTime"), LocalDate.MAX);
+            if (from == null || to == null) {
+                return fail("日期格式有误");
+            }
+            if (from.isAfter(to)) {
+                return fail("开始日期不能晚于结束日期");
+            }
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> settlement : a.settlements) {
+                LocalDate day = day(settlement.get("create_time"));
+                if (same(p.get("settleType"), settlement.get("settle_type")) && !day.isBefore(from)
+                        && !day.isAfter(to)) {
+                    found.add(settlement);
+                }
+            }
+            found.sort((x, y) -> Long.compare(millis(y.get("create_time")), millis(x.get("create_time"))));
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (Map<String, Object> settlement : page(found, p.get("p"))) {
+                String day = day(settlement.get("create_time")).toString();
+                if (days.isEmpty() || !day.equals(days.get(days.size() - 1).get("trans_date"))) {
+                    BigDecimal money = BigDecimal.ZERO;
+                    for (Map<String, Object> x : found) {
+                        if (day.equals(day(x.get("create_time")).toString())) {
+                            money = money.add(new BigDecimal(String.valueOf(x.get("out_amount"))));
+                        }
+                    }
+                    days.add(map("trans_date", day, "money", yuan(money), "listCount", new ArrayList<>()));
+                }
+                ((List<Object>) days.get(days.size() - 1).get("listCount")).add(new LinkedHashMap<>(settlement));
+            }
+            return ok(days);
+        });
+
+        s.merchantRoute("merchant/settleDetail", (a, p) -> {
+            for (Map<String, Object> settlement : a.settlements) {
+                if (settlement.get("id").equals(p.get("settleId"))) {
+                    Map<String, Object> body = new LinkedHashMap<>(settlement);
+                    body.put("settle_status", "1".equals(settlement.get("settle_status")) ? "已到账" : "结算中");
+                    return ok(body);
+                }
+            }
+            return fail("结算单不存在");
+        });
+
+        // The wallet's withdrawals (settlements of type "2"); total_page is the number of pages.
+        s.merchantRoute("settle/selectSettleInfo", (a, p) -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> settlement : a.settlements) {
+                if ("2".equals(settlement.get("settle_type"))) {
+                    found.add(map("create_time", String.valueOf(settlement.get("create_time")),
+                            "settle_amount", settlement.get("amount"), "settle_status",
+                            settlement.get("settle_status"), "correction", ""));
+                }
+            }
+            return ok(map("settleInfo", page(found, p.get("p")),
+                    "total_page", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        });
+
+        s.merchantRoute("settle/valdataSettle", (a, p) -> {
+            String refused = checkWithdrawal(a, p.get("amount"));
+            return refused == null ? ok(null) : fail(refused);
+        });
+
+        s.merchantRoute("settle/commitSettleMoney", (a, p) -> {
+            String refused = checkWithdrawal(a, p.get("amount"));
+            if (refused != null) {
+                return fail(refused);
+            }
+            return ok(settle(a, null, new BigDecimal(p.get("amount").trim()), "2", a.withdrawFee));
+        });
+    }
+
+    private static String checkWithdrawal(MerchantServer.Account a, String amount) {
+        BigDecimal asked;
+        try {
+            asked = new BigDecimal(amount.trim());
+        } catch (RuntimeException e) {
+            return "提现金额有误";
+        }
+        if (asked.compareTo(a.unsettled) > 0) {
+            return "提现金额超过可提现金额";
+        }
+        return asked.compareTo(a.withdrawFee) <= 0 ? "提现金额不足以支付手续费" : null;
+    }
+
+    /**
+     * Pays unsettled payments to the settlement card as one settlement of settleType, less the fee: those of a
+     * settlement method ("0" T0, "1" T1; null any), oldest first, up to the amount asked (null: all of them).
+     * A withdrawal takes the amount asked from the unsettled sum, even beyond the payments held. Null if nothing
+     * was paid.
+     */
+    static synchronized Map<String, Object> settle(MerchantServer.Account a, String method, BigDecimal asked,
+            String settleType, BigDecimal fee) {
+        BigDecimal amount = BigDecimal.ZERO;
+        Set<String> methods = new LinkedHashSet<>();
+        List<Map<String, Object>> oldestFirst = new ArrayList<>(a.payments);
+        Collections.reverse(oldestFirst);
+        for (Map<String, Object> pay : oldestFirst) {
+            BigDecimal x = new BigDecimal(String.valueOf(pay.get("trans_amount")));
+            if ("0".equals(pay.get("settle_status")) && (method == null || method.equals(pay.get("settlement_method")))
+                    && (asked == null || amount.add(x).compareTo(asked) <= 0)) {
+                amount = amount.add(x);
+                pay.put("settle_status", "1");
+                pay.put("settle_status_n", "已结算");
+                methods.add(PAY_METHODS[Integer.parseInt(String.valueOf(pay.get("pay_method")))]);
+            }
+        }
+        amount = asked == null ? amount : asked;
+        if (amount.signum() <= 0) {
+            return null;
+        }
+        a.unsettled = a.unsettled.subtract(amount);
+        Map<String, Object> settlement = map("id", "S" + System.nanoTime(), "order_no",
+                "JS" + System.currentTimeMillis(), "create_time", System.currentTimeMillis(), "settle_type",
+                settleType, "settle_type_n", SETTLE_TYPES.get(settleType), "pay_method", "",
+                "pay_method_n", String.join("、", methods), "amount", yuan(amount), "actual_fee", yuan(fee),
+                "fee_amount", yuan(fee), "verification_fee", "0.00", "out_amount", yuan(amount.subtract(fee)),
+                "in_acc_no", a.settleCardNo, "bank_name", a.settleBank, "settle_status", "1");
+        a.settlements.add(0, settlement);
+        return settlement;
+    }
+
+    private static Map<String, Object> payment(MerchantServer.Account a, String orderNo) {
+        for (Map<String, Object> pay : a.payments) {
+            if (pay.get("order_no").equals(orderNo)) {
+                return pay;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row's value passes a filter value; an empty filter passes all. */
+    private static boolean same(String filter, Object value) {
+        return empty(filter) || filter.equals(value);
+    }
+
+    private static <T> List<T> page(List<T> rows, String p) {
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(p.trim()));
+        } catch (RuntimeException e) {
+            page = 1;
+        }
+        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+    }
+
+    /** A filter's date (yyyy-MM-dd), else the bound given for none. Null if it is no date. */
+    private static LocalDate date(String s, LocalDate none) {
+        try {
+            return empty(s) ? none : LocalDate.parse(s.trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static long millis(Object time) {
+        return Long.parseLong(String.valueOf(time));
+    }
+
+    private static java.time.LocalDateTime time(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDateTime();
+    }
+
+    private static LocalDate day(Object time) {
+        return time(millis(time)).toLocalDate();
+    }
+}
