@@ -93,7 +93,8 @@ final class RecordRoutes {
             return pay == null ? fail("交易不存在") : ok(new LinkedHashMap<>(pay));
         });
 
-        // The fund protection bought with a payment (isZJX "1"), by the insurer set on the payment.
+        // The fund protection bought with a payment (isZJX "1"): its insurer (bx_unit, bx_unit_zh, bx_phone), state
+        // (bx_type SUCCESS, FAILED, INIT, OVERLIMIT) and premium (n_prm), as the payment routes store them.
         s.merchantRoute("zjx/zjxTransOrderDetail", (a, p) -> {
             Map<String, Object> pay = payment(a, p.get("orderNo"));
             if (pay == null || !"1".equals(pay.get("isZJX"))) {
@@ -104,7 +105,7 @@ final class RecordRoutes {
             return ok(map("bx_order_no", "BX" + pay.get("order_no"), "bx_type", pay.get("bx_type"),
                     "bx_unit", pay.get("bx_unit"), "bx_unit_zh", pay.get("bx_unit_zh"), "phone", pay.get("bx_phone"),
                     "proName", "交易资金保障", "third_order_no", pay.get("order_no"), "n_prm", pay.get("n_prm"),
-                    "n_fee", yuan(new BigDecimal(String.valueOf(pay.get("trans_amount")))),
+                    "n_fee", pay.get("n_prm"),
                     "create_time", f.format(time(time)), "t_begin_time", f.format(time(time)),
                     "t_end_time", f.format(time(time).plusDays(30))));
         });

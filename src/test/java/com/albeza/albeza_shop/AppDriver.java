@@ -296,6 +296,52 @@ public final class AppDriver {
         return found[0];
     }
 
+    /** The texts of every row of a list, as the user sees them scrolling through it, one list per row. */
+    public static List<List<String>> rows(android.widget.AdapterView<?> list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Scrolls the list to its end and pulls it further up, as a user loading the next page does. */
+    public static void pullUp(android.widget.ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleFor(100);
+        View layout = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        for (float[] step : new float[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, -40},
+                {android.view.MotionEvent.ACTION_MOVE, -y}, {android.view.MotionEvent.ACTION_UP, -y}}) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) step[0], x, y + step[1], 0));
+        }
+        idle();
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        android.widget.NumberPicker year = first(picker.getWindow().getDecorView(), android.widget.NumberPicker.class);
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
+    }
+
+    /** The first view of a class in a view tree, depth first. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Hands the result that {@code screen} finished with to the screen that started it for that result. */
     public static void returnResult(Activity starter, Activity screen) {
         assertTrue(screen.isFinishing());
