@@ -162,8 +162,8 @@ public class MerchantServer {
         }
 
         /** The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card. */
-        public Map<String, Object> settle(String settleType) {
-            return RecordRoutes.settle(this, "1".equals(settleType) ? "0" : "1", null, settleType, BigDecimal.ZERO);
+        public Map<String, Object> settle(String settleType, BigDecimal fee) {
+            return RecordRoutes.settle(this, "1".equals(settleType) ? "0" : "1", null, settleType, fee);
         }
 
         /** A card reader bound for a collection service. */

@@ -42,7 +42,7 @@ public class DashboardTest {
         MerchantServer.Account merchant = merchant("13900017001");
         merchant.addPayment("P1700101", new BigDecimal("100.00"), "1", "1");
         merchant.addPayment("P1700102", new BigDecimal("20.50"), "3", "0");
-        merchant.settle("1");
+        merchant.settle("1", BigDecimal.ZERO);
         merchant.bonus = new BigDecimal("8.8");
         merchant.services = "pos,qr";
         merchant.addBanner("开业大促", server().url() + "promo");
