@@ -161,9 +161,13 @@ public class MerchantServer {
             banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
         }
 
-        /** The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card. */
+        /**
+         * The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card;
+         * or a withdrawal ("2") of all of them.
+         */
         public Map<String, Object> settle(String settleType, BigDecimal fee) {
-            return RecordRoutes.settle(this, "1".equals(settleType) ? "0" : "1", null, settleType, fee);
+            String method = "2".equals(settleType) ? null : "1".equals(settleType) ? "0" : "1";
+            return RecordRoutes.settle(this, method, null, settleType, fee);
         }
 
         /** A card reader bound for a collection service. */

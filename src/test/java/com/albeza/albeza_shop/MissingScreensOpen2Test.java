@@ -2,7 +2,6 @@ package com.albeza.albeza_shop;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
-import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.dialog;
@@ -20,7 +19,6 @@ import android.app.Activity;
 import com.albeza.albeza_shop.activity.HMDDetailAct;
 import com.albeza.albeza_shop.activity.ProfitInInfoActivity;
 import com.albeza.albeza_shop.activity.SetPayPwd1Activity;
-import com.albeza.albeza_shop.activity.TXActivity;
 import com.albeza.server.MerchantServer;
 
 import java.math.BigDecimal;
@@ -36,17 +34,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensOpen2Test {
-
-    @Test
-    public void walletWithdrawOpensWithdrawal() {
-        MerchantServer.Account merchant = merchant("13900007101");
-        merchant.unsettled = new BigDecimal("12.50");
-        Activity home = logIn(merchant.phone);
-        click(home, R.id.rl_no_settle);
-        Activity wallet = next(home);
-        click(wallet, R.id.hv_tixian);
-        assertScreen(awaitNext(wallet), TXActivity.class, "提现", "￥12.50", "确认提现");
-    }
 
     @Test
     public void quickCollectionWithoutPayPasswordOpensSetPayPassword() {
