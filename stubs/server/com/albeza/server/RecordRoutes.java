@@ -16,6 +16,7 @@ import static com.albeza.server.MerchantServer.ok;
 import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -25,18 +26,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 final class RecordRoutes {
 
     static final int PAGE_SIZE = 10;
     private static final String[] PAY_METHODS = {"", "刷卡", "支付宝", "微信", "快捷", "银联扫码"};
-    private static final Map<String, String> SETTLE_TYPES = new LinkedHashMap<>();
-
-    static {
-        SETTLE_TYPES.put("0", "T1到账");
-        SETTLE_TYPES.put("1", "T0到账");
-        SETTLE_TYPES.put("2", "手工提现");
-    }
+    private static final Map<String, String> SETTLE_TYPES = Map.of("0", "T1到账", "1", "T0到账", "2", "手工提现");
 
     private RecordRoutes() {
     }
@@ -45,47 +41,31 @@ final class RecordRoutes {
         // Payments by day: each day's T0 and T1 sums over the filter, with the rows of this page; a row's id is
         // what the detail asks for as orderNo.
         s.merchantRoute("collectionRecord/selectCollectionRecordV22", (a, p) -> {
-            LocalDate from = date(p.get("sDate"), LocalDate.MIN), to = date(p.get("eDate"), LocalDate.MAX);
-            if (from == null || to == null) {
-                return fail("日期格式有误");
-            }
-            if (from.isAfter(to)) {
-                return fail("开始日期不能晚于结束日期");
+            Object refused = refusal(p.get("sDate"), p.get("eDate"));
+            if (refused != null) {
+                return refused;
             }
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> pay : a.payments) {
-                LocalDate day = day(pay.get("trans_time"));
                 if (same(p.get("payMethod"), pay.get("pay_method")) && same(p.get("settlementMethod"),
                         pay.get("settlement_method")) && same(p.get("settleSatatus"), pay.get("settle_status"))
                         && ("2".equals(p.get("isZJX")) || same(p.get("isZJX"), pay.get("isZJX")))
-                        && !day.isBefore(from) && !day.isAfter(to)) {
+                        && within(p.get("sDate"), p.get("eDate"), pay.get("trans_time"))) {
                     found.add(pay);
                 }
             }
-            found.sort((x, y) -> Long.compare(millis(y.get("trans_time")), millis(x.get("trans_time"))));
-            List<Map<String, Object>> days = new ArrayList<>();
-            for (Map<String, Object> pay : page(found, p.get("p"))) {
-                String day = day(pay.get("trans_time")).toString();
-                if (days.isEmpty() || !day.equals(days.get(days.size() - 1).get("trans_date"))) {
-                    BigDecimal t0 = BigDecimal.ZERO, t1 = BigDecimal.ZERO;
-                    for (Map<String, Object> x : found) {
-                        if (day.equals(day(x.get("trans_time")).toString())) {
-                            BigDecimal amount = new BigDecimal(String.valueOf(x.get("trans_amount")));
-                            if ("0".equals(x.get("settlement_method"))) {
-                                t0 = t0.add(amount);
-                            } else {
-                                t1 = t1.add(amount);
-                            }
-                        }
+            return ok(byDay(found, "trans_time", p.get("p"), day -> {
+                BigDecimal t0 = BigDecimal.ZERO, t1 = BigDecimal.ZERO;
+                for (Map<String, Object> x : day) {
+                    BigDecimal amount = new BigDecimal(String.valueOf(x.get("trans_amount")));
+                    if ("0".equals(x.get("settlement_method"))) {
+                        t0 = t0.add(amount);
+                    } else {
+                        t1 = t1.add(amount);
                     }
-                    days.add(map("trans_date", day, "t0Money", yuan(t0), "t1Money", yuan(t1),
-                            "listCount", new ArrayList<>()));
                 }
-                Map<String, Object> row = new LinkedHashMap<>(pay);
-                row.put("id", pay.get("order_no"));
-                ((List<Object>) days.get(days.size() - 1).get("listCount")).add(row);
-            }
-            return ok(days);
+                return map("t0Money", yuan(t0), "t1Money", yuan(t1));
+            }));
         });
 
         s.merchantRoute("collectionRecord/selectCollectionRecordDetailV22", (a, p) -> {
@@ -112,37 +92,24 @@ final class RecordRoutes {
 
         // Settlements by day: each day's sum paid out, with the settlements of this page.
         s.merchantRoute("merchant/querySettle", (a, p) -> {
-            LocalDate from = date(p.get("startTime"), LocalDate.MIN), to = date(p.get("endTime"), LocalDate.MAX);
-            if (from == null || to == null) {
-                return fail("日期格式有误");
-            }
-            if (from.isAfter(to)) {
-                return fail("开始日期不能晚于结束日期");
+            Object refused = refusal(p.get("startTime"), p.get("endTime"));
+            if (refused != null) {
+                return refused;
             }
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> settlement : a.settlements) {
-                LocalDate day = day(settlement.get("create_time"));
-                if (same(p.get("settleType"), settlement.get("settle_type")) && !day.isBefore(from)
-                        && !day.isAfter(to)) {
+                if (same(p.get("settleType"), settlement.get("settle_type"))
+                        && within(p.get("startTime"), p.get("endTime"), settlement.get("create_time"))) {
                     found.add(settlement);
                 }
             }
-            found.sort((x, y) -> Long.compare(millis(y.get("create_time")), millis(x.get("create_time"))));
-            List<Map<String, Object>> days = new ArrayList<>();
-            for (Map<String, Object> settlement : page(found, p.get("p"))) {
-                String day = day(settlement.get("create_time")).toString();
-                if (days.isEmpty() || !day.equals(days.get(days.size() - 1).get("trans_date"))) {
-                    BigDecimal money = BigDecimal.ZERO;
-                    for (Map<String, Object> x : found) {
-                        if (day.equals(day(x.get("create_time")).toString())) {
-                            money = money.add(new BigDecimal(String.valueOf(x.get("out_amount"))));
-                        }
-                    }
-                    days.add(map("trans_date", day, "money", yuan(money), "listCount", new ArrayList<>()));
+            return ok(byDay(found, "create_time", p.get("p"), day -> {
+                BigDecimal money = BigDecimal.ZERO;
+                for (Map<String, Object> x : day) {
+                    money = money.add(new BigDecimal(String.valueOf(x.get("out_amount"))));
                 }
-                ((List<Object>) days.get(days.size() - 1).get("listCount")).add(new LinkedHashMap<>(settlement));
-            }
-            return ok(days);
+                return map("money", yuan(money));
+            }));
         });
 
         s.merchantRoute("merchant/settleDetail", (a, p) -> {
@@ -234,6 +201,46 @@ final class RecordRoutes {
         return settlement;
     }
 
+    /**
+     * The rows of page p, newest by their time first, grouped by day: each day a header (trans_date, what sums makes
+     * of all the day's rows, listCount: its rows on this page, each with an id, else its order_no as id).
+     */
+    private static List<Map<String, Object>> byDay(List<Map<String, Object>> found, String time, String p,
+            Function<List<Map<String, Object>>, Map<String, Object>> sums) {
+        found.sort((x, y) -> Long.compare(millis(y.get(time)), millis(x.get(time))));
+        Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
+        for (Map<String, Object> x : found) {
+            days.computeIfAbsent(day(x.get(time)).toString(), d -> new ArrayList<>()).add(x);
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : page(found, p)) {
+            String day = day(row.get(time)).toString();
+            if (out.isEmpty() || !day.equals(out.get(out.size() - 1).get("trans_date"))) {
+                out.add(map("trans_date", day));
+                out.get(out.size() - 1).putAll(sums.apply(days.get(day)));
+                out.get(out.size() - 1).put("listCount", new ArrayList<>());
+            }
+            Map<String, Object> copy = new LinkedHashMap<>(row);
+            copy.putIfAbsent("id", row.get("order_no"));
+            ((List<Object>) out.get(out.size() - 1).get("listCount")).add(copy);
+        }
+        return out;
+    }
+
+    /** The refusal of a filter's dates (yyyy-MM-dd, empty: no bound), or null if they make a range. */
+    private static Object refusal(String from, String to) {
+        LocalDate start = date(from, LocalDate.MIN), end = date(to, LocalDate.MAX);
+        if (start == null || end == null) {
+            return fail("日期格式有误");
+        }
+        return start.isAfter(end) ? fail("开始日期不能晚于结束日期") : null;
+    }
+
+    private static boolean within(String from, String to, Object time) {
+        LocalDate day = day(time);
+        return !day.isBefore(date(from, LocalDate.MIN)) && !day.isAfter(date(to, LocalDate.MAX));
+    }
+
     private static Map<String, Object> payment(MerchantServer.Account a, String orderNo) {
         for (Map<String, Object> pay : a.payments) {
             if (pay.get("order_no").equals(orderNo)) {
@@ -272,7 +279,7 @@ final class RecordRoutes {
         return Long.parseLong(String.valueOf(time));
     }
 
-    private static java.time.LocalDateTime time(long millis) {
+    private static LocalDateTime time(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDateTime();
     }
 

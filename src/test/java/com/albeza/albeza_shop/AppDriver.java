@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
@@ -297,7 +302,7 @@ public final class AppDriver {
     }
 
     /** The texts of every row of a list, as the user sees them scrolling through it, one list per row. */
-    public static List<List<String>> rows(android.widget.AdapterView<?> list) {
+    public static List<List<String>> rows(AdapterView<?> list) {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(texts(list.getAdapter().getView(i, null, list)));
@@ -306,15 +311,16 @@ public final class AppDriver {
     }
 
     /** Scrolls the list to its end and pulls it further up, as a user loading the next page does. */
-    public static void pullUp(android.widget.ListView list) {
+    public static void pullUp(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         idleFor(100);
         View layout = (View) list.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        for (float[] step : new float[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, -40},
-                {android.view.MotionEvent.ACTION_MOVE, -y}, {android.view.MotionEvent.ACTION_UP, -y}}) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) step[0], x, y + step[1], 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] moved = {0, -40, -y, -y};
+        for (int i = 0; i < actions.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], x, y + moved[i], 0));
         }
         idle();
     }
@@ -323,7 +329,7 @@ public final class AppDriver {
     public static void pickDate(Activity screen, int field, int yearsLater) {
         click(screen, field);
         Dialog picker = awaitDialog("选择时间");
-        android.widget.NumberPicker year = first(picker.getWindow().getDecorView(), android.widget.NumberPicker.class);
+        NumberPicker year = first(picker.getWindow().getDecorView(), NumberPicker.class);
         year.setValue(year.getValue() + yearsLater);
         click(picker, "确定");
     }
