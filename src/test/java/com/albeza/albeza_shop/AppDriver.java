@@ -7,37 +7,50 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
-
-import androidx.test.platform.app.InstrumentationRegistry;
+import com.albeza.stubs.GivenReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -47,6 +60,7 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
 
     private static MerchantServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -70,9 +84,16 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Comes back to a screen when the one it started has closed: it pauses and resumes, as under Android. */
+    public static void back(Activity screen) {
+        controllers.get(screen).pause().resume();
+        idle();
     }
 
     /** Opens the screen that {@code from} started last, as Android would. */
@@ -155,11 +176,15 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text, or the row around it that takes the tap, as a finger would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        for (View v = view; !view.isClickable() && v != root && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            view = v.isClickable() ? v : view;
         }
         view.performClick();
         idle();
@@ -192,8 +217,10 @@ public final class AppDriver {
         return null;
     }
 
+    /** Types into the field of this id (of a LabelEditText: its edit box). */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        View field = activity.findViewById(id);
+        ((EditText) (field instanceof EditText ? field : field.findViewById(R.id.et_input))).setText(text);
         idle();
     }
 
@@ -268,7 +295,11 @@ public final class AppDriver {
 
     /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
     public static Activity logIn(String phone, String password) {
-        Activity login = openLogin();
+        return logIn(openLogin(), phone, password);
+    }
+
+    /** Types phone and password on this login screen and taps 登录; returns the screen that opens. */
+    public static Activity logIn(Activity login, String phone, String password) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
@@ -280,12 +311,122 @@ public final class AppDriver {
         return logIn(phone, "abc123");
     }
 
+    /** Types phone and password on this login screen and taps 登录; returns the refusal it shows. */
+    public static String refusedLogIn(Activity login, String phone, String password) {
+        ShadowToast.reset();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, "登录");
+        await(() -> toast() != null);
+        return toast();
+    }
+
+    /** Logs in as a new approved merchant, taps the My tab's row of this id and returns the screen it opens. */
+    public static Activity openMyRow(String phone, int row) {
+        merchant(phone);
+        Activity home = logIn(phone);
+        click(home, R.id.tv_my);
+        click(home, row);
+        return awaitNext(home);
+    }
+
     /** Waits for the screen that {@code from} starts next and opens it. */
     public static Activity awaitNext(Activity from) {
         Activity[] next = new Activity[1];
         await(() -> (next[0] = next(from)) != null);
         return next[0];
     }
+
+    /** Asserts the screen's class and that it shows each of these texts. */
+    public static void assertScreen(Activity screen, Class<?> expected, String... shown) {
+        assertEquals(expected, screen.getClass());
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    // ---- card readers: the reader stand-in's values are GivenReader's; a test sets its card there ----------------
+
+    /** The one reader within reach, of this Bluetooth name and KSN, and the phone's Bluetooth on. */
+    public static void giveReader(String name, String ksn) {
+        GivenReader.reset();
+        GivenReader.name = name;
+        GivenReader.ksn = ksn;
+        GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /**
+     * Connects the given reader on the connect screen (ConnectDeviceActivity) that Home's "连接机具" or a payment
+     * opened, and waits until the screen closes: the first time the user allows location, taps 手动连接 and picks the
+     * reader that discovery lists; after that the screen finds the stored reader by itself. Discovery reports the
+     * reader as Android does (the device is the host's part).
+     */
+    public static void connectReader(Activity connect) {
+        if (shadowOf(connect).getLastRequestedPermission() != null) {
+            grantRequestedPermissions(connect);
+            click(connect, "手动连接");
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
+        shadowOf(device).setName(GivenReader.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        String shown = AllUtils.getShowDeviceName(GivenReader.name);
+        await(() -> connect.isFinishing() || texts(connect).contains(shown));
+        if (!connect.isFinishing()) {
+            clickItem(connect.getWindow().getDecorView(), shown);
+        }
+        await(connect::isFinishing);
+    }
+
+    // ---- pictures, popups and results (issue 22) ----
+
+    /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** A small picture on the device's storage, as its camera or gallery keeps one. */
+    public static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(5, 5, 30, 20);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Answers the gallery (ACTION_PICK) that the screen opened last with this picture, as the device's would. */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** The texts of every row of a list, as a user scrolling through it reads them. */
+    public static List<String> rowTexts(Activity screen, int listId) {
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
 
     /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
     public static Dialog awaitDialog(String text) {
@@ -299,15 +440,6 @@ public final class AppDriver {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The texts of every row of a list, as the user sees them scrolling through it, one list per row. */
-    public static List<List<String>> rows(AdapterView<?> list) {
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
     }
 
     /** Scrolls the list to its end and pulls it further up, as a user loading the next page does. */
@@ -329,44 +461,22 @@ public final class AppDriver {
     public static void pickDate(Activity screen, int field, int yearsLater) {
         click(screen, field);
         Dialog picker = awaitDialog("选择时间");
-        NumberPicker year = first(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker year = first(picker.getWindow().getDecorView());
         year.setValue(year.getValue() + yearsLater);
         click(picker, "确定");
     }
 
-    /** The first view of a class in a view tree, depth first. */
-    public static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /** The first wheel of a picker's view tree, depth first. */
+    private static NumberPicker first(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
+            NumberPicker found = first(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
         }
         return null;
-    }
-
-    /** Hands the result that {@code screen} finished with to the screen that started it for that result. */
-    public static void returnResult(Activity starter, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(starter).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-        idle();
-    }
-
-    /** The user leaves the screen for another and comes back to it: it pauses and resumes. */
-    public static void comeBackTo(Activity screen) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        idle();
-    }
-
-    /** Asserts the screen's class and that it shows each of these texts. */
-    public static void assertScreen(Activity screen, Class<?> expected, String... shown) {
-        assertEquals(expected, screen.getClass());
-        List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
     }
 }

@@ -5,7 +5,6 @@ import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
-import static com.albeza.albeza_shop.AppDriver.first;
 import static com.albeza.albeza_shop.AppDriver.idleFor;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
@@ -13,7 +12,7 @@ import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.pickDate;
 import static com.albeza.albeza_shop.AppDriver.pullUp;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
-import static com.albeza.albeza_shop.AppDriver.rows;
+import static com.albeza.albeza_shop.AppDriver.rowTexts;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +48,9 @@ public class CollectionRecordsTest {
     @Test
     public void paymentsByDayDetailsAndFilter() {
         MerchantServer.Account merchant = merchant("13900017101");
-        long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
-        merchant.addPayment("P1710101", new BigDecimal("30.00"), "1", "1").put("trans_time", yesterday);
-        merchant.addPayment("P1710102", new BigDecimal("5.00"), "3", "0").put("trans_time", yesterday + 60000);
+        long dayBefore = System.currentTimeMillis() - 24L * 3600 * 1000;
+        merchant.addPayment("P1710101", new BigDecimal("30.00"), "1", "1").put("trans_time", dayBefore);
+        merchant.addPayment("P1710102", new BigDecimal("5.00"), "3", "0").put("trans_time", dayBefore + 60000);
         for (int i = 1; i <= 8; i++) {
             merchant.addPayment("P171011" + i, new BigDecimal(i), "3", "0");
         }
@@ -59,24 +58,25 @@ public class CollectionRecordsTest {
         card.putAll(Map.of("account_no", "6225880112345678", "bank_name", "招商银行", "device_sn", "TY17101",
                 "acq_reference_no", "301712345678", "isZJX", "1", "bx_type", "SUCCESS", "bx_unit", "QHCX",
                 "bx_unit_zh", "前海财险", "bx_phone", "400-888-0000", "n_prm", "0.50"));
-        String today = LocalDate.now().toString(), before = LocalDate.now().minusDays(1).toString();
+        String today = LocalDate.now().toString(), yesterday = LocalDate.now().minusDays(1).toString();
 
         Activity home = logIn(merchant.phone);
         click(home, R.id.tv_my);
         click(home, R.id.hv_receive_note);
         Activity records = next(home);
         assertScreen(records, RecordActivity.class, "收款记录", "筛选", "收款", "结算");
-        ListView list = first(records.findViewById(R.id.books_pager), ListView.class);
+        ListView list = records.findViewById(R.id.listView);
         await(() -> list.getCount() == 12);
-        List<List<String>> shown = rows(list);
-        assertEquals(Arrays.asList(today, "T0收款￥36.00", "T1收款￥88.00"), shown.get(0));
-        assertEquals("T1-未结算", shown.get(1).get(0));
-        assertEquals("￥88.00", shown.get(1).get(2));
-        assertEquals(Arrays.asList(before, "T0收款￥5.00", "T1收款￥30.00"), shown.get(10));
-        assertEquals("￥5.00", shown.get(11).get(2));
+        List<String> shown = rowTexts(list);
+        assertEquals(Arrays.asList(today, "T0收款￥36.00", "T1收款￥88.00", "T1-未结算"), shown.subList(0, 4));
+        assertEquals("￥88.00", shown.get(5));
+        int before = shown.indexOf(yesterday);
+        assertEquals(Arrays.asList(yesterday, "T0收款￥5.00", "T1收款￥30.00", "T0-未结算"),
+                shown.subList(before, before + 4));
+        assertEquals("￥5.00", shown.get(shown.size() - 1));
         pullUp(list);
         await(() -> list.getCount() == 13);
-        assertEquals("￥30.00", rows(list).get(12).get(2));
+        assertEquals("￥30.00", rowTexts(list).get(rowTexts(list).size() - 1));
 
         list.setSelection(0);
         idleFor(100);
@@ -102,7 +102,7 @@ public class CollectionRecordsTest {
         click(query, "确定");
         returnResult(records, query);
         await(() -> list.getCount() == 2);
-        assertEquals(Arrays.asList(today, "T0收款￥0.00", "T1收款￥88.00"), rows(list).get(0));
+        assertEquals(Arrays.asList(today, "T0收款￥0.00", "T1收款￥88.00"), rowTexts(list).subList(0, 3));
 
         click(records, "筛选");
         Activity wrong = next(records);

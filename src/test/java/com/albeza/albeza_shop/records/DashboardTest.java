@@ -1,10 +1,10 @@
 package com.albeza.albeza_shop.records;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
+import static com.albeza.albeza_shop.AppDriver.back;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitDialog;
 import static com.albeza.albeza_shop.AppDriver.click;
-import static com.albeza.albeza_shop.AppDriver.comeBackTo;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
@@ -61,7 +61,7 @@ public class DashboardTest {
         assertScreen(next(home), WebViewBVActivity.class, "开业大促");
 
         merchant.addPayment("P1700103", new BigDecimal("9.50"), "4", "1");
-        comeBackTo(home);
+        back(home);
         await(() -> texts(home).contains("130.00"));
         assertTrue(texts(home).contains("109.50"));
     }

@@ -5,12 +5,11 @@ import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
-import static com.albeza.albeza_shop.AppDriver.first;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
-import static com.albeza.albeza_shop.AppDriver.rows;
+import static com.albeza.albeza_shop.AppDriver.rowTexts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 
@@ -59,13 +58,12 @@ public class SettlementRecordsTest {
         click(records, "结算");
         RecordGetFragment page = (RecordGetFragment) ((FragmentActivity) records).getSupportFragmentManager()
                 .getFragments().get(1);
-        ListView list = first(page.getView(), ListView.class);
+        ListView list = page.getView().findViewById(R.id.listView);
         await(() -> list.getCount() == 5);
-        List<List<String>> shown = rows(list);
-        assertEquals(Arrays.asList(today, "到账总额￥37.95"), shown.get(0));
-        assertEquals(Arrays.asList("T0到账", "￥7.95"), Arrays.asList(shown.get(1).get(0), shown.get(1).get(2)));
-        assertEquals(Arrays.asList("T1到账", "￥30.00"), Arrays.asList(shown.get(2).get(0), shown.get(2).get(2)));
-        assertEquals(Arrays.asList(before, "到账总额￥49.70"), shown.get(3));
+        List<String> shown = rowTexts(list);
+        assertEquals(Arrays.asList(today, "到账总额￥37.95", "T0到账"), shown.subList(0, 3));
+        assertEquals(Arrays.asList("￥7.95", "T1到账"), shown.subList(4, 6));
+        assertEquals(Arrays.asList("￥30.00", before, "到账总额￥49.70", "T0到账"), shown.subList(7, 11));
 
         clickItem(list, "￥49.70");
         assertScreen(awaitNext(records), RecordDetailActivity.class, "到账详情", "49.70元", "手续费：0.30",
@@ -78,7 +76,7 @@ public class SettlementRecordsTest {
         click(query, "确定");
         returnResult(records, query);
         await(() -> list.getCount() == 2);
-        assertEquals("T1到账", rows(list).get(1).get(0));
+        assertEquals("T1到账", rowTexts(list).get(2));
 
         clickItem(list, today);
         await(() -> "结算单不存在".equals(toast()));

@@ -1,15 +1,14 @@
 package com.albeza.albeza_shop.records;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
+import static com.albeza.albeza_shop.AppDriver.back;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
-import static com.albeza.albeza_shop.AppDriver.comeBackTo;
-import static com.albeza.albeza_shop.AppDriver.first;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
-import static com.albeza.albeza_shop.AppDriver.rows;
+import static com.albeza.albeza_shop.AppDriver.rowTexts;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +56,7 @@ public class WalletTest {
         click(tx, "确认提现");
         await(tx::isFinishing);
         assertEquals("提现申请已提交", toast());
-        comeBackTo(wallet);
+        back(wallet);
         await(() -> texts(wallet).contains("0.00元"));
 
         click(wallet, R.id.hv_tixian);
@@ -67,11 +66,11 @@ public class WalletTest {
         click(wallet, "提现记录");
         Activity records = next(wallet);
         assertScreen(records, TXRecordActivity.class, "提现记录");
-        ListView list = first(records.getWindow().getDecorView(), ListView.class);
+        ListView list = records.findViewById(R.id.listView);
         await(() -> list.getCount() == 2);
-        List<List<String>> shown = rows(list);
-        assertEquals("提现金额：￥125.50", shown.get(0).get(0));
-        assertEquals("状态：已结算", shown.get(0).get(2));
-        assertEquals("提现金额：￥40.00", shown.get(1).get(0));
+        List<String> shown = rowTexts(list);
+        assertEquals("提现金额：￥125.50", shown.get(0));
+        assertEquals("状态：已结算", shown.get(2));
+        assertEquals("提现金额：￥40.00", shown.get(3));
     }
 }
