@@ -97,12 +97,14 @@ public final class AppDriver {
     }
 
     /** Opens the screen that {@code from} started last, as Android would. */
-    @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : open(intent);
+    }
+
+    /** Opens the screen that an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -298,12 +300,13 @@ public final class AppDriver {
         return logIn(openLogin(), phone, password);
     }
 
-    /** Types phone and password on this login screen and taps 登录; returns the screen that opens. */
+    /** Types phone and password on this login screen, once it has the server's key, and taps 登录; returns the app's screen that opens. */
     public static Activity logIn(Activity login, String phone, String password) {
+        await(() -> !MyApplication.publicKey.isEmpty());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
-        return awaitNext(login);
+        return awaitScreen(login);
     }
 
     /** Logs in with the password that merchant() gives. */
@@ -335,6 +338,22 @@ public final class AppDriver {
         Activity[] next = new Activity[1];
         await(() -> (next[0] = next(from)) != null);
         return next[0];
+    }
+
+    /** Pulls a list up at its end, as a finger does to load more: scrolls to the end, then drags the list's parent up. */
+    public static void pullUp(android.widget.AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        View layout = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        idle();
     }
 
     /** Asserts the screen's class and that it shows each of these texts. */
