@@ -13,13 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -459,21 +456,6 @@ public final class AppDriver {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** Scrolls the list to its end and pulls it further up, as a user loading the next page does. */
-    public static void pullUp(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idleFor(100);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] moved = {0, -40, -y, -y};
-        for (int i = 0; i < actions.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], x, y + moved[i], 0));
-        }
-        idle();
     }
 
     /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
