@@ -176,7 +176,8 @@ final class AccountRoutes {
                 "answerControl", ScreenRoutes.awaitsReply(a) ? "1" : "0", "authCode", token.substring(0, 8),
                 "showSurveyMenu", !a.surveyOrders.isEmpty(),
                 "showSurveyRedDot", a.surveyOrders.stream().anyMatch(RiskRoutes::awaitsReply), "businessNo", "",
-                "vipScoreKey", "", "showVipScore", "0", "isReexamineTip", "0", "reexamineTipMsg", "", "ocrFailNumber", 3,
+                "vipScoreKey", "", "showVipScore", "0", "isReexamineTip", empty(a.reexamineTipMsg) ? "0" : "1",
+                "reexamineTipMsg", a.reexamineTipMsg, "ocrFailNumber", 3,
                 "showLocation", "0");
     }
 }

@@ -510,7 +510,11 @@ public final class AppDriver {
 
     /** The texts of every row of a list, as a user scrolling through it reads them. */
     public static List<String> rowTexts(Activity screen, int listId) {
-        AbsListView list = screen.findViewById(listId);
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -524,6 +528,31 @@ public final class AppDriver {
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
     }
 
     // ---- quick and QR collection, credit cards (issues 16, 20): pickers, cards, web pages, the camera ----

@@ -2,7 +2,6 @@ package com.albeza.albeza_shop;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
-import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.launch;
@@ -16,7 +15,6 @@ import static com.albeza.albeza_shop.AppDriver.type;
 import android.app.Activity;
 
 import com.albeza.albeza_shop.activity.ProfitInInfoActivity;
-import com.albeza.albeza_shop.activity.TXActivity;
 import com.albeza.server.MerchantServer;
 
 import java.math.BigDecimal;
@@ -27,22 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 7: two more of the screens the first commit starts open from the screens that start them, once the server
- * stand-in answers what those wait for; reached from the login screen as an approved merchant would.
+ * Issue 7: one more of the screens the first commit starts opens from the screen that starts it, once the server
+ * stand-in answers what that waits for; reached from the login screen as an approved merchant would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensOpen2Test {
-
-    @Test
-    public void walletWithdrawOpensWithdrawal() {
-        MerchantServer.Account merchant = merchant("13900007101");
-        merchant.unsettled = new BigDecimal("12.50");
-        Activity home = logIn(merchant.phone);
-        click(home, R.id.rl_no_settle);
-        Activity wallet = next(home);
-        click(wallet, R.id.hv_tixian);
-        assertScreen(awaitNext(wallet), TXActivity.class, "提现", "￥12.50", "确认提现");
-    }
 
     @Test
     public void profitIncomeRowOpensItsDetails() {

@@ -12,6 +12,7 @@ import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.showToCamera;
 import static com.albeza.albeza_shop.AppDriver.submitForm;
+import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,9 @@ public class ScanPaymentCodeTest {
         Activity paid = awaitScreen(scan);
         assertScreen(paid, PaymentDetailsActivity.class, "收款成功", "25.00", "付款成功");
         click(paid, "收款记录");
-        assertEquals(RecordActivity.class, next(paid).getClass());
+        Activity records = next(paid);
+        assertEquals(RecordActivity.class, records.getClass());
+        await(() -> texts(records).contains("￥25.00"));
 
         scan = scan(web, "30.00");
         showToCamera(scan, "281234567890123456");
