@@ -149,6 +149,11 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
+
+        // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
+        // card number, bank area, branch and its code, the phone the bank holds.
+        public String cardName = "", idCardNo = "", cardNo = "", cardArea = "", cardBranch = "", cardCnaps = "",
+                cardPhone = "";
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -174,7 +179,7 @@ public class MerchantServer {
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048); // room for the 117-character pieces of AllUtils.setReqParam, UTF-8 Chinese text included
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
@@ -186,6 +191,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        ProfileRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -286,4 +286,16 @@ public final class AppDriver {
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
     }
+
+    /** Hands the result of a screen that has finished back to the screen that started it, as Android would. */
+    public static void returnResult(Activity from, Activity screen) {
+        ShadowActivity finished = shadowOf(screen);
+        shadowOf(from).receiveResult(screen.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        idle();
+    }
+
+    /** Clicks the text in the pop-up window shown last (a picker rising from the bottom). */
+    public static void clickPopup(String text) {
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
 }
