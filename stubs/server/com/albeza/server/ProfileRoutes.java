@@ -1,6 +1,7 @@
 /*
  * Part of the merchant server stand-in (see MerchantServer): the merchant's profile — the settlement card (show,
  * check, branches, change with an SMS code of type 100060 and the data the app encrypts with the server's key),
+ * the business address, type and name (read by ScreenRoutes2's mer/getMerAddrAndType),
  * answered from what the server holds for the account of the request's token. check_bank_card and get_branch
  * (merchant/checkSettleAccountNo, merchant/getBankAndCnap) serve onboarding too. Card numbers name their bank by
  * their first six digits (BANKS); a bank has a branch and a business office in every city.
@@ -13,6 +14,7 @@ import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +27,10 @@ final class ProfileRoutes {
     /** Card prefixes (BIN) of the banks the platform settles to, with the bank's code. */
     private static final String[][] BANKS = {{"622202", "中国工商银行", "102"}, {"621700", "中国建设银行", "105"},
             {"622848", "中国农业银行", "103"}, {"621661", "中国银行", "104"}, {"622588", "招商银行", "308"}};
+
+    /** The business types (scopes) a merchant may choose: number, name. */
+    private static final String[][] MERCHANT_TYPES = {{"5411", "超市便利店"}, {"5812", "餐饮"},
+            {"5651", "服装鞋帽"}, {"7230", "美容美发"}};
 
     private ProfileRoutes() {
     }
@@ -76,6 +82,52 @@ final class ProfileRoutes {
             a.cardCnaps = d.get("cnapsNo");
             a.cardPhone = d.get("mobileNo");
             return MerchantServer.envelope(true, "结算卡更换成功", null);
+        });
+
+        // The business address: "province-city-district-detail" as MyBusinessInfoAct showed it, or "province
+        // city-detail" after a new region was picked; a new region asks for the business type again.
+        s.merchantRoute("mer/updateMerAddr", (a, p) -> {
+            String address = String.valueOf(p.get("address"));
+            String region = address.substring(0, Math.max(0, address.indexOf('-')));
+            String[] parts = (region.contains(" ") ? region.replace(' ', '-') + "-" + address.substring(region.length())
+                    : address).split("-", 4);
+            if (!"4".equals(a.merStatus) || parts.length < 4 || empty(parts[0]) || empty(parts[3])) {
+                return fail(!"4".equals(a.merStatus) ? "商户审核通过后才能修改" : "请填写完整的营业地址");
+            }
+            a.province = parts[0];
+            a.city = parts[1];
+            a.district = parts[2];
+            a.detailAddress = parts[3].trim();
+            return ok(map("acqMerchantTypeName", a.merchantTypeName, "acqMerchantTypeNo", a.merchantTypeNo));
+        });
+
+        s.merchantRoute("mer/getMerType", (a, p) -> {
+            List<Map<String, Object>> types = new ArrayList<>();
+            for (String[] type : MERCHANT_TYPES) {
+                types.add(map("acqMerchantTypeNo", type[0], "acqMerchantTypeName", type[1]));
+            }
+            return ok(types);
+        });
+
+        // isTimes "1": a change of its own (from the business info), "0": part of an address change.
+        s.merchantRoute("mer/updateMerType", (a, p) -> {
+            for (String[] type : MERCHANT_TYPES) {
+                if ("4".equals(a.merStatus) && type[0].equals(p.get("acqMerchantTypeNo"))) {
+                    a.merchantTypeNo = type[0];
+                    a.merchantTypeName = type[1];
+                    return ok(null);
+                }
+            }
+            return fail("4".equals(a.merStatus) ? "请选择经营范围" : "商户审核通过后才能修改");
+        });
+
+        s.merchantRoute("mer/updateMerName", (a, p) -> {
+            String name = p.get("merchantName");
+            if (!"4".equals(a.merStatus) || empty(name) || name.trim().length() > 20) {
+                return fail("4".equals(a.merStatus) ? "商家名称为1到20个字" : "商户审核通过后才能修改");
+            }
+            a.merchantName = name.trim();
+            return ok(null);
         });
     }
 

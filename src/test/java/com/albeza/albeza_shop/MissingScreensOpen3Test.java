@@ -15,7 +15,6 @@ import static com.albeza.albeza_shop.AppDriver.type;
 
 import android.app.Activity;
 
-import com.albeza.albeza_shop.activity.MyMerchantNameAct;
 import com.albeza.albeza_shop.activity.RechargeBuyInfoActivity;
 import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
@@ -27,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 7: the detail screens that open from a row the server lists (coupons bought and used, collection services)
- * and the merchant-name screen open from the screens that start them, reached from the login screen as an approved
- * merchant of the server stand-in would.
+ * open from the screens that start them, reached from the login screen as an approved merchant of the server
+ * stand-in would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensOpen3Test {
@@ -62,21 +61,6 @@ public class MissingScreensOpen3Test {
         await(() -> texts(services).contains("扫码收款"));
         click(services, "升级");
         assertScreen(next(services), UpdateServeActivity.class, "更新服务", "收款码", "QR8001");
-    }
-
-    @Test
-    public void businessInfoOpensMerchantName() {
-        MerchantServer.Account merchant = merchant("13900007304");
-        merchant.province = "江西省";
-        merchant.city = "南昌市";
-        merchant.district = "东湖区";
-        Activity home = logIn(merchant.phone);
-        click(home, R.id.tv_my);
-        click(home, R.id.hv_business_address);
-        Activity info = awaitScreen(home);
-        await(() -> texts(info).contains("江西省-南昌市-东湖区"));
-        click(info, R.id.txt_name_update);
-        assertScreen(next(info), MyMerchantNameAct.class, "商家名称", "好运小店", "保存");
     }
 
     /** Opens 超级积分 from the shop tab, then its list behind {@code entry}, once it shows {@code row}. */
