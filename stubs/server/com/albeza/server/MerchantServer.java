@@ -151,9 +151,28 @@ public class MerchantServer {
         }
 
         // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
-        // card number, bank area, branch and its code, the phone the bank holds.
+        // card number, bank area, branch and its code, the phone the bank holds — and per collection service
+        // (bp_id) its rates, its limits and the items of the merchant's data its review refused (mri_id: 2 account
+        // name, 3 account number, 15 bank area, 4 branch, 5 branch code, 6 ID number, 7 business address).
         public String cardName = "", idCardNo = "", cardNo = "", cardArea = "", cardBranch = "", cardCnaps = "",
                 cardPhone = "";
+        public final Map<String, List<Map<String, Object>>> rates = new ConcurrentHashMap<>();
+        public final Map<String, List<Map<String, Object>>> quotas = new ConcurrentHashMap<>();
+        public final Map<String, List<String>> refused = new ConcurrentHashMap<>();
+
+        /** A rate of a collection service for a card type, e.g. "0.60%". */
+        public void addRate(String bpId, String serviceName, String cardType, String rate) {
+            rates.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "rate", rate));
+        }
+
+        /** A limit of a collection service for a card type: yuan a payment and a day, payments a card a day. */
+        public void addQuota(String bpId, String serviceName, String cardType, String perPayment, String perDay,
+                String perCardDay) {
+            quotas.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "single_count_amount", perPayment,
+                    "single_day_amount", perDay, "single_daycard_count", perCardDay));
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */

@@ -2,8 +2,8 @@
  * Part of the merchant server stand-in (see MerchantServer): what two onboarding screens wait for before they open —
  * the materials a referred user's product requires (AllUtils "完善资料" -> IntoStep2Activity), and a refused
  * collection service's details with the channel its photos are checked through (ServeDetailActivity ->
- * ServerPhotoActivity -> ChooseImageActivity) — answered from what the server holds for the account of the
- * request's token.
+ * ServerPhotoActivity -> ChooseImageActivity; the rest of the details from ProfileRoutes.review) — answered from
+ * what the server holds for the account of the request's token.
  */
 package com.albeza.server;
 
@@ -57,12 +57,12 @@ final class ScreenRoutes3 {
             }
             String refused = a.photos.stream().filter(x -> "2".equals(x.get("status")))
                     .map(x -> x.get("item_name") + "不清晰").collect(Collectors.joining("，"));
-            return ok(map("status", product.get("status"), "remark", product.get("remark"),
-                    "fialCause", "3".equals(product.get("status")) ? refused : "",
-                    "itemPhoto", copies(a.photos), "itemPrayer", new ArrayList<>(), "management", new ArrayList<>(),
-                    "merInfo", map("merchant_name", a.merchantName, "lawyer", a.userName, "id_card_no", "",
-                            "sn", ""),
-                    "rateList", new ArrayList<>(), "quotaList", new ArrayList<>()));
+            String items = ProfileRoutes.refusedItems(a, p.get("bpId"));
+            refused = refused.isEmpty() || items.isEmpty() ? refused + items : refused + "，" + items;
+            Map<String, Object> body = ProfileRoutes.review(a, p.get("bpId"));
+            body.putAll(map("status", product.get("status"), "remark", product.get("remark"),
+                    "fialCause", "3".equals(product.get("status")) ? refused : "", "itemPhoto", copies(a.photos)));
+            return ok(body);
         });
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -287,15 +288,32 @@ public final class AppDriver {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
     }
 
-    /** Hands the result of a screen that has finished back to the screen that started it, as Android would. */
+    /**
+     * Hands the result of a screen that has finished back to the screen that started it, as Android would: a copy
+     * made through a Parcel, so lists in it are not the ones the screen was given.
+     */
     public static void returnResult(Activity from, Activity screen) {
         ShadowActivity finished = shadowOf(screen);
-        shadowOf(from).receiveResult(screen.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        Intent result = finished.getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(from).receiveResult(screen.getIntent(), finished.getResultCode(), result);
         idle();
     }
 
     /** Clicks the text in the pop-up window shown last (a picker rising from the bottom). */
     public static void clickPopup(String text) {
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    /** Answers the system screen (gallery, camera) that {@code from} started for a result, as its app would. */
+    public static void returnSystemResult(Activity from, Intent data) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), Activity.RESULT_OK, data);
+        idle();
     }
 }

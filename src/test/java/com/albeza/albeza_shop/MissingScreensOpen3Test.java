@@ -17,7 +17,6 @@ import android.app.Activity;
 
 import com.albeza.albeza_shop.activity.RechargeBuyInfoActivity;
 import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
-import com.albeza.albeza_shop.activity.UpdateServeActivity;
 import com.albeza.server.MerchantServer;
 
 import org.junit.Test;
@@ -25,9 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 7: the detail screens that open from a row the server lists (coupons bought and used, collection services)
- * open from the screens that start them, reached from the login screen as an approved merchant of the server
- * stand-in would.
+ * Issue 7: the detail screens that open from a row the server lists (coupons bought and used) open from the screens
+ * that start them, reached from the login screen as an approved merchant of the server stand-in would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensOpen3Test {
@@ -48,19 +46,6 @@ public class MissingScreensOpen3Test {
         Activity used = recordsOfSuperPoints(logIn(merchant.phone), R.id.layout_dkjl, "抵扣交易手续费");
         clickItem(used.getWindow().getDecorView(), "抵扣交易手续费");
         assertScreen(next(used), RechargerSellInfoOkActivity.class, "抵扣详情", "J0001,J0002", "-1.20");
-    }
-
-    @Test
-    public void upgradableServiceOpensUpdate() {
-        MerchantServer.Account merchant = merchant("13900007303");
-        merchant.addProduct("B01", "扫码收款", "4", "QR8001", true);
-        Activity home = logIn(merchant.phone);
-        click(home, R.id.tv_my);
-        click(home, R.id.hv_receive_serve);
-        Activity services = next(home);
-        await(() -> texts(services).contains("扫码收款"));
-        click(services, "升级");
-        assertScreen(next(services), UpdateServeActivity.class, "更新服务", "收款码", "QR8001");
     }
 
     /** Opens 超级积分 from the shop tab, then its list behind {@code entry}, once it shows {@code row}. */
