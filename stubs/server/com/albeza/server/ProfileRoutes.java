@@ -206,6 +206,13 @@ final class ProfileRoutes {
             return fail("没有可升级的服务");
         });
 
+        // The liveness checks of the platform: the new check (activity 018) is on; the hack check passes a face
+        // picture that came with it (livenessResult).
+        s.userRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "018".equals(p.get("activityNo"))
+                ? "1" : "0")));
+        s.userRoute("merchant/hack", (a, p) -> ok(map("hackFalg", empty(p.get("livenessResult.size"))
+                || "0".equals(p.get("livenessResult.size")) ? "0" : "1")));
+
         // The services a reader (sn) or a collection code (pasmNo) can be applied for, less those applied for.
         s.merchantRoute("merchant/getMerProduct", (a, p) -> {
             boolean reader = !empty(p.get("sn"));

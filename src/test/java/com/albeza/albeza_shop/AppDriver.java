@@ -18,15 +18,18 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
+import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,6 +255,9 @@ public final class AppDriver {
     /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
     public static Activity openLogin() {
         pointAppAtServer();
+        // The device's storage stays where the app's ABFileUtil found it when it loaded, as on a phone, though
+        // Robolectric gives each test a new one.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ABFileUtil.SD_CARD_PATH));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);

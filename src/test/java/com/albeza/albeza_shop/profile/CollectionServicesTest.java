@@ -8,6 +8,7 @@ import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.clickPopup;
 import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.idleFor;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
@@ -35,6 +36,8 @@ import com.albeza.server.MerchantServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import cn.linkface.LFLivenessSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +49,8 @@ import java.util.List;
 
 /**
  * Job 26: My → 收款服务 lists the services with their states; an open one shows its rates and limits and is
- * upgraded, a refused one is corrected screen by screen and sent again, a new one is applied for by its collection
- * code, and a refused application is cancelled.
+ * upgraded, a refused one is corrected screen by screen (its liveness photo taken again) and sent again, a new one is
+ * applied for by its collection code, and a refused application is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionServicesTest {
@@ -193,6 +196,35 @@ public class CollectionServicesTest {
         await(() -> texts(after).contains("快捷收款"));
         assertScreen(after, CollectionServeActivity.class, "扫码收款", "已开通", "快捷收款", "审核中");
         assertFalse(texts(after).contains("刷卡收款"));
+    }
+
+    @Test
+    public void refusedLivenessPhotoIsTakenAgain() {
+        MerchantServer.Account merchant = merchant("13900019014");
+        merchant.addProduct("B01", "刷卡收款", "3", "", false);
+        merchant.addPhoto("9", "身份证正面", false);
+        merchant.addPhoto("16", "活体照片", true);
+        Activity services = services(logIn(merchant.phone), "刷卡收款");
+        clickItem(services.getWindow().getDecorView(), "刷卡收款");
+        Activity detail = next(services);
+        await(() -> texts(detail).contains("活体照片不清晰"));
+        click(detail, R.id.serve_detail_certificate);
+        Activity photos = awaitNext(detail);
+        LFLivenessSDK.showLiveFace(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888));
+        clickItem(photos.getWindow().getDecorView(), "活体照片");
+        Activity human = next(photos);
+        Activity liveness = next(human);
+        idleFor(600);
+        returnResult(human, liveness);
+        returnResult(photos, human);
+        await(() -> dialog() == null);
+        click(photos, "提交修改");
+        returnResult(detail, photos);
+        click(detail, "提交修改");
+        Activity list = awaitScreen(detail);
+        await(() -> texts(list).contains("刷卡收款"));
+        assertScreen(list, CollectionServeActivity.class, "审核中");
+        assertEquals("1", merchant.photos.get(1).get("status"));
     }
 
     /** My → 收款服务, once it lists this service. */
