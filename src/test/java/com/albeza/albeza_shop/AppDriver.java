@@ -7,34 +7,50 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.albeza.stubs.GivenReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -44,6 +60,7 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
 
     private static MerchantServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -67,9 +84,16 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Comes back to a screen when the one it started has closed: it pauses and resumes, as under Android. */
+    public static void back(Activity screen) {
+        controllers.get(screen).pause().resume();
+        idle();
     }
 
     /** Opens the screen that {@code from} started last, as Android would. */
@@ -152,11 +176,15 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text. */
+    /** Clicks the visible view showing exactly this text, or the row around it that takes the tap, as a finger would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        for (View v = view; !view.isClickable() && v != root && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            view = v.isClickable() ? v : view;
         }
         view.performClick();
         idle();
@@ -189,8 +217,10 @@ public final class AppDriver {
         return null;
     }
 
+    /** Types into the field of this id (of a LabelEditText: its edit box). */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        View field = activity.findViewById(id);
+        ((EditText) (field instanceof EditText ? field : field.findViewById(R.id.et_input))).setText(text);
         idle();
     }
 
@@ -268,7 +298,11 @@ public final class AppDriver {
 
     /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
     public static Activity logIn(String phone, String password) {
-        Activity login = openLogin();
+        return logIn(openLogin(), phone, password);
+    }
+
+    /** Types phone and password on this login screen and taps 登录; returns the screen that opens. */
+    public static Activity logIn(Activity login, String phone, String password) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
@@ -278,6 +312,25 @@ public final class AppDriver {
     /** Logs in with the password that merchant() gives. */
     public static Activity logIn(String phone) {
         return logIn(phone, "abc123");
+    }
+
+    /** Types phone and password on this login screen and taps 登录; returns the refusal it shows. */
+    public static String refusedLogIn(Activity login, String phone, String password) {
+        ShadowToast.reset();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, "登录");
+        await(() -> toast() != null);
+        return toast();
+    }
+
+    /** Logs in as a new approved merchant, taps the My tab's row of this id and returns the screen it opens. */
+    public static Activity openMyRow(String phone, int row) {
+        merchant(phone);
+        Activity home = logIn(phone);
+        click(home, R.id.tv_my);
+        click(home, row);
+        return awaitNext(home);
     }
 
     /** Waits for the screen that {@code from} starts next and opens it. */
@@ -294,13 +347,83 @@ public final class AppDriver {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
     }
 
+    // ---- card readers: the reader stand-in's values are GivenReader's; a test sets its card there ----------------
+
+    /** The one reader within reach, of this Bluetooth name and KSN, and the phone's Bluetooth on. */
+    public static void giveReader(String name, String ksn) {
+        GivenReader.reset();
+        GivenReader.name = name;
+        GivenReader.ksn = ksn;
+        GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
     /**
-     * Hands the result of a screen that has finished back to the screen that started it, as Android would: a copy
+     * Connects the given reader on the connect screen (ConnectDeviceActivity) that Home's "连接机具" or a payment
+     * opened, and waits until the screen closes: the first time the user allows location, taps 手动连接 and picks the
+     * reader that discovery lists; after that the screen finds the stored reader by itself. Discovery reports the
+     * reader as Android does (the device is the host's part).
+     */
+    public static void connectReader(Activity connect) {
+        if (shadowOf(connect).getLastRequestedPermission() != null) {
+            grantRequestedPermissions(connect);
+            click(connect, "手动连接");
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
+        shadowOf(device).setName(GivenReader.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        String shown = AllUtils.getShowDeviceName(GivenReader.name);
+        await(() -> connect.isFinishing() || texts(connect).contains(shown));
+        if (!connect.isFinishing()) {
+            clickItem(connect.getWindow().getDecorView(), shown);
+        }
+        await(connect::isFinishing);
+    }
+
+    // ---- pictures, popups and results (issue 22) ----
+
+    /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** A small picture on the device's storage, as its camera or gallery keeps one. */
+    public static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(5, 5, 30, 20);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Answers the gallery (ACTION_PICK) that the screen opened last with this picture, as the device's would. */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** The texts of every row of a list, as a user scrolling through it reads them. */
+    public static List<String> rowTexts(Activity screen, int listId) {
+        AbsListView list = screen.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /**
+     * Hands what a finished screen set as its result to the screen that started it for one, as Android does: a copy
      * made through a Parcel, so lists in it are not the ones the screen was given.
      */
-    public static void returnResult(Activity from, Activity screen) {
-        ShadowActivity finished = shadowOf(screen);
-        Intent result = finished.getResultIntent();
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
         if (result != null) {
             Parcel parcel = Parcel.obtain();
             result.writeToParcel(parcel, 0);
@@ -308,18 +431,7 @@ public final class AppDriver {
             result = Intent.CREATOR.createFromParcel(parcel);
             parcel.recycle();
         }
-        shadowOf(from).receiveResult(screen.getIntent(), finished.getResultCode(), result);
-        idle();
-    }
-
-    /** Clicks the text in the pop-up window shown last (a picker rising from the bottom). */
-    public static void clickPopup(String text) {
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
-    }
-
-    /** Answers the system screen (gallery, camera) that {@code from} started for a result, as its app would. */
-    public static void returnSystemResult(Activity from, Intent data) {
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), Activity.RESULT_OK, data);
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), result);
         idle();
     }
 }

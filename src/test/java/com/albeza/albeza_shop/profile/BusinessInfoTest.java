@@ -5,10 +5,10 @@ import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
-import static com.albeza.albeza_shop.AppDriver.clickPopup;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.popup;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static com.albeza.albeza_shop.AppDriver.type;
@@ -54,14 +54,14 @@ public class BusinessInfoTest {
         Activity address = next(info);
         assertScreen(address, MyBusinessNewAddressAct.class, "江西省-南昌市-东湖区", "八一大道1号");
         click(address, R.id.tv_address);
-        clickPopup("确定");
+        click(popup(), "确定");
         type(address, R.id.tv_address_detail, "长安街2号");
         click(address, "下一步");
         Activity scope = awaitNext(address);
         assertScreen(scope, MyBusinessScopeAct.class, "餐饮");
         await(() -> !ReflectionHelpers.<List<?>>getField(scope, "mAreaBeanList").isEmpty());
         click(scope, R.id.tv_scope);
-        clickPopup("确定");
+        click(popup(), "确定");
         click(scope, R.id.btn_confirm_update);
         await(scope::isFinishing);
 

@@ -6,14 +6,15 @@ import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
-import static com.albeza.albeza_shop.AppDriver.clickPopup;
 import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.idleFor;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.pickPicture;
+import static com.albeza.albeza_shop.AppDriver.picture;
+import static com.albeza.albeza_shop.AppDriver.popup;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
-import static com.albeza.albeza_shop.AppDriver.returnSystemResult;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static com.albeza.albeza_shop.AppDriver.type;
@@ -21,9 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CaptureActivity;
@@ -41,10 +40,7 @@ import cn.linkface.LFLivenessSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -115,12 +111,8 @@ public class CollectionServicesTest {
         clickItem(photos.getWindow().getDecorView(), "银行卡正面");
         Activity chooser = next(photos);
         click(chooser, "拍照或从相册选择");
-        clickPopup("从相册选择");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        returnSystemResult(chooser, new Intent().setData(Uri.fromFile(picture)));
+        click(popup(), "从相册选择");
+        pickPicture(chooser, picture("card"));
         await(chooser::isFinishing);
         returnResult(photos, chooser);
         click(photos, "提交修改");
@@ -136,7 +128,7 @@ public class CollectionServicesTest {
         click(detail, R.id.serve_detail_operate_info);
         Activity business = awaitNext(detail);
         click(business, R.id.tv_address);
-        clickPopup("确定");
+        click(popup(), "确定");
         type(business, R.id.tv_address_detail, "长安街2号");
         click(business, "提交修改");
         returnResult(detail, business);
@@ -145,7 +137,7 @@ public class CollectionServicesTest {
         Activity settle = awaitNext(detail);
         type(settle, R.id.tv_accno, "6222021234567890123");
         click(settle, R.id.tv_khdq);
-        clickPopup("确定");
+        click(popup(), "确定");
         await(() -> dialog() == null);
         click(settle, R.id.tv_zh);
         Activity branches = next(settle);
