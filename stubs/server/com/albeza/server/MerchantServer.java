@@ -175,6 +175,18 @@ public class MerchantServer {
                     "single_day_amount", perDay, "single_daycard_count", perCardDay));
         }
 
+        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
+        public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+
+        /** A notice issued now, put first; show status "1" (shown once) or "2" (once a day) makes it an announcement that pops up on Home within a day. */
+        public void addNotice(String title, String content, String link, String showStatus) {
+            long now = System.currentTimeMillis();
+            notices.add(0, map("nt_id", String.valueOf(notices.size() + 1), "title", title, "content", content,
+                    "link", link, "message_img", "", "title_img", "", "show_status", showStatus, "create_time", now,
+                    "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
+        }
+
         // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
         // (replyRequests), newest first, and the survey (dispute) orders the platform sent this merchant, newest
         // first, each with its replies, newest first. The login shows the survey-order menu while there are any.
@@ -215,6 +227,8 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -243,6 +257,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        MessageRoutes.register(this);
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
         ReaderRoutes.register(this);
@@ -390,7 +405,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
