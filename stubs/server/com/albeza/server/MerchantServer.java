@@ -146,6 +146,31 @@ public class MerchantServer {
             return payment;
         }
 
+        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
+        // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
+        // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
+        // fee_amount, out_amount, settle_status ("1" paid), ...
+        public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+        public String reexamineTipMsg = "";
+        public String settleCardNo = "6222021001122334455", settleBank = "工商银行";
+        public BigDecimal withdrawFee = new BigDecimal("2.00");
+        public final List<Map<String, Object>> settlements = new CopyOnWriteArrayList<>();
+
+        /** A banner of the home page that opens the link. */
+        public void addBanner(String name, String link) {
+            banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
+        }
+
+        /**
+         * The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card;
+         * or a withdrawal ("2") of all of them.
+         */
+        public Map<String, Object> settle(String settleType, BigDecimal fee) {
+            String method = "2".equals(settleType) ? null : "1".equals(settleType) ? "0" : "1";
+            return RecordRoutes.settle(this, method, null, settleType, fee);
+        }
+
         // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
         // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
         // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
@@ -281,6 +306,7 @@ public class MerchantServer {
         SettingsRoutes.register(this);
         ReaderRoutes.register(this);
         CardPayRoutes.register(this);
+        RecordRoutes.register(this);
         ProfileRoutes.register(this);
     }
 

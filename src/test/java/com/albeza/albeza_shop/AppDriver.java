@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -480,7 +481,11 @@ public final class AppDriver {
 
     /** The texts of every row of a list, as a user scrolling through it reads them. */
     public static List<String> rowTexts(Activity screen, int listId) {
-        AbsListView list = screen.findViewById(listId);
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -508,5 +513,44 @@ public final class AppDriver {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return copy;
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        NumberPicker year = first(picker.getWindow().getDecorView());
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
+    }
+
+    /** The first wheel of a picker's view tree, depth first. */
+    private static NumberPicker first(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = first(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
