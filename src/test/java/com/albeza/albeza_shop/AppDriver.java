@@ -34,6 +34,7 @@ import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
+import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
 import com.google.zxing.BarcodeFormat;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +60,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,11 +137,7 @@ public final class AppDriver {
     /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        intent = parcelled(intent);
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -334,6 +333,9 @@ public final class AppDriver {
     /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
     public static Activity openLogin() {
         pointAppAtServer();
+        // The device's storage stays where the app's ABFileUtil found it when it loaded, as on a phone, though
+        // Robolectric gives each test a new one.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ABFileUtil.SD_CARD_PATH));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -522,12 +524,26 @@ public final class AppDriver {
         return out;
     }
 
-    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    /**
+     * Hands what a finished screen set as its result to the screen that started it for one, as Android does: a copy
+     * made through a Parcel, so lists in it are not the ones the screen was given.
+     */
     public static void returnResult(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+                result == null ? null : parcelled(result));
         idle();
+    }
+
+    /** A copy of the intent through a Parcel, as Android hands intents between screens. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     // ---- lists, dates and dialogs (issue 17) ----
