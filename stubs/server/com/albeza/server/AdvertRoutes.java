@@ -36,6 +36,7 @@ final class AdvertRoutes {
 
         // The picture of an advert: an orange panel with a blue band, as PNG or GIF.
         s.route("advAuth/media", p -> picture("gif".equals(p.get("type")) ? "gif" : "png"));
+        s.route("advAuth/media.png", p -> picture("png"));   // the home page's own banners (HomeRoutes)
 
         // An advert's link, posted with its query and the merchant number: the address of its page.
         s.route("advAuth/adLink", p -> {

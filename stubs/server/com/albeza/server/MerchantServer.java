@@ -146,6 +146,31 @@ public class MerchantServer {
             return payment;
         }
 
+        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
+        // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
+        // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
+        // fee_amount, out_amount, settle_status ("1" paid), ...
+        public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+        public String reexamineTipMsg = "";
+        public String settleCardNo = "6222021001122334455", settleBank = "工商银行";
+        public BigDecimal withdrawFee = new BigDecimal("2.00");
+        public final List<Map<String, Object>> settlements = new CopyOnWriteArrayList<>();
+
+        /** A banner of the home page that opens the link. */
+        public void addBanner(String name, String link) {
+            banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
+        }
+
+        /**
+         * The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card;
+         * or a withdrawal ("2") of all of them.
+         */
+        public Map<String, Object> settle(String settleType, BigDecimal fee) {
+            String method = "2".equals(settleType) ? null : "1".equals(settleType) ? "0" : "1";
+            return RecordRoutes.settle(this, method, null, settleType, fee);
+        }
+
         // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
         // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
         // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
@@ -160,19 +185,54 @@ public class MerchantServer {
                     "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
         }
 
+        // What QuickPayRoutes and CreditCardRoutes answer from (quick collection, payment password, bound cards):
+        // whether the old payment password was just checked, so that a new one may be set, the cards bound, the
+        // channel the platform routes quick payments to (WF_ZQ: the bank's own page), and the quick orders by number.
+        public boolean payPwdChecked;
+        public final List<Map<String, Object>> creditCards = new CopyOnWriteArrayList<>();
+        public String quickChannel = "KJ";
+        public final Map<String, Map<String, Object>> quickOrders = new ConcurrentHashMap<>();
+        // What QrPayRoutes answers from: the merchant's QR gather code and the QR orders (a code for one amount,
+        // a customer's payment code charged).
+        public String qrGatherCode = "";
+        public final List<Map<String, Object>> qrOrders = new CopyOnWriteArrayList<>();
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
         // What the promotion routes answer from (issue 24: SuperPushRoutes, AdvertRoutes, ShopRoutes): the login flags
         // of the referral tab (empty: tab 2 is the shop list instead, and hidden), the VIP tab and the ally grid item,
-        // the VIP page's business number and sign key, when the user registered, the card referral profit is
-        // withdrawn to and the withdrawals made (newest first), and the trade shop this user keeps (listed when named).
+        // the VIP page's business number and sign key, when the user registered, the referral profit's withdrawals
+        // (newest first; to the settlement card above), and the trade shop this user keeps (listed when named).
         public String showSuperPush = "0", showVipScore = "0", ally = "0", businessNo = "", vipScoreKey = "";
         public long registered = System.currentTimeMillis();
-        public String bankName = "工商银行", bankNo = "6222020200112233445";
         public final List<Map<String, Object>> superPushCash = new CopyOnWriteArrayList<>();
         public String shopName = "", shopAddress = "";
+
+        // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
+        // card number, bank area, branch and its code, the phone the bank holds — and per collection service
+        // (bp_id) its rates, its limits and the items of the merchant's data its review refused (mri_id: 2 account
+        // name, 3 account number, 15 bank area, 4 branch, 5 branch code, 6 ID number, 7 business address).
+        public String cardName = "", idCardNo = "", cardNo = "", cardArea = "", cardBranch = "", cardCnaps = "",
+                cardPhone = "";
+        public final Map<String, List<Map<String, Object>>> rates = new ConcurrentHashMap<>();
+        public final Map<String, List<Map<String, Object>>> quotas = new ConcurrentHashMap<>();
+        public final Map<String, List<String>> refused = new ConcurrentHashMap<>();
+
+        /** A rate of a collection service for a card type, e.g. "0.60%". */
+        public void addRate(String bpId, String serviceName, String cardType, String rate) {
+            rates.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "rate", rate));
+        }
+
+        /** A limit of a collection service for a card type: yuan a payment and a day, payments a card a day. */
+        public void addQuota(String bpId, String serviceName, String cardType, String perPayment, String perDay,
+                String perCardDay) {
+            quotas.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "single_count_amount", perPayment,
+                    "single_day_amount", perDay, "single_daycard_count", perCardDay));
+        }
 
         // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
         // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
@@ -252,10 +312,11 @@ public class MerchantServer {
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048); // room for the 117-character pieces of AllUtils.setReqParam, UTF-8 Chinese text included
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
+        http.createContext("/gather/", this::handle); // the QR gather pages (QrPayRoutes) at the host's root
         AccountRoutes.register(this);
         AdvertRoutes.register(this);
         HomeRoutes.register(this);
@@ -271,6 +332,11 @@ public class MerchantServer {
         ShopRoutes.register(this);
         ReaderRoutes.register(this);
         CardPayRoutes.register(this);
+        RecordRoutes.register(this);
+        ProfileRoutes.register(this);
+        QuickPayRoutes.register(this);
+        CreditCardRoutes.register(this);
+        QrPayRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -412,7 +478,7 @@ public class MerchantServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getPath().substring(BASE.length());
+            String path = uri.getPath().substring(uri.getPath().startsWith(BASE) ? BASE.length() : 1);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(uri.getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

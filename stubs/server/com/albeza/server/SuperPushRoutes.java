@@ -80,8 +80,8 @@ final class SuperPushRoutes {
                     "checkInList", page(checkIn, page))));
         });
 
-        s.merchantRoute("superPushClient/happySendWithdrawals", (a, p) -> ok(map("bankName", a.bankName,
-                "bankNo", a.bankNo, "serviceRate", map("rate", RATE, "fee", FEE), "singleMinAmount", MIN)));
+        s.merchantRoute("superPushClient/happySendWithdrawals", (a, p) -> ok(map("bankName", a.settleBank,
+                "bankNo", a.settleCardNo, "serviceRate", map("rate", RATE, "fee", FEE), "singleMinAmount", MIN)));
 
         s.merchantRoute("superPushClient/superPushCash", (a, p) -> {
             BigDecimal amount;

@@ -6,20 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,15 +34,23 @@ import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
+import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.awt.image.BufferedImage;
@@ -44,7 +58,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,11 +143,7 @@ public final class AppDriver {
     /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        intent = parcelled(intent);
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -294,18 +306,31 @@ public final class AppDriver {
 
     /** Taps the item of a list or grid whose row shows this text, as a user tapping the row would. */
     public static void clickItem(View root, String text) {
-        View label = find(root, text);
-        if (label == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        View row = label;
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        View row = itemRow(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** Presses and holds the item of a list whose row shows this text. */
+    public static void longClickItem(View root, String text) {
+        View row = itemRow(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static View itemRow(View root, String text) {
+        View row = find(root, text);
+        if (row == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** An approved merchant (merStatus 4) of the server stand-in, password abc123, merchant number M + phone. */
@@ -320,6 +345,9 @@ public final class AppDriver {
     /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
     public static Activity openLogin() {
         pointAppAtServer();
+        // The device's storage stays where the app's ABFileUtil found it when it loaded, as on a phone, though
+        // Robolectric gives each test a new one.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ABFileUtil.SD_CARD_PATH));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -501,7 +529,11 @@ public final class AppDriver {
 
     /** The texts of every row of a list, as a user scrolling through it reads them. */
     public static List<String> rowTexts(Activity screen, int listId) {
-        AbsListView list = screen.findViewById(listId);
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -509,12 +541,82 @@ public final class AppDriver {
         return out;
     }
 
-    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    /**
+     * Hands what a finished screen set as its result to the screen that started it for one, as Android does: a copy
+     * made through a Parcel, so lists in it are not the ones the screen was given.
+     */
     public static void returnResult(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+                result == null ? null : parcelled(result));
         idle();
+    }
+
+    /** A copy of the intent through a Parcel, as Android hands intents between screens. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
+    }
+
+    // ---- quick and QR collection, credit cards (issues 16, 20): pickers, cards, web pages, the camera ----
+
+    /** Turns the wheel of the picker dialog showing now to this option and taps 确定. */
+    public static void pick(String option) {
+        AlertDialog picker = (AlertDialog) dialog();
+        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(option);
+        assertTrue(option + " not offered", index >= 0);
+        wheel.setValue(index);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** On AddBindActivity: the card number (waits for its bank), phone 13812345678, expiry 1230, 保存. */
+    public static void bindCard(Activity add, String cardNo, String bank, String reminderDay) {
+        type(add, R.id.et_card_no, cardNo);
+        await(() -> texts(add).contains(bank));
+        type(add, R.id.et_phone, "13812345678");
+        type(add, R.id.et_useful, "1230");
+        if (reminderDay != null) { // a repayment reminder on this day, 3 days ahead
+            click(add, R.id.mTogBtn);
+            click(add, R.id.et_refund_date);
+            pick(reminderDay);
+            click(add, R.id.et_day_count);
+            pick("3");
+        }
+        click(add, "保存");
+        await(add::isFinishing);
+        assertEquals("绑定成功", toast());
     }
 
     /**
@@ -523,17 +625,68 @@ public final class AppDriver {
      */
     public static String followLink(Activity screen, String text) {
         WebView web = find(screen.getWindow().getDecorView(), WebView.class);
-        String page;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        String page = httpGet(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
         assertTrue(page, link.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         idle();
         return page;
+    }
+
+    /** Plays the browser of a WebView screen: fills the form of its page (name, value, ...) and sends it. */
+    public static void submitForm(Activity screen, String... fields) {
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        String page = httpGet(shadowOf(web).getLastLoadedUrl());
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\">").matcher(page);
+        assertTrue(page, form.find());
+        StringBuilder url = new StringBuilder(form.group(1)).append('?');
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+        while (hidden.find()) {
+            url.append(hidden.group(1)).append('=').append(hidden.group(2)).append('&');
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            url.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8)).append('&');
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.substring(0, url.length() - 1));
+        idle();
+    }
+
+    /** What a GET of this address answers, as text. */
+    public static String httpGet(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Holds a QR code of this content before the camera of a scan screen, once its preview surface is up. */
+    public static void showToCamera(Activity screen, String content) {
+        SurfaceView preview = find(screen.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size.height * 3 / 4, size.height * 3 / 4);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: luminance, then colour at 128
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
+                        && code.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
