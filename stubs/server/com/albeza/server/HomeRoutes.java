@@ -28,7 +28,7 @@ final class HomeRoutes {
     }
 
     static void register(MerchantServer s) {
-        merchant(s, "merchant/getMerStatus", (a, p) -> ok(map("status", a.merStatus)));
+        merchant(s, "merchant/getMerStatus", (a, p) -> ok(map("status", OnboardingRoutes.reviewed(s, a))));
 
         merchant(s, "store/queryIndexInfo", (a, p) -> ok(map("money", yuan(a.collected.get(today())),
                 "serviceNum", yuan(a.unsettled), "bannerList", new ArrayList<>())));

@@ -149,6 +149,10 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
         }
+        // What OnboardingRoutes answers from (onboarding, issue 18): the pictures uploaded (stored name -> bytes),
+        // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
+        public final Map<String, Long> uploads = new ConcurrentHashMap<>();
+        public final Map<String, String> application = new ConcurrentHashMap<>();
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -160,6 +164,12 @@ public class MerchantServer {
     public volatile byte[] updateApk;
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    // Onboarding (issue 18, OnboardingRoutes): the reader KSNs and collection codes (psn) the platform issued, each
+    // with its agent; the liveness channel it assigns (JSKJ LinkFace, XSKJ MiniVision); whether its review approves
+    // the applications that wait for it.
+    final Map<String, String> codeAgents = new ConcurrentHashMap<>();
+    public volatile String livenessChannel = "JSKJ";
+    public volatile boolean reviewApproves;
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> verified = new ConcurrentHashMap<>();
@@ -186,6 +196,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        OnboardingRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -236,6 +247,11 @@ public class MerchantServer {
         adverts.put(code, map("type", "pic", "img", url() + "advAuth/media.png", "video", "", "link", link,
                 "title", title, "secondTtype", "", "indexNumber", "1", "effNumber", String.valueOf(effNumber),
                 "timeNumber", String.valueOf(timeNumber)));
+    }
+
+    /** Issues a reader KSN or a collection code (psn) through an agent, as the platform hands them out. */
+    public void issueCode(String code, String agentNo) {
+        codeAgents.put(code, agentNo);
     }
 
     /** A call of a logged-in user, found by the request's token. */

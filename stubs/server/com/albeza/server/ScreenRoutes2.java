@@ -52,7 +52,7 @@ final class ScreenRoutes2 {
 
         BiFunction<MerchantServer.Account, Map<String, String>, Object> addressLimit =
                 (a, p) -> ok(map("all", "all", "city", "", "provinces", ""));
-        s.merchantRoute("merchant/getAddressLimit", addressLimit);
+        s.userRoute("merchant/getAddressLimit", addressLimit);
         s.merchantRoute("mer/getAddressLimit", addressLimit);
 
         s.merchantRoute("mer/getMerAddrAndType", (a, p) -> {

@@ -20,32 +20,34 @@ import java.util.stream.Collectors;
 
 final class ScreenRoutes3 {
 
-    /** The platform's onboarding materials: photos (item id, name) and the business category choice (item 37). */
-    private static final String[][] PHOTO_ITEMS = {{"9", "身份证正面"}, {"10", "身份证反面"}, {"8", "手持身份证"},
-            {"11", "银行卡正面"}};
+    /** The platform's onboarding form item: the business category choice (item 37); photos: OnboardingRoutes. */
     private static final String[][] FORM_ITEMS = {{"37", "经营类目"}};
 
-    /** The liveness / OCR channels the platform checks with, and their spares. */
-    private static final String LIVENESS = "JSKJ", LIVENESS_SPARE = "XSKJ", OCR = "JSKJ", OCR_SPARE = "YLSW";
+    /** The OCR channel the platform checks with, and the spares (the liveness channel: MerchantServer). */
+    private static final String LIVENESS_SPARE = "XSKJ", OCR = "JSKJ", OCR_SPARE = "YLSW";
 
     private ScreenRoutes3() {
     }
 
     static void register(MerchantServer s) {
-        // The materials of the product a referral offers; only that product, through its agent, and only once.
+        // The materials of the product a referral offers (only that product, through its agent), or of a product
+        // of the catalogue offered through an agent of an issued code (OnboardingRoutes); only before onboarding.
         s.userRoute("merchant/getRequire", (a, p) -> {
             if (!empty(a.merchantNo)) {
                 return fail("您已完善资料");
             }
-            if (empty(a.superPushBpId) || !a.superPushBpId.equals(p.get("bpId"))
-                    || !a.agentNo.equals(String.valueOf(p.get("agentNo")))) {
+            if (empty(a.superPushBpId) || !a.superPushBpId.equals(p.get("bpId"))) {
+                Map<String, Object> items = OnboardingRoutes.requireItems(s, p);
+                return items == null ? fail("该推广产品不存在") : ok(items);
+            }
+            if (!a.agentNo.equals(String.valueOf(p.get("agentNo")))) {
                 return fail("该推广产品不存在");
             }
-            return ok(map("ariList", items(PHOTO_ITEMS, a.superPushBpId), "prayerList", items(FORM_ITEMS,
+            return ok(map("ariList", OnboardingRoutes.items(a.superPushBpId), "prayerList", items(FORM_ITEMS,
                     a.superPushBpId)));
         });
 
-        s.userRoute("autoCheck/getAutoMbpChannel", (a, p) -> ok(map("autoMbpChannel", LIVENESS,
+        s.userRoute("autoCheck/getAutoMbpChannel", (a, p) -> ok(map("autoMbpChannel", s.livenessChannel,
                 "autoMbpChannel_spare", LIVENESS_SPARE, "ocr", OCR, "ocr_spare", OCR_SPARE)));
 
         // A service applied for, with the photos sent and the review's verdict on each; refused ones give the cause.

@@ -7,7 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.PopupWindow;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +32,28 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.server.MerchantServer;
+import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,8 +213,9 @@ public final class AppDriver {
         return null;
     }
 
+    /** Types into the field of this id, or into the first field inside the view of this id (a labelled field). */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        ((EditText) find(activity.findViewById(id), EditText.class)).setText(text);
         idle();
     }
 
@@ -251,6 +280,9 @@ public final class AppDriver {
     /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
     public static Activity openLogin() {
         pointAppAtServer();
+        // The app keeps the storage path it first found (ABFileUtil.SD_CARD_PATH and other statics) for the life
+        // of the process, which here outlives a test's device: each test's device keeps its storage there.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ABFileUtil.SD_CARD_PATH));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -285,5 +317,135 @@ public final class AppDriver {
         assertEquals(expected, screen.getClass());
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(shown)));
+    }
+
+    // ---- onboarding (issue 18): popups, results, the camera and the signature pad ----
+
+    /** The content of the popup window showing now (a picker or a choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** Opens the screen {@code from} starts for a result, lets it run until it finishes, and hands its result back. */
+    public static Activity runForResult(Activity from) {
+        Activity screen = awaitNext(from);
+        await(() -> {
+            idleFor(500);
+            return screen.isFinishing();
+        });
+        returnResult(from, screen);
+        return screen;
+    }
+
+    /** Clicks the view of this id in the row of a list or grid that shows this text. */
+    public static void clickIn(View root, String text, int id) {
+        View row = find(root, text);
+        if (row == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A picture of the given size: a dark shape on a light ground, as a camera gives one. */
+    public static Bitmap picture(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(230, 220, 200));
+        Paint paint = new Paint();
+        for (int i = 0; i < 12; i++) {
+            paint.setColor(Color.rgb(20 * i, 90, 255 - 20 * i));
+            canvas.drawCircle(width * (i + 1) / 13f, height * ((i * 7) % 12 + 1) / 13f, width / 9f, paint);
+        }
+        return bitmap;
+    }
+
+    /** Plays the device's camera app that the screen opened (ACTION_IMAGE_CAPTURE): it takes a picture. */
+    public static void takePhoto(Activity screen) {
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // Where the app's file provider keeps what it shares under that address.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Object paths = ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                ReflectionHelpers.ClassParameter.from(Context.class, screen),
+                ReflectionHelpers.ClassParameter.from(String.class, output.getAuthority()));
+        File file = ReflectionHelpers.callInstanceMethod(paths, "getFileForUri",
+                ReflectionHelpers.ClassParameter.from(Uri.class, output));
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture(400, 300).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Holds a QR code of this text in front of the scan screen's camera until the screen has read it. */
+    public static void scanCode(Activity scanner, String text) {
+        SurfaceView preview = (SurfaceView) find(scanner.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        idle();
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        try {
+            int side = Math.min(size.width, size.height) - 40;
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    frame[(y + 20) * size.width + x + 20] = (byte) (code.get(x, y) ? 0 : 255);
+                }
+            }
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        await(() -> {
+            if (!scanner.isFinishing()) {
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
+            return scanner.isFinishing();
+        });
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes a signature across the pad: a stroke from the left to the right, as a finger would. */
+    public static void sign(View pad) {
+        int width = pad.getWidth(), height = pad.getHeight();
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width / 8f, height / 2f, 0));
+        for (int i = 2; i <= 7; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, width * i / 8f,
+                    height * (i % 2 == 0 ? 0.3f : 0.7f), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, width * 7 / 8f,
+                height / 2f, 0));
+        idle();
     }
 }

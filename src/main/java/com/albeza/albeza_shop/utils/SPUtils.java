@@ -101,7 +101,7 @@ public class SPUtils {
     	sp = getInstance();
     	String str = SerializeUtils.serialize(info);
     	if(editor != null){
-    		editor.putString("IntoPiecesInfo", str);
+    		editor.putString("intoInfo", str);
     		SharedPreferencesCompat.apply(editor);
     	}
     }
@@ -112,7 +112,7 @@ public class SPUtils {
     	if(editor != null){
     		// When nothing was saved, the fallback string "albeza" is passed to deSerialization as
     		// is.
-    		info = sp.getString("IntoPiecesInfo", "albeza");
+    		info = sp.getString("intoInfo", "albeza");
     	}
     	return (IntoInfo) SerializeUtils.deSerialization(info);
     }

@@ -634,6 +634,7 @@ public class IncomeMerchantCerAct extends BaseCheckVerifyAct implements View.OnC
 
     private void initData() {
         fileCamera = new File(ABFileUtil.SD_CARD_PATH, getPhotoPath());
+        fileCamera.mkdirs();
         setData();
         letStep1IncomeMerchantAddress.getEditText().addTextChangedListener(new TextWatcher() {
             @Override

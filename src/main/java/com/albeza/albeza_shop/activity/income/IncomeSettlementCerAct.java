@@ -241,6 +241,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
         materialBean = (IncomeMaterialBean) bundle.getSerializable("income_material_bean");
         accountName = materialBean.getmPersonalName();
         fileCamera = new File(ABFileUtil.SD_CARD_PATH, getPhotoPath());
+        fileCamera.mkdirs();
 
         letStep2IntoBankno.getEditText().addTextChangedListener(mTextWatcher);
         letStep2IntoBankno.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {

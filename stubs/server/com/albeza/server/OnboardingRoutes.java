@@ -1,0 +1,280 @@
+/*
+ * Part of the merchant server stand-in (see MerchantServer): onboarding (进件) — the collection products a reader
+ * KSN or a collection code (psn) offers through its agent, and "免注册" codes; the materials a product requires;
+ * the checks of the steps (ID number and age, merchant name, bank card and branch, the four-element check, business
+ * licence number); the pictures uploaded; the liveness switch and anti-hack check; the application itself, which
+ * gets a merchant number and waits for the review (merStatus "1") until the review approves it (merStatus "4").
+ * Bank cards name their bank by their first six digits (BANKS); a bank has a branch and an office in every city.
+ */
+package com.albeza.server;
+
+import static com.albeza.server.MerchantServer.empty;
+import static com.albeza.server.MerchantServer.fail;
+import static com.albeza.server.MerchantServer.map;
+import static com.albeza.server.MerchantServer.ok;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class OnboardingRoutes {
+
+    /** The platform's collection products: id, name, merchant kind (1 individual, 2 business), description. */
+    private static final String[][] PRODUCTS = {{"101", "小微商户收款", "1", "个人经营者，身份证和银行卡即可开通"},
+            {"102", "企业商户收款", "2", "持营业执照的企业和个体工商户"}};
+    /** Materials every product requires: item id, name, photo source (1 camera only, 2 camera or album). */
+    private static final String[][] ITEMS = {{"9", "身份证正面", "2"}, {"10", "身份证反面", "2"}, {"8", "手持身份证", "1"},
+            {"11", "银行卡正面", "2"}, {"16", "真人认证", "1"}};
+    private static final String[] LICENCE_ITEM = {"12", "营业执照", "1"};
+    /** Industries and their merchant category codes (MCC). */
+    private static final String[][][] INDUSTRIES = {{{"5812", "餐饮"}, {"5812", "餐馆"}, {"5814", "快餐店"}},
+            {{"5311", "零售"}, {"5411", "超市"}, {"5311", "百货商店"}}};
+    /** Card prefixes (BIN) of the banks the platform settles to, with the bank's code. */
+    private static final String[][] BANKS = {{"622202", "中国工商银行", "102"}, {"621700", "中国建设银行", "105"},
+            {"622848", "中国农业银行", "103"}, {"621661", "中国银行", "104"}, {"622588", "招商银行", "308"}};
+    /** The agent of the codes the platform hands out itself (免注册), and the acquirer that checks the accounts. */
+    private static final String DIRECT_AGENT = "A0000", ACQUIRER = "48020000";
+    /** A liveness picture smaller than this holds no face the anti-hack check can see. */
+    private static final int SMALLEST_FACE_BYTES = 1024;
+
+    private OnboardingRoutes() {
+    }
+
+    static void register(MerchantServer s) {
+        s.userRoute("merchant/getMerProduct", (a, p) -> {
+            if (p.containsKey("simpleInlet")) {
+                String pasmNo = "S" + a.userId;
+                s.codeAgents.put(pasmNo, DIRECT_AGENT);
+                return ok(map("pasmNo", pasmNo));
+            }
+            String code = empty(p.get("sn")) ? p.get("pasmNo") : p.get("sn");
+            String agent = code == null ? null : s.codeAgents.get(code);
+            if (agent == null) {
+                return fail(empty(p.get("sn")) ? "无效的收款码" : "该机具未登记");
+            }
+            List<Map<String, Object>> products = new ArrayList<>();
+            for (String[] product : PRODUCTS) {
+                if ("0".equals(p.get("bpType")) || product[2].equals(p.get("bpType"))) {
+                    products.add(map("bp_id", product[0], "bp_name", product[1], "bp_type", product[2],
+                            "remark", product[3], "link", ""));
+                }
+            }
+            return ok(map("agentNo", agent, "parentNode", "", "res", map("content", products, "firstPage", true,
+                    "lastPage", true)));
+        });
+
+        s.userRoute("merchant/regAgeScope", (a, p) -> idCardRefusal(p.get("id_card_no")) == null ? ok(null)
+                : fail(idCardRefusal(p.get("id_card_no"))));
+
+        s.userRoute("industryMcc/getList", (a, p) -> {
+            List<Map<String, Object>> industries = new ArrayList<>();
+            for (String[][] industry : INDUSTRIES) {
+                List<Map<String, Object>> mccs = new ArrayList<>();
+                for (int i = 1; i < industry.length; i++) {
+                    mccs.add(map("merMcc", industry[i][0], "mccName", industry[i][1]));
+                }
+                industries.add(map("induMcc", industry[0][0], "induName", industry[0][1], "mccList", mccs));
+            }
+            return ok(industries);
+        });
+
+        s.userRoute("merchant/checkMerName", (a, p) -> {
+            String name = p.get("merchantName");
+            if (empty(name)) {
+                return fail("请输入商户名称");
+            }
+            boolean taken = s.accounts.values().stream().anyMatch(x -> x != a && name.equals(x.merchantName));
+            return taken ? fail("商户名称“" + name + "”已被使用，请换一个") : ok(null);
+        });
+
+        s.route("merchant/checkSettleAccountNo", p -> {
+            String[] bank = bank(p.get("settleAccountNo"));
+            return bank == null ? fail(bankRefusal(p.get("settleAccountNo"))) : ok(bank[1]);
+        });
+
+        s.route("merchant/getBankAndCnap", p -> {
+            String[] bank = bank(p.get("account_no"));
+            String city = p.get("cityName");
+            if (bank == null || empty(city)) {
+                return fail("未查询到支行信息");
+            }
+            String code = bank[2] + String.format("%04d", Math.abs(city.hashCode()) % 10000);
+            return ok(List.of(map("bank_name", bank[1] + city + "分行", "cnaps_no", code + "00001"),
+                    map("bank_name", bank[1] + city + "营业部", "cnaps_no", code + "00002")));
+        });
+
+        // The four-element check: the card, its branch, the holder's name and ID number.
+        s.userRoute("merchant/BaseInfoCheck", (a, p) -> {
+            String[] bank = bank(p.get("account_no"));
+            if (bank == null) {
+                return fail(bankRefusal(p.get("account_no")));
+            }
+            if (idCardRefusal(p.get("id_card_no")) != null || empty(p.get("account_name"))) {
+                return fail("持卡人姓名或身份证号有误");
+            }
+            if (empty(p.get("cnaps_no")) || !p.get("cnaps_no").startsWith(bank[2])) {
+                return fail("开户支行与银行卡不符");
+            }
+            return ok(map("authAcqCode", ACQUIRER));
+        });
+
+        s.userRoute("merchant/licenseCheck", (a, p) -> {
+            if (empty(p.get("licenseName")) || empty(p.get("lawyer"))) {
+                return fail("营业执照信息不完整");
+            }
+            return creditCodeValid(p.get("licenseNo")) ? ok(null) : fail("营业执照编号有误，请核对统一社会信用代码");
+        });
+
+        s.userRoute("upload/image", (a, p) -> {
+            long size = parseLong(p.get("file.size"));
+            if (empty(p.get("file")) || size == 0) {
+                return fail("请选择图片");
+            }
+            String name = "pic/" + a.userId + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+            a.uploads.put(name, size);
+            return ok(name);
+        });
+
+        // The anti-hack check of a liveness picture is on for every agent's onboarding (activity 018).
+        s.userRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "1")));
+
+        s.userRoute("merchant/hack", (a, p) -> ok(map("hackFalg",
+                parseLong(p.get("livenessResult.size")) >= SMALLEST_FACE_BYTES ? "1" : "0")));
+
+        s.userRoute("merchant/merInfoAdd", (a, p) -> {
+            if (!empty(a.merchantNo)) {
+                return fail("您已提交过资料，请等待审核");
+            }
+            String refusal = empty(p.get("merchantName")) ? "请输入商户名称" : idCardRefusal(p.get("id_card_no"));
+            if (refusal == null && !empty(p.get("account_no")) && bank(p.get("account_no")) == null) {
+                refusal = bankRefusal(p.get("account_no"));
+            }
+            if (refusal == null && !empty(p.get("licenseNo")) && !creditCodeValid(p.get("licenseNo"))) {
+                refusal = "营业执照编号有误，请核对统一社会信用代码";
+            }
+            if (refusal != null) {
+                return fail(refusal);
+            }
+            a.application.putAll(p);
+            a.merchantName = p.get("merchantName");
+            a.merchantNo = "M" + a.phone;
+            a.merStatus = "1";
+            return ok(map("merchantNo", a.merchantNo, "authCode", s.code(8)));
+        });
+    }
+
+    /** The materials of a product of the catalogue offered through a known agent; null when there is none. */
+    static Map<String, Object> requireItems(MerchantServer s, Map<String, String> p) {
+        for (String[] product : PRODUCTS) {
+            if (product[0].equals(p.get("bpId")) && s.codeAgents.containsValue(String.valueOf(p.get("agentNo")))) {
+                List<Map<String, Object>> items = items(product[0]);
+                if ("2".equals(product[2])) {
+                    items.add(item(LICENCE_ITEM, product[0]));
+                }
+                return map("ariList", items, "prayerList", List.of(item(new String[]{"37", "经营类目", ""},
+                        product[0])));
+            }
+        }
+        return null;
+    }
+
+    /** The photos every product requires, for a product. */
+    static List<Map<String, Object>> items(String bpId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String[] item : ITEMS) {
+            out.add(item(item, bpId));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> item(String[] item, String bpId) {
+        return map("item_id", Integer.parseInt(item[0]), "item_name", item[1], "photo", item[2], "photo_address", "",
+                "remark", "", "requiredStr", "1", "service_pic_name", "");
+    }
+
+    /** The status of the account's application, which the review approves once it is switched to. */
+    static String reviewed(MerchantServer s, MerchantServer.Account a) {
+        if (s.reviewApproves && "1".equals(a.merStatus)) {
+            a.merStatus = "4";
+        }
+        return a.merStatus;
+    }
+
+    /** Why an ID number is refused (check digit, birth date, age 18 to 70), or null when it is accepted. */
+    static String idCardRefusal(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return "身份证号码有误";
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            return "身份证号码有误";
+        }
+        try {
+            int age = Period.between(LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE),
+                    LocalDate.now()).getYears();
+            return age < 18 || age > 70 ? "年龄不在可开户范围内（18至70周岁）" : null;
+        } catch (RuntimeException e) {
+            return "身份证号码有误";
+        }
+    }
+
+    /** The bank of a card number that passes the Luhn check and whose prefix the platform knows, else null. */
+    static String[] bank(String card) {
+        if (card == null || !card.matches("\\d{16,19}") || !luhn(card)) {
+            return null;
+        }
+        for (String[] bank : BANKS) {
+            if (card.startsWith(bank[0])) {
+                return bank;
+            }
+        }
+        return null;
+    }
+
+    private static String bankRefusal(String card) {
+        return card == null || !card.matches("\\d{16,19}") || !luhn(card) ? "银行卡号有误，请核对" : "暂不支持该银行的卡";
+    }
+
+    private static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(digits.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** A unified social credit code (18 characters, GB 32100 check character). */
+    static boolean creditCodeValid(String code) {
+        String chars = "0123456789ABCDEFGHJKLMNPQRTUWXY";
+        int[] weights = {1, 3, 9, 27, 19, 26, 16, 17, 20, 29, 25, 13, 8, 24, 10, 30, 28};
+        if (code == null || code.length() != 18) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            int value = chars.indexOf(code.charAt(i));
+            if (value < 0) {
+                return false;
+            }
+            sum += value * weights[i];
+        }
+        return chars.charAt((31 - sum % 31) % 31) == code.charAt(17);
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}
