@@ -24,11 +24,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.IntoCommitActivity;
 import com.albeza.albeza_shop.activity.IntoLivenessFailActivity;
 import com.albeza.albeza_shop.activity.income.IncomeBusinessEntityCerAct;
 import com.albeza.albeza_shop.activity.income.IncomeLiveCerAct;
 import com.albeza.albeza_shop.activity.income.IncomeSettlementCerAct;
+import com.albeza.albeza_shop.model.UserData;
 import com.albeza.server.MerchantServer;
 import com.minivision.livebodylibrary.util.FaceDetector;
 
@@ -55,6 +57,8 @@ public class OnboardMerchantTest {
     public void smallMerchantAppliesWithScannedCode() {
         MerchantServer.Account user = server().addAccount("13900001801", "abc123");
         server().issueCode("Q18001", "A1801");
+        server().livenessChannel = "JSKJ";
+        server().reviewApproves = false;
         Activity reg = openApplication(user);
         click(reg, "扫码注册");
         click(reg, "下一步");
@@ -75,7 +79,8 @@ public class OnboardMerchantTest {
         runForResult(live);
         await(() -> texts(live).contains("提交认证"));
         click(live, "提交认证");
-        assertScreen(awaitNext(live), IntoCommitActivity.class, "资料提交成功", "您的资料已提交，请耐心等待审核");
+        Activity submitted = awaitNext(live);
+        assertScreen(submitted, IntoCommitActivity.class, "资料提交成功", "您的资料已提交，请耐心等待审核");
 
         Map<String, String> sent = user.application;
         assertEquals("小明便利店", sent.get("merchantName"));
@@ -85,6 +90,10 @@ public class OnboardMerchantTest {
         assertEquals("Q18001", sent.get("pasmNo"));
         assertEquals(5, sent.get("picAttachment").split(",").length);
         assertEquals("1", user.merStatus);
+        click(submitted, "完成");
+        assertScreen(awaitNext(submitted), HomeActivity.class);
+        assertEquals("M13900001801", UserData.getUserDataInSP().getMerchantNo());
+        assertEquals("1", UserData.getUserDataInSP().getMerStatus());
     }
 
     @Test
