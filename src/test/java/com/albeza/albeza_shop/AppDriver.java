@@ -392,6 +392,14 @@ public final class AppDriver {
         idle();
     }
 
+    /** The app's camera screen that {@code screen} opened takes a picture with the camera app and hands it back. */
+    public static void photograph(Activity screen) {
+        Activity camera = awaitNext(screen);
+        takePhoto(camera);
+        await(camera::isFinishing);
+        returnResult(screen, camera);
+    }
+
     /** Holds a QR code of this text in front of the scan screen's camera until the screen has read it. */
     public static void scanCode(Activity scanner, String text) {
         SurfaceView preview = (SurfaceView) find(scanner.getWindow().getDecorView(), SurfaceView.class);
