@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -153,6 +154,50 @@ public class MerchantServer {
         // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
         public final Map<String, Long> uploads = new ConcurrentHashMap<>();
         public final Map<String, String> application = new ConcurrentHashMap<>();
+
+        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
+        public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+
+        /** A notice issued now, put first; show status "1" (shown once) or "2" (once a day) makes it an announcement that pops up on Home within a day. */
+        public void addNotice(String title, String content, String link, String showStatus) {
+            long now = System.currentTimeMillis();
+            notices.add(0, map("nt_id", String.valueOf(notices.size() + 1), "title", title, "content", content,
+                    "link", link, "message_img", "", "title_img", "", "show_status", showStatus, "create_time", now,
+                    "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
+        }
+
+        // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
+        // (replyRequests), newest first, and the survey (dispute) orders the platform sent this merchant, newest
+        // first, each with its replies, newest first. The login shows the survey-order menu while there are any.
+        public final List<Map<String, Object>> riskAnswers = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> surveyOrders = new CopyOnWriteArrayList<>();
+
+        /** An answer sent earlier to the risk team's request riskOrderNo about payment origOrderNo. */
+        public Map<String, Object> addRiskAnswer(String riskOrderNo, String origOrderNo, String riskDealMsg,
+                String replyRemark) {
+            long now = System.currentTimeMillis();
+            Map<String, Object> answer = map("answerOrderNo", "A" + now + riskAnswers.size(), "riskOrderNo", riskOrderNo,
+                    "origOrderNo", origOrderNo, "riskDealMsg", riskDealMsg, "riskTime", now, "replyRemark", replyRemark,
+                    "repayTime", now, "replyFilesName", new ArrayList<String>(), "replyFilesUrl", new ArrayList<String>());
+            riskAnswers.add(0, answer);
+            return answer;
+        }
+
+        /**
+         * A survey order about the payment transOrderNo, waiting for a reply: payMethod 1 card, 2 WeChat, 3 Alipay,
+         * 4 quick; created and to be replied by the dates given (yyyy-MM-dd). trans_status "1" (success) unless set.
+         */
+        public Map<String, Object> addSurveyOrder(String orderNo, String transOrderNo, String cardNo, String referenceNo,
+                String payMethod, String amount, String createDate, String replyEndDate) {
+            Map<String, Object> order = map("order_no", orderNo, "trans_order_no", transOrderNo,
+                    "acq_reference_no", referenceNo, "trans_account_no", cardNo, "pay_method", payMethod,
+                    "trans_status", "1", "trans_amount", amount, "create_time", createDate, "reply_end_time", replyEndDate,
+                    "reply_status", "0", "deal_status", "0", "deal_remark", "",
+                    "replies", new CopyOnWriteArrayList<Map<String, Object>>());
+            surveyOrders.add(0, order);
+            return order;
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -162,6 +207,8 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     // Onboarding (issue 18, OnboardingRoutes): the reader KSNs and collection codes (psn) the platform issued, each
@@ -197,6 +244,10 @@ public class MerchantServer {
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
         OnboardingRoutes.register(this);
+        MessageRoutes.register(this);
+        RiskRoutes.register(this);
+        SettingsRoutes.register(this);
+        ReaderRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -345,7 +396,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

@@ -3,13 +3,13 @@ package com.albeza.albeza_shop.onboarding;
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
+import static com.albeza.albeza_shop.AppDriver.bitmap;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickIn;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.photograph;
-import static com.albeza.albeza_shop.AppDriver.picture;
 import static com.albeza.albeza_shop.AppDriver.popup;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.runForResult;
@@ -74,7 +74,7 @@ public class OnboardMerchantTest {
         click(settle, "下一步");
         Activity live = awaitNext(settle);
         assertScreen(live, IncomeLiveCerAct.class, "真人认证", "开始认证");
-        LFLivenessSDK.showLiveFace(picture(300, 300));
+        LFLivenessSDK.showLiveFace(bitmap(300, 300));
         click(live, "开始认证");
         runForResult(live);
         await(() -> texts(live).contains("提交认证"));
@@ -133,13 +133,13 @@ public class OnboardMerchantTest {
         click(entity, "下一步");
 
         Activity live = awaitNext(entity);
-        FaceDetector.showLiveFace(picture(8, 8));
+        FaceDetector.showLiveFace(bitmap(8, 8));
         click(live, "开始认证");
         runForResult(live);
         Activity failed = awaitNext(live);
         assertScreen(failed, IntoLivenessFailActivity.class, "验证失败:活体照片识别失败");
         click(failed, "重新认证");
-        FaceDetector.showLiveFace(picture(300, 300));
+        FaceDetector.showLiveFace(bitmap(300, 300));
         click(live, "开始认证");
         runForResult(live);
         await(() -> texts(live).contains("下一步"));
@@ -174,9 +174,9 @@ public class OnboardMerchantTest {
         click(reg, "下一步");
         Activity cer = awaitNext(reg);
         LFCardOcr.showCard(new LFIDCard("李小明", "男", "汉", "1990", "03", "07", "北京市东城区东华门大街1号",
-                "110101199003074514"), picture(400, 250), picture(400, 250), picture(100, 120));
-        LFCardOcr.showCard(new LFIDCard("北京市公安局东城分局", "2015.01.01-2035.01.01"), picture(400, 250),
-                picture(400, 250), null);
+                "110101199003074514"), bitmap(400, 250), bitmap(400, 250), bitmap(100, 120));
+        LFCardOcr.showCard(new LFIDCard("北京市公安局东城分局", "2015.01.01-2035.01.01"), bitmap(400, 250),
+                bitmap(400, 250), null);
         for (String side : new String[]{"身份证正面", "身份证反面"}) {
             clickIn(cer.getWindow().getDecorView(), side, R.id.iv_income_add);
             runForResult(cer);
@@ -212,7 +212,7 @@ public class OnboardMerchantTest {
         click(settle, R.id.rl_step2_bank_name);
         await(() -> "暂不支持该银行的卡".equals(toast()));
         LFCardOcr.showCard(new LFBankCard("6222020200001234562", "中国工商银行", "622202", "牡丹卡", "借记卡"),
-                picture(400, 250), picture(400, 250), null);
+                bitmap(400, 250), bitmap(400, 250), null);
         if (addButton != 0) {
             click(settle, addButton);
         } else {

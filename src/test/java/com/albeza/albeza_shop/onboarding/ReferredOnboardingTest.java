@@ -3,13 +3,13 @@ package com.albeza.albeza_shop.onboarding;
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
+import static com.albeza.albeza_shop.AppDriver.bitmap;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickIn;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.photograph;
-import static com.albeza.albeza_shop.AppDriver.picture;
 import static com.albeza.albeza_shop.AppDriver.popup;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.runForResult;
@@ -90,7 +90,7 @@ public class ReferredOnboardingTest {
 
         Activity human = awaitNext(photos);
         assertScreen(human, HumanVerActivity.class, "开始认证");
-        FaceDetector.showLiveFace(picture(300, 300));
+        FaceDetector.showLiveFace(bitmap(300, 300));
         click(human, "开始认证");
         runForResult(human);
         await(() -> texts(human).contains("提交申请"));
