@@ -3,11 +3,14 @@ package com.albeza.albeza_shop.onboarding;
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
+import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.bitmap;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickIn;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
+import static com.albeza.albeza_shop.AppDriver.connectReader;
 import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.giveReader;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.photograph;
 import static com.albeza.albeza_shop.AppDriver.popup;
@@ -29,6 +32,7 @@ import com.albeza.albeza_shop.activity.IntoCommitActivity;
 import com.albeza.albeza_shop.activity.IntoLivenessFailActivity;
 import com.albeza.albeza_shop.activity.income.IncomeBusinessEntityCerAct;
 import com.albeza.albeza_shop.activity.income.IncomeLiveCerAct;
+import com.albeza.albeza_shop.activity.income.IncomeMerchantCerAct;
 import com.albeza.albeza_shop.activity.income.IncomeSettlementCerAct;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.server.MerchantServer;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import cn.linkface.LFLivenessSDK;
@@ -67,7 +72,7 @@ public class OnboardMerchantTest {
         Activity scanner = awaitNext(reg);
         scanCode(scanner, "albeza://reg?sn=Q18001");
         returnResult(reg, scanner);
-        await(() -> texts(reg).containsAll(java.util.Arrays.asList("Q18001", "小微商户收款", "企业商户收款")));
+        await(() -> texts(reg).containsAll(Arrays.asList("Q18001", "小微商户收款", "企业商户收款")));
 
         Activity settle = enterMerchant(reg, R.id.ll_income_small_merchant, "小明便利店");
         scanBankCard(settle, R.id.iv_settlement_card_add);
@@ -97,12 +102,17 @@ public class OnboardMerchantTest {
     }
 
     @Test
-    public void companyAppliesWithoutRegistration() {
+    public void companyAppliesWithItsReader() {
         MerchantServer.Account user = server().addAccount("13900001802", "abc123");
         server().livenessChannel = "XSKJ";
+        giveReader("P27-1802", "KSN1802000000001");
+        server().issueCode("KSN1802000000001", "A1802");
         Activity reg = openApplication(user);
-        click(reg, "免注册");
-        await(() -> texts(reg).contains("企业商户收款"));
+        click(reg, "连接机具");
+        Activity connect = awaitNext(reg);
+        connectReader(connect);
+        returnResult(reg, connect);
+        await(() -> texts(reg).containsAll(Arrays.asList("KSN1802000000001", "企业商户收款")));
         clickItem(reg.getWindow().getDecorView(), "企业商户收款");
 
         Activity settle = enterMerchant(reg, R.id.ll_income_enter_merchant, "明华贸易有限公司");
@@ -155,8 +165,19 @@ public class OnboardMerchantTest {
         assertEquals("明华贸易有限公司", sent.get("merchantName"));
         assertEquals("3", sent.get("merchantType"));
         assertEquals("91440300MA5F00001A", sent.get("licenseNo"));
+        assertEquals("KSN1802000000001", sent.get("sn"));
         assertEquals("6222020200001234562", sent.get("account_no"));
         assertEquals(7, sent.get("picAttachment").split(",").length);
+    }
+
+    @Test
+    public void freeRegistrationOffersThePlatformsProducts() {
+        MerchantServer.Account user = server().addAccount("13900001803", "abc123");
+        Activity reg = openApplication(user);
+        click(reg, "免注册");
+        await(() -> texts(reg).containsAll(Arrays.asList("小微商户收款", "企业商户收款")));
+        click(reg, "下一步");
+        assertScreen(awaitNext(reg), IncomeMerchantCerAct.class, "商户认证", "身份证正面");
     }
 
     /** Logs in, taps a gated feature and accepts "完善资料": the application screen. */
@@ -172,7 +193,7 @@ public class OnboardMerchantTest {
     /** From the product chosen: ID card (OCR), hand-held photo, merchant type and details; the settlement screen. */
     private static Activity enterMerchant(Activity reg, int merchantType, String merchantName) {
         click(reg, "下一步");
-        Activity cer = awaitNext(reg);
+        Activity cer = awaitScreen(reg);
         LFCardOcr.showCard(new LFIDCard("李小明", "男", "汉", "1990", "03", "07", "北京市东城区东华门大街1号",
                 "110101199003074514"), bitmap(400, 250), bitmap(400, 250), bitmap(100, 120));
         LFCardOcr.showCard(new LFIDCard("北京市公安局东城分局", "2015.01.01-2035.01.01"), bitmap(400, 250),
@@ -223,7 +244,7 @@ public class OnboardMerchantTest {
         click(settle, R.id.rl_step2_bank_area);
         await(() -> popup() != null);
         click(popup(), "确定");
-        await(() -> texts(settle).containsAll(java.util.Arrays.asList("6222 0202 0000 1234 562", "中国工商银行",
+        await(() -> texts(settle).containsAll(Arrays.asList("6222 0202 0000 1234 562", "中国工商银行",
                 "北京市 北京市")) && dialog() == null);
     }
 }
