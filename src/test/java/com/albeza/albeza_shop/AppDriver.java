@@ -19,7 +19,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
@@ -115,15 +116,31 @@ public final class AppDriver {
         idle();
     }
 
+    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    public static void destroyFinished() {
+        for (Map.Entry<Activity, ActivityController<?>> screen : new ArrayList<>(controllers.entrySet())) {
+            if (screen.getKey().isFinishing()) {
+                controllers.remove(screen.getKey());
+                screen.getValue().pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     /** Opens the screen that {@code from} started last, as Android would. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : open(intent);
     }
 
-    /** Opens the screen that an intent names, as Android would. */
+    /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -394,6 +411,7 @@ public final class AppDriver {
         GivenReader.ksn = ksn;
         GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
     }
 
     /**
@@ -417,6 +435,43 @@ public final class AppDriver {
             clickItem(connect.getWindow().getDecorView(), shown);
         }
         await(connect::isFinishing);
+        destroyFinished();
+    }
+
+    /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */
+    public static void sign(Activity signScreen) {
+        View pad = ((ViewGroup) signScreen.findViewById(R.id.writeLayout)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float[][] stroke = {{40, 60}, {200, 140}, {400, 90}, {600, 200}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Goes on from the signature screen (SignActivity) of a card payment as the card holder does: closes the signing
+     * hint shown the first time, signs, confirms, and on a reader without a PIN pad types the PIN (GivenReader.pin)
+     * on InputPwdActivity; returns the screen that follows (TradeDetailActivity).
+     */
+    public static Activity signAndPay(Activity signScreen) {
+        Intent hint = shadowOf(signScreen).peekNextStartedActivity();
+        if (hint != null && hint.getComponent().getClassName().endsWith(".SignHintActivity")) {
+            click(next(signScreen), "我知道了");
+        }
+        sign(signScreen);
+        click(signScreen, "确认签名");
+        Activity after = awaitScreen(signScreen);
+        if (after instanceof com.albeza.albeza_shop.activity.InputPwdActivity) {
+            // the password cells type into the view's own field, its first child
+            ((EditText) ((ViewGroup) after.findViewById(R.id.pswView)).getChildAt(0)).setText(GivenReader.pin);
+            idle();
+            after = awaitScreen(after);
+        }
+        destroyFinished();
+        return after;
     }
 
     // ---- pictures, popups and results (issue 22) ----
@@ -463,7 +518,7 @@ public final class AppDriver {
         idle();
     }
 
-    // ---- onboarding (issue 18): results, rows of a grid, the camera, QR codes and the signature pad ----
+    // ---- onboarding (issue 18): results, rows of a grid, the camera and QR codes ----
 
     /** Opens the screen {@code from} starts for a result, lets it run until it finishes, and hands its result back. */
     public static Activity runForResult(Activity from) {
@@ -571,19 +626,5 @@ public final class AppDriver {
             }
         }
         return null;
-    }
-
-    /** Writes a signature across the pad: a stroke from the left to the right, as a finger would. */
-    public static void sign(View pad) {
-        int width = pad.getWidth(), height = pad.getHeight();
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width / 8f, height / 2f, 0));
-        for (int i = 2; i <= 7; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, width * i / 8f,
-                    height * (i % 2 == 0 ? 0.3f : 0.7f), 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, width * 7 / 8f,
-                height / 2f, 0));
-        idle();
     }
 }

@@ -155,7 +155,7 @@ public class OnboardMerchantTest {
         await(() -> texts(live).contains("下一步"));
         click(live, "下一步");
         Activity signature = awaitNext(live);
-        sign(signature.findViewById(R.id.writeLayout));
+        sign(signature);
         click(signature, "确认签名");
         Activity confirm = awaitNext(signature);
         click(confirm, "确认提交");
