@@ -146,6 +146,31 @@ public class MerchantServer {
             return payment;
         }
 
+        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
+        // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
+        // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
+        // fee_amount, out_amount, settle_status ("1" paid), ...
+        public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+        public String reexamineTipMsg = "";
+        public String settleCardNo = "6222021001122334455", settleBank = "工商银行";
+        public BigDecimal withdrawFee = new BigDecimal("2.00");
+        public final List<Map<String, Object>> settlements = new CopyOnWriteArrayList<>();
+
+        /** A banner of the home page that opens the link. */
+        public void addBanner(String name, String link) {
+            banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
+        }
+
+        /**
+         * The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card;
+         * or a withdrawal ("2") of all of them.
+         */
+        public Map<String, Object> settle(String settleType, BigDecimal fee) {
+            String method = "2".equals(settleType) ? null : "1".equals(settleType) ? "0" : "1";
+            return RecordRoutes.settle(this, method, null, settleType, fee);
+        }
+
         // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
         // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
         // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
@@ -168,6 +193,30 @@ public class MerchantServer {
         // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
         public final Map<String, Long> uploads = new ConcurrentHashMap<>();
         public final Map<String, String> application = new ConcurrentHashMap<>();
+
+        // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
+        // card number, bank area, branch and its code, the phone the bank holds — and per collection service
+        // (bp_id) its rates, its limits and the items of the merchant's data its review refused (mri_id: 2 account
+        // name, 3 account number, 15 bank area, 4 branch, 5 branch code, 6 ID number, 7 business address).
+        public String cardName = "", idCardNo = "", cardNo = "", cardArea = "", cardBranch = "", cardCnaps = "",
+                cardPhone = "";
+        public final Map<String, List<Map<String, Object>>> rates = new ConcurrentHashMap<>();
+        public final Map<String, List<Map<String, Object>>> quotas = new ConcurrentHashMap<>();
+        public final Map<String, List<String>> refused = new ConcurrentHashMap<>();
+
+        /** A rate of a collection service for a card type, e.g. "0.60%". */
+        public void addRate(String bpId, String serviceName, String cardType, String rate) {
+            rates.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "rate", rate));
+        }
+
+        /** A limit of a collection service for a card type: yuan a payment and a day, payments a card a day. */
+        public void addQuota(String bpId, String serviceName, String cardType, String perPayment, String perDay,
+                String perCardDay) {
+            quotas.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "single_count_amount", perPayment,
+                    "single_day_amount", perDay, "single_daycard_count", perCardDay));
+        }
 
         // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
         // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
@@ -250,7 +299,7 @@ public class MerchantServer {
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048); // room for the 117-character pieces of AllUtils.setReqParam, UTF-8 Chinese text included
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
@@ -268,6 +317,8 @@ public class MerchantServer {
         SettingsRoutes.register(this);
         ReaderRoutes.register(this);
         CardPayRoutes.register(this);
+        RecordRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -5,6 +5,8 @@
  * licence number); the pictures uploaded; the liveness switch and anti-hack check; the application itself, which
  * gets a merchant number and waits for the review (merStatus "1") until the review approves it (merStatus "4").
  * Bank cards name their bank by their first six digits (BANKS); a bank has a branch and an office in every city.
+ * The ID, bank card and liveness checks and get_mer_pro_url serve the profile's screens too (ProfileRoutes answers a
+ * merchant's get_mer_pro_url).
  */
 package com.albeza.server;
 
@@ -13,6 +15,10 @@ import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -20,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 final class OnboardingRoutes {
 
@@ -38,8 +46,8 @@ final class OnboardingRoutes {
             {"622848", "中国农业银行", "103"}, {"621661", "中国银行", "104"}, {"622588", "招商银行", "308"}};
     /** The agent of the codes the platform hands out itself (免注册), and the acquirer that checks the accounts. */
     private static final String DIRECT_AGENT = "A0000", ACQUIRER = "48020000";
-    /** A liveness picture smaller than this holds no face the anti-hack check can see. */
-    private static final int SMALLEST_FACE_BYTES = 1024;
+    /** A liveness picture narrower or lower than this (pixels) holds no face the anti-hack check can see. */
+    private static final int SMALLEST_FACE = 32;
 
     private OnboardingRoutes() {
     }
@@ -50,6 +58,9 @@ final class OnboardingRoutes {
                 String pasmNo = "S" + a.userId;
                 s.codeAgents.put(pasmNo, DIRECT_AGENT);
                 return ok(map("pasmNo", pasmNo));
+            }
+            if (!empty(a.merchantNo)) {
+                return ProfileRoutes.servicesToApply(s, a, p);
             }
             String code = empty(p.get("sn")) ? p.get("pasmNo") : p.get("sn");
             String agent = code == null ? null : s.codeAgents.get(code);
@@ -139,11 +150,13 @@ final class OnboardingRoutes {
             return ok(name);
         });
 
-        // The anti-hack check of a liveness picture is on for every agent's onboarding (activity 018).
-        s.userRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "1")));
+        // The anti-hack check of a liveness picture (activity 018) is on for every agent; it passes a picture that
+        // is large enough to show a face.
+        s.userRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "018".equals(p.get("activityNo"))
+                ? "1" : "0")));
 
-        s.userRoute("merchant/hack", (a, p) -> ok(map("hackFalg",
-                parseLong(p.get("livenessResult.size")) >= SMALLEST_FACE_BYTES ? "1" : "0")));
+        s.userRoute("merchant/hack", (a, p) -> ok(map("hackFalg", faceSized(p.get("livenessResult.data")) ? "1"
+                : "0")));
 
         s.userRoute("merchant/merInfoAdd", (a, p) -> {
             if (!empty(a.merchantNo)) {
@@ -206,15 +219,7 @@ final class OnboardingRoutes {
 
     /** Why an ID number is refused (check digit, birth date, age 18 to 70), or null when it is accepted. */
     static String idCardRefusal(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
-            return "身份证号码有误";
-        }
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+        if (!ProfileRoutes.idNumber(id)) {
             return "身份证号码有误";
         }
         try {
@@ -226,9 +231,9 @@ final class OnboardingRoutes {
         }
     }
 
-    /** The bank of a card number that passes the Luhn check and whose prefix the platform knows, else null. */
+    /** The bank of a card number whose prefix the platform knows, else null. */
     static String[] bank(String card) {
-        if (card == null || !card.matches("\\d{16,19}") || !luhn(card)) {
+        if (card == null || !card.matches("\\d{14,19}")) {
             return null;
         }
         for (String[] bank : BANKS) {
@@ -240,16 +245,18 @@ final class OnboardingRoutes {
     }
 
     private static String bankRefusal(String card) {
-        return card == null || !card.matches("\\d{16,19}") || !luhn(card) ? "银行卡号有误，请核对" : "暂不支持该银行的卡";
+        return card == null || !card.matches("\\d{14,19}") ? "银行卡号有误，请核对" : "暂不支持该银行的卡";
     }
 
-    private static boolean luhn(String digits) {
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(digits.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+    /** Whether a picture (its bytes as Multipart gives them) is one, large enough to show a face. */
+    private static boolean faceSized(String data) {
+        try {
+            BufferedImage image = data == null ? null
+                    : ImageIO.read(new ByteArrayInputStream(data.getBytes(StandardCharsets.ISO_8859_1)));
+            return image != null && image.getWidth() >= SMALLEST_FACE && image.getHeight() >= SMALLEST_FACE;
+        } catch (IOException e) {
+            return false;
         }
-        return sum % 10 == 0;
     }
 
     /** A unified social credit code (18 characters, GB 32100 check character). */

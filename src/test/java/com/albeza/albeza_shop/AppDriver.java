@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -136,11 +137,7 @@ public final class AppDriver {
     /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        intent = parcelled(intent);
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -323,8 +320,8 @@ public final class AppDriver {
     /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
     public static Activity openLogin() {
         pointAppAtServer();
-        // The app keeps the storage path it first found (ABFileUtil.SD_CARD_PATH and other statics) for the life
-        // of the process, which here outlives a test's device: each test's device keeps its storage there.
+        // The device's storage stays where the app's ABFileUtil found it when it loaded, as on a phone, though
+        // Robolectric gives each test a new one.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(ABFileUtil.SD_CARD_PATH));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -502,7 +499,11 @@ public final class AppDriver {
 
     /** The texts of every row of a list, as a user scrolling through it reads them. */
     public static List<String> rowTexts(Activity screen, int listId) {
-        AbsListView list = screen.findViewById(listId);
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -510,11 +511,15 @@ public final class AppDriver {
         return out;
     }
 
-    /** Hands what a finished screen set as its result to the screen that started it for one, as Android does. */
+    /**
+     * Hands what a finished screen set as its result to the screen that started it for one, as Android does: a copy
+     * made through a Parcel, so lists in it are not the ones the screen was given.
+     */
     public static void returnResult(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+                result == null ? null : parcelled(result));
         idle();
     }
 
@@ -621,6 +626,55 @@ public final class AppDriver {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the intent through a Parcel, as Android hands intents between screens. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        NumberPicker year = first(picker.getWindow().getDecorView());
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
+    }
+
+    /** The first wheel of a picker's view tree, depth first. */
+    private static NumberPicker first(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = first(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
