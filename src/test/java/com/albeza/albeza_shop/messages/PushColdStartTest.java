@@ -48,13 +48,17 @@ public class PushColdStartTest {
         assertEquals("M13900000134", notice.getIntent().getStringExtra("text"));
     }
 
-    /** The intent of the screen of this class that the receivers started, passing over the others. */
+    /** The intent of the screen of this class that the receivers started; the others are passed over. */
     private static Intent startedScreen(Class<?> screen) {
+        Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (screen.getName().equals(i.getComponent().getClassName())) {
-                return i;
+                found = i;
             }
         }
-        throw new AssertionError("no " + screen.getSimpleName() + " started");
+        if (found == null) {
+            throw new AssertionError("no " + screen.getSimpleName() + " started");
+        }
+        return found;
     }
 }
