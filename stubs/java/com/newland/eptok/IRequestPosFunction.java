@@ -147,6 +147,9 @@ public class IRequestPosFunction implements IRequestPosInteface {
     public void generateQRCode(int timeoutSeconds, final String content) {
         final ICallBackPosInteface l = callBack;
         final boolean shown = GivenReader.connected && content != null;
+        if (shown) {
+            GivenReader.display = content;
+        }
         GivenReader.later(new Runnable() {
             public void run() {
                 l.onReceiveGenerateQRCode(shown);

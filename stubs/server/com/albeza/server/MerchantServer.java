@@ -185,6 +185,18 @@ public class MerchantServer {
                     "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
         }
 
+        // What QuickPayRoutes and CreditCardRoutes answer from (quick collection, payment password, bound cards):
+        // whether the old payment password was just checked, so that a new one may be set, the cards bound, the
+        // channel the platform routes quick payments to (WF_ZQ: the bank's own page), and the quick orders by number.
+        public boolean payPwdChecked;
+        public final List<Map<String, Object>> creditCards = new CopyOnWriteArrayList<>();
+        public String quickChannel = "KJ";
+        public final Map<String, Map<String, Object>> quickOrders = new ConcurrentHashMap<>();
+        // What QrPayRoutes answers from: the merchant's QR gather code and the QR orders (a code for one amount,
+        // a customer's payment code charged).
+        public String qrGatherCode = "";
+        public final List<Map<String, Object>> qrOrders = new CopyOnWriteArrayList<>();
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
@@ -303,6 +315,7 @@ public class MerchantServer {
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
+        http.createContext("/gather/", this::handle); // the QR gather pages (QrPayRoutes) at the host's root
         AccountRoutes.register(this);
         AdvertRoutes.register(this);
         HomeRoutes.register(this);
@@ -319,6 +332,9 @@ public class MerchantServer {
         CardPayRoutes.register(this);
         RecordRoutes.register(this);
         ProfileRoutes.register(this);
+        QuickPayRoutes.register(this);
+        CreditCardRoutes.register(this);
+        QrPayRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -454,7 +470,7 @@ public class MerchantServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getPath().substring(BASE.length());
+            String path = uri.getPath().substring(uri.getPath().startsWith(BASE) ? BASE.length() : 1);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(uri.getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

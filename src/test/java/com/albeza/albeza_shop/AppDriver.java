@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -27,7 +28,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -61,7 +64,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +77,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -294,18 +303,31 @@ public final class AppDriver {
 
     /** Taps the item of a list or grid whose row shows this text, as a user tapping the row would. */
     public static void clickItem(View root, String text) {
-        View label = find(root, text);
-        if (label == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        View row = label;
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        View row = itemRow(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** Presses and holds the item of a list whose row shows this text. */
+    public static void longClickItem(View root, String text) {
+        View row = itemRow(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static View itemRow(View root, String text) {
+        View row = find(root, text);
+        if (row == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** An approved merchant (merStatus 4) of the server stand-in, password abc123, merchant number M + phone. */
@@ -523,7 +545,7 @@ public final class AppDriver {
         idle();
     }
 
-    // ---- onboarding (issue 18): results, rows of a grid, the camera and QR codes ----
+    // ---- onboarding (issue 18): results, rows of a grid and the camera ----
 
     /** Opens the screen {@code from} starts for a result, lets it run until it finishes, and hands its result back. */
     public static Activity runForResult(Activity from) {
@@ -590,49 +612,6 @@ public final class AppDriver {
         returnResult(screen, camera);
     }
 
-    /** Holds a QR code of this text in front of the scan screen's camera until the screen has read it. */
-    public static void scanCode(Activity scanner, String text) {
-        SurfaceView preview = (SurfaceView) find(scanner.getWindow().getDecorView(), SurfaceView.class);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        idle();
-        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 255);
-        try {
-            int side = Math.min(size.width, size.height) - 40;
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-            for (int y = 0; y < side; y++) {
-                for (int x = 0; x < side; x++) {
-                    frame[(y + 20) * size.width + x + 20] = (byte) (code.get(x, y) ? 0 : 255);
-                }
-            }
-        } catch (WriterException e) {
-            throw new IllegalStateException(e);
-        }
-        await(() -> {
-            if (!scanner.isFinishing()) {
-                shadowOf(camera).invokePreviewCallback(frame);
-            }
-            return scanner.isFinishing();
-        });
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A copy of the intent through a Parcel, as Android hands intents between screens. */
     private static Intent parcelled(Intent intent) {
         Parcel parcel = Parcel.obtain();
@@ -663,18 +642,118 @@ public final class AppDriver {
     public static void pickDate(Activity screen, int field, int yearsLater) {
         click(screen, field);
         Dialog picker = awaitDialog("选择时间");
-        NumberPicker year = first(picker.getWindow().getDecorView());
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
         year.setValue(year.getValue() + yearsLater);
         click(picker, "确定");
     }
 
-    /** The first wheel of a picker's view tree, depth first. */
-    private static NumberPicker first(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
+    // ---- quick and QR collection, credit cards (issues 16, 20): pickers, cards, web pages, the camera ----
+
+    /** Turns the wheel of the picker dialog showing now to this option and taps 确定. */
+    public static void pick(String option) {
+        AlertDialog picker = (AlertDialog) dialog();
+        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(option);
+        assertTrue(option + " not offered", index >= 0);
+        wheel.setValue(index);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** On AddBindActivity: the card number (waits for its bank), phone 13812345678, expiry 1230, 保存. */
+    public static void bindCard(Activity add, String cardNo, String bank, String reminderDay) {
+        type(add, R.id.et_card_no, cardNo);
+        await(() -> texts(add).contains(bank));
+        type(add, R.id.et_phone, "13812345678");
+        type(add, R.id.et_useful, "1230");
+        if (reminderDay != null) { // a repayment reminder on this day, 3 days ahead
+            click(add, R.id.mTogBtn);
+            click(add, R.id.et_refund_date);
+            pick(reminderDay);
+            click(add, R.id.et_day_count);
+            pick("3");
+        }
+        click(add, "保存");
+        await(add::isFinishing);
+        assertEquals("绑定成功", toast());
+    }
+
+    /**
+     * Plays the browser of a WebView screen: loads its page and hands the link showing this text to its client;
+     * returns the page.
+     */
+    public static String followLink(Activity screen, String text) {
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        String page = httpGet(shadowOf(web).getLastLoadedUrl());
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        idle();
+        return page;
+    }
+
+    /** Plays the browser of a WebView screen: fills the form of its page (name, value, ...) and sends it. */
+    public static void submitForm(Activity screen, String... fields) {
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        String page = httpGet(shadowOf(web).getLastLoadedUrl());
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\">").matcher(page);
+        assertTrue(page, form.find());
+        StringBuilder url = new StringBuilder(form.group(1)).append('?');
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+        while (hidden.find()) {
+            url.append(hidden.group(1)).append('=').append(hidden.group(2)).append('&');
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            url.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8)).append('&');
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.substring(0, url.length() - 1));
+        idle();
+    }
+
+    /** What a GET of this address answers, as text. */
+    public static String httpGet(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Holds a QR code of this content before the camera of a scan screen, once its preview surface is up. */
+    public static void showToCamera(Activity screen, String content) {
+        SurfaceView preview = find(screen.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size.height * 3 / 4, size.height * 3 / 4);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: luminance, then colour at 128
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
+                        && code.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = first(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

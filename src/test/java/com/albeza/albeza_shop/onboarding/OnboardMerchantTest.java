@@ -16,8 +16,8 @@ import static com.albeza.albeza_shop.AppDriver.photograph;
 import static com.albeza.albeza_shop.AppDriver.popup;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.runForResult;
-import static com.albeza.albeza_shop.AppDriver.scanCode;
 import static com.albeza.albeza_shop.AppDriver.server;
+import static com.albeza.albeza_shop.AppDriver.showToCamera;
 import static com.albeza.albeza_shop.AppDriver.sign;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
@@ -70,7 +70,8 @@ public class OnboardMerchantTest {
         assertEquals("请申请收款服务", toast());
         click(reg, R.id.btn_scan_code);
         Activity scanner = awaitNext(reg);
-        scanCode(scanner, "albeza://reg?sn=Q18001");
+        showToCamera(scanner, "albeza://reg?sn=Q18001");
+        await(scanner::isFinishing);
         returnResult(reg, scanner);
         await(() -> texts(reg).containsAll(Arrays.asList("Q18001", "小微商户收款", "企业商户收款")));
 
