@@ -2,13 +2,11 @@ package com.albeza.albeza_shop.onboarding;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitDialog;
 import static com.albeza.albeza_shop.AppDriver.click;
-import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.next;
 import static com.albeza.albeza_shop.AppDriver.server;
-import static com.albeza.albeza_shop.AppDriver.texts;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -40,13 +38,13 @@ public class ReviewStatusTest {
         Activity home = logIn(applicant.phone);
 
         askStatus(home);
-        assertEquals("1", UserData.getUserDataInSP().getMerStatus());
         click(home, R.id.rl_no_settle);
+        awaitDialog(UNDER_REVIEW);
         assertNull(next(home));
 
         server().reviewApproves = true;
         askStatus(home);
-        assertEquals("4", UserData.getUserDataInSP().getMerStatus());
+        await(() -> "4".equals(UserData.getUserDataInSP().getMerStatus()));
         click(home, R.id.rl_no_settle);
         assertScreen(next(home), WalletActivity.class);
     }
@@ -54,8 +52,6 @@ public class ReviewStatusTest {
     /** Taps the gated feature, reads "审核中" and taps 确定, which asks the server for the status. */
     private static void askStatus(Activity home) {
         click(home, R.id.rl_no_settle);
-        await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(UNDER_REVIEW));
-        click(dialog(), "确定");
-        await(() -> dialog() == null);
+        click(awaitDialog(UNDER_REVIEW), "确定");
     }
 }
