@@ -2,8 +2,8 @@
  * Part of the merchant server stand-in (see MerchantServer): a card payment through a reader (sources 1 and 4) — its
  * collection code, the acquiring merchants a source-1 payment may go through (area, category, merchant with its day
  * quota), the card's issuer (card/auth) and the risk checks, the payment itself against the order and bill number of
- * ScreenRoutes4 (mer/merGather), the signature, and the discounts the payment got — answered from what the server
- * holds. What the reader or the app encrypted (tracks, PIN block) is kept as sent.
+ * ScreenRoutes4 (mer/merGather), the signature, and the discounts the payment got; the card holder's verification
+ * and the merchant's face check that risk control may ask for — answered from what the server holds. What the reader or the app encrypted (tracks, PIN block) is kept as sent.
  */
 package com.albeza.server;
 
@@ -82,9 +82,46 @@ final class CardPayRoutes {
                     "mustValidate", a.mustValidate));
         });
 
-        // No check asked: a refusal of another code, on which the app goes on to the signature.
+        // No check asked: a refusal of another code, on which the app goes on to the signature. A face check goes
+        // through the MiniVision liveness (XSKJ).
         s.merchantRoute("riskhandle/risk120", (a, p) -> !empty(a.riskStop) ? error("F002", a.riskStop)
-                : a.faceCheck ? ok(map("autoMbpChannel", "1")) : error("F001", "无需风控认证"));
+                : a.faceCheck ? ok(map("autoMbpChannel", "XSKJ")) : error("F001", "无需风控认证"));
+
+        // The card holder's verification: an SMS code to the holder's phone, then the holder's details with it.
+        s.merchantRoute("card/verifyMobileCode", (a, p) -> {
+            if (empty(p.get("mobile")) || !p.get("mobile").matches("1\\d{10}") || empty(p.get("cardNo"))) {
+                return fail("请输入正确手机号");
+            }
+            String code = s.code(6);
+            s.smsCodes.put(p.get("mobile") + "/" + p.get("type"), code);
+            System.out.println("[server] SMS to " + p.get("mobile") + " (type " + p.get("type") + "): " + code);
+            return ok(null);
+        });
+        s.merchantRoute("card/verifyUser", (a, p) -> {
+            Map<String, String> data = secret(s, p.get("data"));
+            if (data == null) {
+                return fail("数据校验失败");
+            }
+            String code = s.smsCodes.get(data.get("mobileNo") + "/" + p.get("type"));
+            if (code == null || !code.equals(data.get("verifyCode"))) {
+                return fail("验证码错误");
+            }
+            if (empty(data.get("name")) || empty(data.get("idCred")) || empty(data.get("cardNo"))) {
+                return fail("持卡人信息不完整");
+            }
+            s.smsCodes.remove(data.get("mobileNo") + "/" + p.get("type"));
+            return ok(null);
+        });
+
+        // The liveness switch of the face check: no second look for a re-shot photo.
+        s.merchantRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "0")));
+        s.merchantRoute("riskhandle/faceCheck", (a, p) -> {
+            String photo = "fk" + a.merchantNo + ".jpg";
+            if (empty(p.get(photo + ".size")) || "0".equals(p.get(photo + ".size"))) {
+                return fail("请先进行真人认证");
+            }
+            return a.faceMismatch ? fail("人脸比对不通过") : ok(null);
+        });
 
         s.merchantRoute("mer/merGather", (a, p) -> {
             Map<String, Object> order = order(a, p.get("orderNo"));
@@ -185,6 +222,34 @@ final class CardPayRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * What the app sends through AllUtils.setReqParam: "k=v&...&sign=MD5" in pieces, each encrypted with the key of
+     * get_pub_data and Base64-encoded again, joined by "&data="; null when it doesn't decrypt or its sign is wrong.
+     */
+    static Map<String, String> secret(MerchantServer s, String data) {
+        if (empty(data)) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String piece : data.split("&data=")) {
+            String part = s.decrypt(new String(java.util.Base64.getMimeDecoder().decode(piece), StandardCharsets.UTF_8));
+            if (part == null) {
+                return null;
+            }
+            text.append(part);
+        }
+        int sign = text.lastIndexOf("sign=");
+        if (sign < 1 || !md5(text.substring(0, sign - 1)).equalsIgnoreCase(text.substring(sign + 5))) {
+            return null;
+        }
+        Map<String, String> out = new LinkedHashMap<>();
+        for (String pair : text.substring(0, sign - 1).split("&")) {
+            int eq = pair.indexOf('=');
+            out.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return out;
     }
 
     /** A refusal under the platform's error code. */

@@ -148,9 +148,9 @@ public class MerchantServer {
         // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
         // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
         // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
-        // face check, or a stop with this message (error F002).
+        // face check of the merchant (refused while faceMismatch), or a stop with this message (error F002).
         public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
-        public boolean mustValidate, faceCheck;
+        public boolean mustValidate, faceCheck, faceMismatch;
         public String riskStop = "";
 
         public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
@@ -193,7 +193,8 @@ public class MerchantServer {
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        // The app encrypts long texts in pieces of 117 characters; one holding Chinese text fits only a longer key.
+        generator.initialize(2048);
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);

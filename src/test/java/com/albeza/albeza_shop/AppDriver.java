@@ -79,12 +79,20 @@ public final class AppDriver {
 
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    /**
+     * Destroys the screens that finished, and those of an earlier test's app, as Android does (they let go of the
+     * reader's callbacks then: the drivers outlive a test's app).
+     */
     public static void destroyFinished() {
         for (ActivityController<?> controller : new ArrayList<>(controllers)) {
-            if (controller.get().isFinishing()) {
+            Activity screen = controller.get();
+            if (screen.isFinishing() || screen.getApplication() != RuntimeEnvironment.getApplication()) {
                 controllers.remove(controller);
-                controller.pause().stop().destroy();
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException gone) {
+                    // a screen of an earlier app that can't be taken down any further
+                }
             }
         }
         idle();
@@ -334,6 +342,7 @@ public final class AppDriver {
         GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
+        destroyFinished();
     }
 
     /**
@@ -371,6 +380,24 @@ public final class AppDriver {
             pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
         }
         idle();
+    }
+
+    /** Taps a card-payment button of Home (即时到账, 超级收款), connecting the reader when the app asks; returns CardActivity. */
+    public static Activity openCardPayment(Activity home, int button) {
+        click(home, button);
+        Activity next = awaitScreen(home);
+        if (next instanceof com.albeza.albeza_shop.activity.ConnectDeviceActivity) {
+            connectReader(next);
+            next = awaitNext(next);
+        }
+        return next;
+    }
+
+    /** Types an amount on the numpad of the card screen (CardActivity). */
+    public static void typeAmount(Activity card, String amount) {
+        for (char key : amount.toCharArray()) {
+            click(card, String.valueOf(key));
+        }
     }
 
     /**

@@ -6,16 +6,17 @@ import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
-import static com.albeza.albeza_shop.AppDriver.connectReader;
 import static com.albeza.albeza_shop.AppDriver.giveReader;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.next;
+import static com.albeza.albeza_shop.AppDriver.openCardPayment;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.server;
 import static com.albeza.albeza_shop.AppDriver.signAndPay;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
+import static com.albeza.albeza_shop.AppDriver.typeAmount;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.app.Activity;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CardActivity;
 import com.albeza.albeza_shop.activity.SaleTicketActivity;
-import com.albeza.albeza_shop.activity.SignActivity;
 import com.albeza.albeza_shop.activity.TradeDetailActivity;
 import com.albeza.server.MerchantServer;
 import com.albeza.stubs.GivenReader;
@@ -57,10 +57,7 @@ public class CardPaymentTest {
         Activity home = logIn(merchant.phone);
         giveReader("K205-1501", "KSN1501000000001");
         card("6222021234567890123");
-        click(home, R.id.shop_forthwith_collection_tv);
-        Activity connect = awaitScreen(home);
-        connectReader(connect);
-        Activity card = awaitNext(connect);
+        Activity card = openCardPayment(home, R.id.shop_forthwith_collection_tv);
         await(() -> texts(card).contains("餐饮"));
         assertScreen(card, CardActivity.class, "T+0收款", "杭州");
 
@@ -93,18 +90,14 @@ public class CardPaymentTest {
         Activity home = logIn(merchant.phone);
         giveReader("P27-1502", "KSN1502000000001");
         card("6222021234567890123");
-        click(home, R.id.shop_super_collection_tv);
-        Activity connect = awaitScreen(home);
-        connectReader(connect);
-        Activity card = awaitNext(connect);
+        Activity card = openCardPayment(home, R.id.shop_super_collection_tv);
         typeAmount(card, "250");
         click(card, "收款");
         Activity detail = signAndPay(awaitScreen(awaitScreen(card)));
         assertScreen(detail, TradeDetailActivity.class, "交易成功", "¥ 250.00");
 
         card("6259061234567890");
-        click(home, R.id.shop_super_collection_tv);
-        Activity again = awaitScreen(home);
+        Activity again = openCardPayment(home, R.id.shop_super_collection_tv);
         typeAmount(again, "80");
         click(again, "收款");
         Activity declined = signAndPay(awaitScreen(awaitScreen(again)));
@@ -118,12 +111,6 @@ public class CardPaymentTest {
         GivenReader.cardNo = number;
         GivenReader.track2 = number + "D25121010000000000F";
         GivenReader.pin = "123456";
-    }
-
-    private static void typeAmount(Activity card, String amount) {
-        for (char key : amount.toCharArray()) {
-            click(card, String.valueOf(key));
-        }
     }
 
     /** Taps the merchant shown and picks another in ChooseMerchantActivity2. */
