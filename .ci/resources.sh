@@ -3,7 +3,7 @@
 # aars-test/ (test only), puts each classes.jar into classes/ or test-classes/, and makes R with Debian's aapt:
 # com.albeza.albeza_shop.R (the ids of com.albeza.shop_library.R pinned by res/values/public.xml), the R classes
 # of the AARs that carry resources, and the R of the chat library and of the reader package com.albeza.box.alipay.
-# resources.ap_ is the package Robolectric loads. It also writes BuildConfig.
+# resources.ap_ is the package Robolectric loads, with src/main/assets. It also writes BuildConfig.
 set -euo pipefail
 base=$1 framework=$2
 rm -rf aar generated-sources/r
@@ -24,7 +24,7 @@ for d in aar/*; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${S[@]}" \
-  -I "$framework" --custom-package com.albeza.albeza_shop --extra-packages "$P" \
+  -A "$base/src/main/assets" -I "$framework" --custom-package com.albeza.albeza_shop --extra-packages "$P" \
   -J generated-sources/r -F resources.ap_
 python3 "$base/.ci/move_anim_type.py" resources.ap_ generated-sources/r
 # BuildConfig, as the Android build would make it for this flavour (ylstczb, which has no device suffix).

@@ -1034,7 +1034,7 @@ public class RequestPos implements IRequestPosInteface {
 		}
 	}
 
-	/** 固件升级：读入固件文件发给设备，进度与结果经回调返回 */
+	/** 固件升级：读入固件文件分包发给设备，进度与结果经回调返回 */
 	public void updateFirmware(String firmPath) {
 		byte[] image;
 		try {
@@ -1050,12 +1050,18 @@ public class RequestPos implements IRequestPosInteface {
 			mICallBackPosInteface.onReceiveError("-1", 255, "固件文件读取失败");
 			return;
 		}
-		CommandReturn cmdReturn = itcommm.updateFirmware(image);
-		if (cmdReturn != null && cmdReturn.Return_Result == 0) {
-			mICallBackPosInteface.onUpdateFirmwarePercent(image.length, image.length);
-			mICallBackPosInteface.onUpdateFirmwareSuccess();
-		} else {
-			mICallBackPosInteface.onReceiveError(cmdReturn == null ? "-1" : cmdReturn.Return_Result + "", 255, "固件升级失败");
-		}
+		// 分包发送，每包之后报告进度
+		int sent = 0;
+		do {
+			int size = Math.min(1024, image.length - sent);
+			CommandReturn cmdReturn = itcommm.updateFirmware(java.util.Arrays.copyOfRange(image, sent, sent + size));
+			if (cmdReturn == null || cmdReturn.Return_Result != 0) {
+				mICallBackPosInteface.onReceiveError(cmdReturn == null ? "-1" : cmdReturn.Return_Result + "", 255, "固件升级失败");
+				return;
+			}
+			sent += size;
+			mICallBackPosInteface.onUpdateFirmwarePercent(sent, image.length);
+		} while (sent < image.length);
+		mICallBackPosInteface.onUpdateFirmwareSuccess();
 	}
 }

@@ -167,7 +167,7 @@ public class BLECommandController {
         return answer();
     }
 
-    /** Loads a firmware image; the reader answers once it has taken all of it. */
+    /** Takes a piece of a firmware image; an empty one is refused. */
     public CommandReturn updateFirmware(byte[] image) {
         CommandReturn r = answer();
         if (r != null && r.Return_Result == 0 && (image == null || image.length == 0)) {

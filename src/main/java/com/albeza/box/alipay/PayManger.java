@@ -118,9 +118,9 @@ public abstract  class PayManger{
 		public void handleMessage(Message msg) {
 			Object obj = msg.obj;
 			int what = msg.what;
-			// Listeners must not add or remove listeners inside onUINotify. This loop walks the
-			// live ArrayList and would throw ConcurrentModificationException.
-			for (UINotifyListener l : listeners) {
+			// A copy is walked: screens remove their listener inside onUINotify when a swipe or an
+			// update ends.
+			for (UINotifyListener l : new ArrayList<UINotifyListener>(listeners)) {
 				if (l != null) {
 					l.onUINotify(what, obj);
 				}
