@@ -159,9 +159,9 @@ public class MerchantServer {
                     "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
         }
 
-        /** A card reader bound for a collection service. */
+        /** A card reader bound for a collection service; its number under both names the app's beans read. */
         public void addTerminal(String sn, String typeName, String bpName) {
-            terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
+            terminals.add(map("SN", sn, "sn", sn, "type_name", typeName, "bp_name", bpName, "image_url", ""));
         }
     }
 

@@ -1,6 +1,7 @@
 /*
  * Part of the merchant server stand-in (see MerchantServer): the card readers' calls — the sign-in of a reader that
- * hands it a work key (issued once per KSN, kept for the reader's next sign-in).
+ * hands it a work key (issued once per KSN, kept for the reader's next sign-in), and the binding of a signed-in reader
+ * to a collection service of the merchant.
  */
 package com.albeza.server;
 
@@ -23,11 +24,13 @@ final class ReaderRoutes {
         // The app hands deviceSn and workKey on to the driver in place; the Dynamicode readers (P27, P84, WM31)
         // take the key block in the first place, so for them deviceSn carries it.
         Map<String, String> workKeys = new ConcurrentHashMap<>();
+        Map<String, String> models = new ConcurrentHashMap<>(); // the reader's name (model) by KSN
         s.route("mer/workKey", p -> {
             String sn = p.get("deviceSn");
             if (empty(sn)) {
                 return fail("机具序列号为空");
             }
+            models.put(sn, empty(p.get("deviceName")) ? "刷卡器" : p.get("deviceName"));
             String key = workKeys.computeIfAbsent(sn, k -> {
                 StringBuilder hex = new StringBuilder();
                 for (int i = 0; i < 120; i++) {
@@ -37,6 +40,22 @@ final class ReaderRoutes {
             });
             boolean keyFirst = Arrays.asList("P27", "P84", "WM31").contains(p.get("deviceName"));
             return ok(map("deviceSn", keyFirst ? key : sn, "workKey", key));
+        });
+
+        // Binds a signed-in reader to one of the merchant's collection services; a reader binds to one merchant.
+        s.merchantRoute("merchant/terminalBinding", (a, p) -> {
+            Map<String, Object> service = a.products.stream().filter(b -> b.get("bp_id").equals(p.get("bpId")))
+                    .findFirst().orElse(null);
+            if (service == null || empty(p.get("sn"))) {
+                return fail(service == null ? "收款服务不存在" : "请先连接机具");
+            }
+            for (MerchantServer.Account other : s.accounts.values()) {
+                if (other.terminals.stream().anyMatch(t -> p.get("sn").equals(t.get("sn")))) {
+                    return fail("该机具已被绑定");
+                }
+            }
+            a.addTerminal(p.get("sn"), models.getOrDefault(p.get("sn"), "刷卡器"), String.valueOf(service.get("bp_name")));
+            return MerchantServer.envelope(true, "绑定成功", null);
         });
     }
 }

@@ -68,10 +68,14 @@ final class ScreenRoutes4 {
             return fail("请先下单");
         });
 
+        // The readers bound to the merchant, or to the collection service bpId names.
         s.merchantRoute("merchant/boundTerminal", (a, p) -> {
             List<Map<String, Object>> terList = new ArrayList<>();
             for (Map<String, Object> t : a.terminals) {
-                terList.add(new LinkedHashMap<>(t));
+                if (empty(p.get("bpId")) || a.products.stream().anyMatch(b -> b.get("bp_id").equals(p.get("bpId"))
+                        && b.get("bp_name").equals(t.get("bp_name")))) {
+                    terList.add(new LinkedHashMap<>(t));
+                }
             }
             return ok(map("terList", terList));
         });

@@ -250,8 +250,8 @@ public final class AppDriver {
 
     /** Hands the result of a screen that finished back to the screen that started it for one, as Android does. */
     public static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
         idle();
     }
 

@@ -38,9 +38,8 @@ public class BindingMachineActivity extends BaseActivity {
         initListView();
         bpid = bundle.getString("bpid");
         rely_hardware = bundle.getString("rely_hardware");
-        // The right button starts hidden, so its listener in eventOnClick fires only once
-        // something shows it.
-        titleBar.setShowRight(View.GONE);
+        // The right button ("+", bind a reader) shows for a service that relies on a reader.
+        titleBar.setShowRight("1".equals(rely_hardware) ? View.VISIBLE : View.GONE);
         // Runs after bpid is read, because bpid is sent as "bpId".
         reqBindDeviceQuery();
     }
