@@ -145,13 +145,22 @@ public class MerchantServer {
             return payment;
         }
 
-        // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
-        // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
-        // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
-        // face check of the merchant (refused while faceMismatch), or a stop with this message (error F002).
+        // What ReaderRoutes and CardPayRoutes answer from (card readers and card payments, issues 14 and 15): the
+        // readers the merchant applied for; the acquiring merchants a source-1 payment may go through, per area
+        // (groupCode, city) and category (sys_value, sys_name), each with its day quota in yuan; the risk checks the
+        // platform asks for: the card holder's verification (mustValidate), a face check of the merchant (refused while
+        // faceMismatch), or a stop with this message (error F002).
         public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> terminalApplies = new CopyOnWriteArrayList<>(); // readers applied for
         public boolean mustValidate, faceCheck, faceMismatch;
         public String riskStop = "";
+
+        /** An application for a reader of this type, newest first; status "0" waiting, "1" done, "2" in hand. */
+        public void addTerminalApply(String hpName, String mobile, String address, String status, String remark) {
+            terminalApplies.add(0, map("hp_name", hpName, "mobilephone", mobile, "address", address, "status", status,
+                    "remark", remark, "create_time", String.valueOf(System.currentTimeMillis()), "merchant_name",
+                    merchantName, "merchant_no", merchantNo, "agent_name", agentNo));
+        }
 
         public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
                 String acqMerchantName, String dayQuota) {

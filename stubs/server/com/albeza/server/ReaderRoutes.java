@@ -1,7 +1,7 @@
 /*
  * Part of the merchant server stand-in (see MerchantServer): the card readers' calls — the sign-in of a reader that
- * hands it a work key (issued once per KSN, kept for the reader's next sign-in), and the binding of a signed-in reader
- * to a collection service of the merchant.
+ * hands it a work key (issued once per KSN, kept for the reader's next sign-in), the binding of a signed-in reader
+ * to a collection service of the merchant, and the merchant's applications for a reader.
  */
 package com.albeza.server;
 
@@ -10,7 +10,9 @@ import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,6 +58,33 @@ final class ReaderRoutes {
             }
             a.addTerminal(p.get("sn"), models.getOrDefault(p.get("sn"), "刷卡器"), String.valueOf(service.get("bp_name")));
             return MerchantServer.envelope(true, "绑定成功", null);
+        });
+
+        // Applications for a reader, with the SMS code of type 100040 sent to the phone given; the platform's one kind.
+        Map<String, String> terminalTypes = Collections.singletonMap("mpos", "蓝牙刷卡器");
+        s.merchantRoute("terminalApply/addTerminalApply", (a, p) -> {
+            String key = p.get("mobile") + "/100040";
+            if (empty(p.get("code")) || !p.get("code").equals(s.smsCodes.get(key))) {
+                return fail("验证码错误");
+            }
+            if (!terminalTypes.containsKey(p.get("productType")) || empty(p.get("address"))) {
+                return fail(empty(p.get("address")) ? "请输入地址" : "暂不支持该机具类型");
+            }
+            s.smsCodes.remove(key);
+            a.addTerminalApply(terminalTypes.get(p.get("productType")), p.get("mobile"), p.get("address"), "0", "");
+            return ok(null);
+        });
+        s.merchantRoute("terminalApply/terminalApplyRecord", (a, p) -> {
+            int page;
+            try {
+                page = Math.max(1, Integer.parseInt(p.get("p").trim()));
+            } catch (RuntimeException e) {
+                page = 1;
+            }
+            int from = Math.min(a.terminalApplies.size(), (page - 1) * 10);
+            int to = Math.min(a.terminalApplies.size(), from + 10);
+            return ok(map("content", new ArrayList<>(a.terminalApplies.subList(from, to)), "firstPage", page == 1,
+                    "lastPage", to >= a.terminalApplies.size()));
         });
     }
 }
