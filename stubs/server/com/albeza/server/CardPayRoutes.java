@@ -113,8 +113,7 @@ final class CardPayRoutes {
             return ok(null);
         });
 
-        // The liveness switch of the face check: no second look for a re-shot photo.
-        s.merchantRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "0")));
+        // The face check (its liveness switch and re-shot check: ProfileRoutes).
         s.merchantRoute("riskhandle/faceCheck", (a, p) -> {
             String photo = "fk" + a.merchantNo + ".jpg";
             if (empty(p.get(photo + ".size")) || "0".equals(p.get(photo + ".size"))) {

@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -145,6 +146,31 @@ public class MerchantServer {
             return payment;
         }
 
+        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
+        // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
+        // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
+        // fee_amount, out_amount, settle_status ("1" paid), ...
+        public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+        public String reexamineTipMsg = "";
+        public String settleCardNo = "6222021001122334455", settleBank = "工商银行";
+        public BigDecimal withdrawFee = new BigDecimal("2.00");
+        public final List<Map<String, Object>> settlements = new CopyOnWriteArrayList<>();
+
+        /** A banner of the home page that opens the link. */
+        public void addBanner(String name, String link) {
+            banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
+        }
+
+        /**
+         * The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card;
+         * or a withdrawal ("2") of all of them.
+         */
+        public Map<String, Object> settle(String settleType, BigDecimal fee) {
+            String method = "2".equals(settleType) ? null : "1".equals(settleType) ? "0" : "1";
+            return RecordRoutes.settle(this, method, null, settleType, fee);
+        }
+
         // What ReaderRoutes and CardPayRoutes answer from (card readers and card payments, issues 14 and 15): the
         // readers the merchant applied for; the acquiring merchants a source-1 payment may go through, per area
         // (groupCode, city) and category (sys_value, sys_name), each with its day quota in yuan; the risk checks the
@@ -172,6 +198,74 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "sn", sn, "type_name", typeName, "bp_name", bpName, "image_url", ""));
         }
+
+        // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
+        // card number, bank area, branch and its code, the phone the bank holds — and per collection service
+        // (bp_id) its rates, its limits and the items of the merchant's data its review refused (mri_id: 2 account
+        // name, 3 account number, 15 bank area, 4 branch, 5 branch code, 6 ID number, 7 business address).
+        public String cardName = "", idCardNo = "", cardNo = "", cardArea = "", cardBranch = "", cardCnaps = "",
+                cardPhone = "";
+        public final Map<String, List<Map<String, Object>>> rates = new ConcurrentHashMap<>();
+        public final Map<String, List<Map<String, Object>>> quotas = new ConcurrentHashMap<>();
+        public final Map<String, List<String>> refused = new ConcurrentHashMap<>();
+
+        /** A rate of a collection service for a card type, e.g. "0.60%". */
+        public void addRate(String bpId, String serviceName, String cardType, String rate) {
+            rates.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "rate", rate));
+        }
+
+        /** A limit of a collection service for a card type: yuan a payment and a day, payments a card a day. */
+        public void addQuota(String bpId, String serviceName, String cardType, String perPayment, String perDay,
+                String perCardDay) {
+            quotas.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "single_count_amount", perPayment,
+                    "single_day_amount", perDay, "single_daycard_count", perCardDay));
+        }
+
+        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
+        public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+
+        /** A notice issued now, put first; show status "1" (shown once) or "2" (once a day) makes it an announcement that pops up on Home within a day. */
+        public void addNotice(String title, String content, String link, String showStatus) {
+            long now = System.currentTimeMillis();
+            notices.add(0, map("nt_id", String.valueOf(notices.size() + 1), "title", title, "content", content,
+                    "link", link, "message_img", "", "title_img", "", "show_status", showStatus, "create_time", now,
+                    "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
+        }
+
+        // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
+        // (replyRequests), newest first, and the survey (dispute) orders the platform sent this merchant, newest
+        // first, each with its replies, newest first. The login shows the survey-order menu while there are any.
+        public final List<Map<String, Object>> riskAnswers = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> surveyOrders = new CopyOnWriteArrayList<>();
+
+        /** An answer sent earlier to the risk team's request riskOrderNo about payment origOrderNo. */
+        public Map<String, Object> addRiskAnswer(String riskOrderNo, String origOrderNo, String riskDealMsg,
+                String replyRemark) {
+            long now = System.currentTimeMillis();
+            Map<String, Object> answer = map("answerOrderNo", "A" + now + riskAnswers.size(), "riskOrderNo", riskOrderNo,
+                    "origOrderNo", origOrderNo, "riskDealMsg", riskDealMsg, "riskTime", now, "replyRemark", replyRemark,
+                    "repayTime", now, "replyFilesName", new ArrayList<String>(), "replyFilesUrl", new ArrayList<String>());
+            riskAnswers.add(0, answer);
+            return answer;
+        }
+
+        /**
+         * A survey order about the payment transOrderNo, waiting for a reply: payMethod 1 card, 2 WeChat, 3 Alipay,
+         * 4 quick; created and to be replied by the dates given (yyyy-MM-dd). trans_status "1" (success) unless set.
+         */
+        public Map<String, Object> addSurveyOrder(String orderNo, String transOrderNo, String cardNo, String referenceNo,
+                String payMethod, String amount, String createDate, String replyEndDate) {
+            Map<String, Object> order = map("order_no", orderNo, "trans_order_no", transOrderNo,
+                    "acq_reference_no", referenceNo, "trans_account_no", cardNo, "pay_method", payMethod,
+                    "trans_status", "1", "trans_amount", amount, "create_time", createDate, "reply_end_time", replyEndDate,
+                    "reply_status", "0", "deal_status", "0", "deal_remark", "",
+                    "replies", new CopyOnWriteArrayList<Map<String, Object>>());
+            surveyOrders.add(0, order);
+            return order;
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -181,6 +275,8 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
     /** Card issuers by BIN, a card number's first six digits: {bank name, 借记卡 or 贷记卡}; card/auth reads them. */
     public final Map<String, String[]> cardBins = new ConcurrentHashMap<>();
@@ -202,8 +298,7 @@ public class MerchantServer {
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        // The app encrypts long texts in pieces of 117 characters; one holding Chinese text fits only a longer key.
-        generator.initialize(2048);
+        generator.initialize(2048); // room for the 117-character pieces of AllUtils.setReqParam, UTF-8 Chinese text included
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
@@ -215,8 +310,13 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        MessageRoutes.register(this);
+        RiskRoutes.register(this);
+        SettingsRoutes.register(this);
         ReaderRoutes.register(this);
         CardPayRoutes.register(this);
+        RecordRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -360,7 +460,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

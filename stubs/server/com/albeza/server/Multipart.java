@@ -1,7 +1,7 @@
 /*
  * Part of the merchant server stand-in (see MerchantServer): reads a multipart/form-data body, as the app's
  * uploads send it. Text parts become parameters; a file part becomes "<name>" = its file name,
- * "<name>.size" = its length in bytes and "<name>.data" = its bytes (one char per byte).
+ * "<name>.size" = its length in bytes and "<name>.data" = its bytes, one ISO-8859-1 char per byte.
  */
 package com.albeza.server;
 

@@ -10,12 +10,17 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
@@ -23,6 +28,7 @@ import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
+import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
 
@@ -31,14 +37,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app under Robolectric as a user would, for the tests and the start (AppStart): it runs the
@@ -48,6 +63,7 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
 
     private static MerchantServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -72,24 +88,27 @@ public final class AppDriver {
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(controller);
+        controllers.put(controller.get(), controller);
         idle();
         return controller.get();
     }
 
-    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Comes back to a screen when the one it started has closed: it pauses and resumes, as under Android. */
+    public static void back(Activity screen) {
+        controllers.get(screen).pause().resume();
+        idle();
+    }
 
     /**
      * Destroys the screens that finished, and those of an earlier test's app, as Android does (they let go of the
      * reader's callbacks then: the drivers outlive a test's app).
      */
     public static void destroyFinished() {
-        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
-            Activity screen = controller.get();
-            if (screen.isFinishing() || screen.getApplication() != RuntimeEnvironment.getApplication()) {
-                controllers.remove(controller);
+        for (Map.Entry<Activity, ActivityController<?>> screen : new ArrayList<>(controllers.entrySet())) {
+            if (screen.getKey().isFinishing() || screen.getKey().getApplication() != RuntimeEnvironment.getApplication()) {
+                controllers.remove(screen.getKey());
                 try {
-                    controller.pause().stop().destroy();
+                    screen.getValue().pause().stop().destroy();
                 } catch (RuntimeException gone) {
                     // a screen of an earlier app that can't be taken down any further
                 }
@@ -98,18 +117,16 @@ public final class AppDriver {
         idle();
     }
 
-    /** Opens the screen that {@code from} started last, as Android would: with a copy of the intent, parcelled. */
-    @SuppressWarnings("unchecked")
+    /** Opens the screen that {@code from} started last, as Android would. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        return intent == null ? null : open(intent);
+    }
+
+    /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        intent = parcelled(intent);
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -183,14 +200,15 @@ public final class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text, or the row holding it where the text takes no clicks. */
+    /** Clicks the visible view showing exactly this text, or the row around it that takes the tap, as a finger would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        while (!view.isClickable() && view.getParent() instanceof View && view.getParent() != root) {
-            view = (View) view.getParent();
+        for (View v = view; !view.isClickable() && v != root && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            view = v.isClickable() ? v : view;
         }
         view.performClick();
         idle();
@@ -223,8 +241,10 @@ public final class AppDriver {
         return null;
     }
 
+    /** Types into the field of this id (of a LabelEditText: its edit box). */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        View field = activity.findViewById(id);
+        ((EditText) (field instanceof EditText ? field : field.findViewById(R.id.et_input))).setText(text);
         idle();
     }
 
@@ -245,13 +265,6 @@ public final class AppDriver {
     /** Clicks the view of this id (where a title shows the same text as the button). */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Hands the result of a screen that finished back to the screen that started it for one, as Android does. */
-    public static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
         idle();
     }
 
@@ -296,6 +309,9 @@ public final class AppDriver {
     /** Opens the login screen against the server stand-in, with the permissions granted at the app's start. */
     public static Activity openLogin() {
         pointAppAtServer();
+        // The device's storage stays where the app's ABFileUtil found it when it loaded, as on a phone, though
+        // Robolectric gives each test a new one.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ABFileUtil.SD_CARD_PATH));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -306,11 +322,16 @@ public final class AppDriver {
 
     /** Types phone and password on the login screen and taps 登录; returns the screen that opens. */
     public static Activity logIn(String phone, String password) {
-        Activity login = openLogin();
+        return logIn(openLogin(), phone, password);
+    }
+
+    /** Types phone and password on this login screen, once it has the server's key, and taps 登录; returns the app's screen that opens. */
+    public static Activity logIn(Activity login, String phone, String password) {
+        await(() -> !MyApplication.publicKey.isEmpty());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
-        return awaitNext(login);
+        return awaitScreen(login);
     }
 
     /** Logs in with the password that merchant() gives. */
@@ -318,11 +339,46 @@ public final class AppDriver {
         return logIn(phone, "abc123");
     }
 
+    /** Types phone and password on this login screen and taps 登录; returns the refusal it shows. */
+    public static String refusedLogIn(Activity login, String phone, String password) {
+        ShadowToast.reset();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, "登录");
+        await(() -> toast() != null);
+        return toast();
+    }
+
+    /** Logs in as a new approved merchant, taps the My tab's row of this id and returns the screen it opens. */
+    public static Activity openMyRow(String phone, int row) {
+        merchant(phone);
+        Activity home = logIn(phone);
+        click(home, R.id.tv_my);
+        click(home, row);
+        return awaitNext(home);
+    }
+
     /** Waits for the screen that {@code from} starts next and opens it. */
     public static Activity awaitNext(Activity from) {
         Activity[] next = new Activity[1];
         await(() -> (next[0] = next(from)) != null);
         return next[0];
+    }
+
+    /** Pulls a list up at its end, as a finger does to load more: scrolls to the end, then drags the list's parent up. */
+    public static void pullUp(android.widget.AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        View layout = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        idle();
     }
 
     /** Asserts the screen's class and that it shows each of these texts. */
@@ -421,5 +477,106 @@ public final class AppDriver {
         }
         destroyFinished();
         return after;
+    }
+
+    // ---- pictures, popups and results (issue 22) ----
+
+    /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** A small picture on the device's storage, as its camera or gallery keeps one. */
+    public static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(5, 5, 30, 20);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Answers the gallery (ACTION_PICK) that the screen opened last with this picture, as the device's would. */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** The texts of every row of a list, as a user scrolling through it reads them. */
+    public static List<String> rowTexts(Activity screen, int listId) {
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /**
+     * Hands what a finished screen set as its result to the screen that started it for one, as Android does: a copy
+     * made through a Parcel, so lists in it are not the ones the screen was given.
+     */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                result == null ? null : parcelled(result));
+        idle();
+    }
+
+    /** A copy of the intent through a Parcel, as Android hands intents between screens. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        NumberPicker year = first(picker.getWindow().getDecorView());
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
+    }
+
+    /** The first wheel of a picker's view tree, depth first. */
+    private static NumberPicker first(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = first(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
