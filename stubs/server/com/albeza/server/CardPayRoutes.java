@@ -113,7 +113,7 @@ final class CardPayRoutes {
             return ok(null);
         });
 
-        // The face check (its liveness switch and re-shot check: ProfileRoutes).
+        // The face check (its liveness switch and re-shot check: OnboardingRoutes).
         s.merchantRoute("riskhandle/faceCheck", (a, p) -> {
             String photo = "fk" + a.merchantNo + ".jpg";
             if (empty(p.get(photo + ".size")) || "0".equals(p.get(photo + ".size"))) {
