@@ -171,13 +171,22 @@ public class MerchantServer {
             return RecordRoutes.settle(this, method, null, settleType, fee);
         }
 
-        // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
-        // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
-        // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
-        // face check, or a stop with this message (error F002).
+        // What ReaderRoutes and CardPayRoutes answer from (card readers and card payments, issues 14 and 15): the
+        // readers the merchant applied for; the acquiring merchants a source-1 payment may go through, per area
+        // (groupCode, city) and category (sys_value, sys_name), each with its day quota in yuan; the risk checks the
+        // platform asks for: the card holder's verification (mustValidate), a face check of the merchant (refused while
+        // faceMismatch), or a stop with this message (error F002).
         public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
-        public boolean mustValidate, faceCheck;
+        public final List<Map<String, Object>> terminalApplies = new CopyOnWriteArrayList<>(); // readers applied for
+        public boolean mustValidate, faceCheck, faceMismatch;
         public String riskStop = "";
+
+        /** An application for a reader of this type, newest first; status "0" waiting, "1" done, "2" in hand. */
+        public void addTerminalApply(String hpName, String mobile, String address, String status, String remark) {
+            terminalApplies.add(0, map("hp_name", hpName, "mobilephone", mobile, "address", address, "status", status,
+                    "remark", remark, "create_time", String.valueOf(System.currentTimeMillis()), "merchant_name",
+                    merchantName, "merchant_no", merchantNo, "agent_name", agentNo));
+        }
 
         public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
                 String acqMerchantName, String dayQuota) {
@@ -197,9 +206,9 @@ public class MerchantServer {
         public String qrGatherCode = "";
         public final List<Map<String, Object>> qrOrders = new CopyOnWriteArrayList<>();
 
-        /** A card reader bound for a collection service. */
+        /** A card reader bound for a collection service; its number under both names the app's beans read. */
         public void addTerminal(String sn, String typeName, String bpName) {
-            terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
+            terminals.add(map("SN", sn, "sn", sn, "type_name", typeName, "bp_name", bpName, "image_url", ""));
         }
         // What the promotion routes answer from (issue 24: SuperPushRoutes, AdvertRoutes, ShopRoutes): the login flags
         // of the referral tab (empty: tab 2 is the shop list instead, and hidden), the VIP tab and the ally grid item,
@@ -209,6 +218,10 @@ public class MerchantServer {
         public long registered = System.currentTimeMillis();
         public final List<Map<String, Object>> superPushCash = new CopyOnWriteArrayList<>();
         public String shopName = "", shopAddress = "";
+        // What OnboardingRoutes answers from (onboarding, issue 18): the pictures uploaded (stored name -> bytes),
+        // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
+        public final Map<String, Long> uploads = new ConcurrentHashMap<>();
+        public final Map<String, String> application = new ConcurrentHashMap<>();
 
         // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
         // card number, bank area, branch and its code, the phone the bank holds — and per collection service
@@ -297,6 +310,12 @@ public class MerchantServer {
     public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    // Onboarding (issue 18, OnboardingRoutes): the reader KSNs and collection codes (psn) the platform issued, each
+    // with its agent; the liveness channel it assigns (JSKJ LinkFace, XSKJ MiniVision); whether its review approves
+    // the applications that wait for it.
+    final Map<String, String> codeAgents = new ConcurrentHashMap<>();
+    public volatile String livenessChannel = "JSKJ";
+    public volatile boolean reviewApproves;
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> verified = new ConcurrentHashMap<>();
@@ -325,6 +344,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        OnboardingRoutes.register(this);
         MessageRoutes.register(this);
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
@@ -398,6 +418,11 @@ public class MerchantServer {
     /** Takes the advert of a code off: the query finds none, and its link no longer resolves. */
     public void withdrawAdvert(String code) {
         adverts.remove(code);
+    }
+
+    /** Issues a reader KSN or a collection code (psn) through an agent, as the platform hands them out. */
+    public void issueCode(String code, String agentNo) {
+        codeAgents.put(code, agentNo);
     }
 
     /** A call of a logged-in user, found by the request's token. */

@@ -5,9 +5,8 @@
  * (the merchant's data their review holds, ID check, sending a refused one again, cancelling, upgrading, applying
  * by a reader or a collection code; the list is ScreenRoutes2's merchant/getProduct, a refused one's details
  * ScreenRoutes3's merchant/fialMerCombo) — answered from what the server holds for the account of the request's
- * token. check_bank_card, get_branch and check_id_no (merchant/checkSettleAccountNo, merchant/getBankAndCnap,
- * merchant/regAgeScope) serve onboarding too. Card numbers name their bank by their first six digits (BANKS); a
- * bank has a branch and a business office in every city.
+ * token. The checks of ID numbers, bank cards and branches, the liveness checks and the services a reader or a
+ * collection code offers (OnboardingRoutes) serve the profile too.
  */
 package com.albeza.server;
 
@@ -17,7 +16,6 @@ import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -29,10 +27,6 @@ import java.util.stream.Collectors;
 final class ProfileRoutes {
 
     static final String TYPE_CHANGE_CARD = "100060";
-
-    /** Card prefixes (BIN) of the banks the platform settles to, with the bank's code. */
-    private static final String[][] BANKS = {{"622202", "中国工商银行", "102"}, {"621700", "中国建设银行", "105"},
-            {"622848", "中国农业银行", "103"}, {"621661", "中国银行", "104"}, {"622588", "招商银行", "308"}};
 
     /** The business types (scopes) a merchant may choose: number, name. */
     private static final String[][] MERCHANT_TYPES = {{"5411", "超市便利店"}, {"5812", "餐饮"},
@@ -59,22 +53,6 @@ final class ProfileRoutes {
         s.merchantRoute("card/showSettlementAccount", (a, p) -> empty(a.cardNo) ? fail("暂无结算卡信息")
                 : ok(map("account_no", a.cardNo, "name", a.cardName, "id_card_no", a.idCardNo)));
 
-        s.route("merchant/checkSettleAccountNo", p -> {
-            String[] bank = bank(p.get("settleAccountNo"));
-            return bank == null ? fail("暂不支持该银行的卡") : ok(bank[1]);
-        });
-
-        s.route("merchant/getBankAndCnap", p -> {
-            String[] bank = bank(p.get("account_no"));
-            String city = p.get("cityName");
-            if (bank == null || empty(city)) {
-                return fail("未查询到支行信息");
-            }
-            String code = String.format("%03d%04d", Integer.parseInt(bank[2]), Math.abs(city.hashCode()) % 10000);
-            return ok(List.of(map("bank_name", bank[1] + city + "分行", "cnaps_no", code + "00001"),
-                    map("bank_name", bank[1] + city + "营业部", "cnaps_no", code + "00002")));
-        });
-
         // data: "k=v&...&sign=md5" in 117-character pieces, each RSA-encrypted, Base64 twice, joined by "&data=".
         s.merchantRoute("card/updateSettlementAccount", (a, p) -> {
             Map<String, String> d = fields(s, p.get("data"));
@@ -85,7 +63,7 @@ final class ProfileRoutes {
             if (empty(d.get("verifyCode")) || !d.get("verifyCode").equals(s.smsCodes.get(key))) {
                 return fail("短信验证码错误");
             }
-            if (bank(d.get("cardNo")) == null || empty(d.get("cnapsNo")) || empty(p.get("cardPic"))) {
+            if (OnboardingRoutes.bank(d.get("cardNo")) == null || empty(d.get("cnapsNo")) || empty(p.get("cardPic"))) {
                 return fail("结算卡信息不完整");
             }
             s.smsCodes.remove(key);
@@ -134,16 +112,6 @@ final class ProfileRoutes {
             return ok(null);
         });
 
-        // check_id_no: an ID number (18 characters, its check digit right) of someone 18 to 70 years old.
-        s.route("merchant/regAgeScope", p -> {
-            String id = String.valueOf(p.get("id_card_no")).trim().toUpperCase();
-            if (!idNumber(id)) {
-                return fail("身份证号码有误");
-            }
-            int age = LocalDate.now().getYear() - Integer.parseInt(id.substring(6, 10));
-            return age < 18 || age > 70 ? fail("年龄不在18至70周岁之间，不能申请") : ok(null);
-        });
-
         // A refused service sent again with the refused items changed (and its refused photos taken again): its
         // review starts over.
         s.merchantRoute("merchant/updateMerInfo", (a, p) -> {
@@ -154,8 +122,8 @@ final class ProfileRoutes {
             List<String> refused = a.refused.getOrDefault(p.get("bpId"), List.of());
             for (String mriId : refused) {
                 String value = p.get(PARAMS.get(mriId));
-                if (empty(value) || "3".equals(mriId) && bank(value) == null || "6".equals(mriId) && !idNumber(value)
-                        || "7".equals(mriId) && addressParts(value) == null) {
+                if (empty(value) || "3".equals(mriId) && OnboardingRoutes.bank(value) == null
+                        || "6".equals(mriId) && !idNumber(value) || "7".equals(mriId) && addressParts(value) == null) {
                     return fail(ITEMS.get(mriId) + "有误，请修改");
                 }
             }
@@ -204,31 +172,6 @@ final class ProfileRoutes {
                 }
             }
             return fail("没有可升级的服务");
-        });
-
-        // The liveness checks of the platform: the new check (activity 018) is on; the hack check passes a face
-        // picture that came with it (livenessResult).
-        s.userRoute("merchant/checkActivitySwitch", (a, p) -> ok(map("switch", "018".equals(p.get("activityNo"))
-                ? "1" : "0")));
-        s.userRoute("merchant/hack", (a, p) -> ok(map("hackFalg", empty(p.get("livenessResult.size"))
-                || "0".equals(p.get("livenessResult.size")) ? "0" : "1")));
-
-        // The services a reader (sn) or a collection code (pasmNo) can be applied for, less those applied for.
-        s.merchantRoute("merchant/getMerProduct", (a, p) -> {
-            boolean reader = !empty(p.get("sn"));
-            if (!reader && empty(p.get("pasmNo"))) {
-                return fail("请连接机具或扫描收款码");
-            }
-            List<Map<String, Object>> offered = new ArrayList<>();
-            for (String[] offer : OFFERS) {
-                Map<String, Object> applied = product(a, offer[0]);
-                if (offer[2].equals(reader ? "1" : "0") && (applied == null || "3".equals(applied.get("status")))) {
-                    offered.add(map("bp_id", offer[0], "bp_name", offer[1], "rely_hardware", offer[2], "remark",
-                            "费率" + offer[3], "link", s.url() + "product/" + offer[0]));
-                }
-            }
-            return ok(map("res", map("content", offered, "firstPage", true, "lastPage", true,
-                    "totalElements", offered.size())));
         });
 
         // The details of a service being applied for (isUpgraded 0): the merchant's data to send with it; status
@@ -323,7 +266,7 @@ final class ProfileRoutes {
     }
 
     /** An 18-character ID number whose last character is its check digit. */
-    private static boolean idNumber(String id) {
+    static boolean idNumber(String id) {
         id = String.valueOf(id).trim().toUpperCase();
         if (!id.matches("\\d{17}[0-9X]")) {
             return false;
@@ -340,17 +283,29 @@ final class ProfileRoutes {
         return a.products.stream().filter(x -> x.get("bp_id").equals(bpId)).findFirst().orElse(null);
     }
 
-    private static String[] offer(String bpId) {
-        return Arrays.stream(OFFERS).filter(o -> o[0].equals(bpId)).findFirst().orElse(null);
-    }
-
-    private static String[] bank(String cardNo) {
-        for (String[] bank : BANKS) {
-            if (cardNo != null && cardNo.matches("\\d{14,19}") && cardNo.startsWith(bank[0])) {
-                return bank;
+    /**
+     * The services a reader (sn) or a collection code (pasmNo) can be applied for by a merchant, less those applied
+     * for (get_mer_pro_url of a merchant; OnboardingRoutes answers the call).
+     */
+    static Object servicesToApply(MerchantServer s, MerchantServer.Account a, Map<String, String> p) {
+        boolean reader = !empty(p.get("sn"));
+        if (!reader && empty(p.get("pasmNo"))) {
+            return fail("请连接机具或扫描收款码");
+        }
+        List<Map<String, Object>> offered = new ArrayList<>();
+        for (String[] offer : OFFERS) {
+            Map<String, Object> applied = product(a, offer[0]);
+            if (offer[2].equals(reader ? "1" : "0") && (applied == null || "3".equals(applied.get("status")))) {
+                offered.add(map("bp_id", offer[0], "bp_name", offer[1], "rely_hardware", offer[2], "remark",
+                        "费率" + offer[3], "link", s.url() + "product/" + offer[0]));
             }
         }
-        return null;
+        return ok(map("res", map("content", offered, "firstPage", true, "lastPage", true,
+                "totalElements", offered.size())));
+    }
+
+    private static String[] offer(String bpId) {
+        return Arrays.stream(OFFERS).filter(o -> o[0].equals(bpId)).findFirst().orElse(null);
     }
 
     /** The fields of data the app's AllUtils.setReqParam made; null when a piece doesn't decrypt. */

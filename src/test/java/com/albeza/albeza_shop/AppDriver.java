@@ -10,12 +10,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -55,8 +62,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -123,12 +132,19 @@ public final class AppDriver {
         idle();
     }
 
-    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    /**
+     * Destroys the screens that finished, and those of an earlier test's app, as Android does (they let go of the
+     * reader's callbacks then: the drivers outlive a test's app).
+     */
     public static void destroyFinished() {
         for (Map.Entry<Activity, ActivityController<?>> screen : new ArrayList<>(controllers.entrySet())) {
-            if (screen.getKey().isFinishing()) {
+            if (screen.getKey().isFinishing() || screen.getKey().getApplication() != RuntimeEnvironment.getApplication()) {
                 controllers.remove(screen.getKey());
-                screen.getValue().pause().stop().destroy();
+                try {
+                    screen.getValue().pause().stop().destroy();
+                } catch (RuntimeException gone) {
+                    // a screen of an earlier app that can't be taken down any further
+                }
             }
         }
         idle();
@@ -434,6 +450,7 @@ public final class AppDriver {
         GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
+        destroyFinished();
     }
 
     /**
@@ -476,6 +493,24 @@ public final class AppDriver {
             pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
         }
         idle();
+    }
+
+    /** Taps a card-payment button of Home (即时到账, 超级收款), connecting the reader when the app asks; returns CardActivity. */
+    public static Activity openCardPayment(Activity home, int button) {
+        click(home, button);
+        Activity next = awaitScreen(home);
+        if (next instanceof com.albeza.albeza_shop.activity.ConnectDeviceActivity) {
+            connectReader(next);
+            next = awaitNext(next);
+        }
+        return next;
+    }
+
+    /** Types an amount on the numpad of the card screen (CardActivity). */
+    public static void typeAmount(Activity card, String amount) {
+        for (char key : amount.toCharArray()) {
+            click(card, String.valueOf(key));
+        }
     }
 
     /**
@@ -551,6 +586,73 @@ public final class AppDriver {
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 result == null ? null : parcelled(result));
         idle();
+    }
+
+    // ---- onboarding (issue 18): results, rows of a grid and the camera ----
+
+    /** Opens the screen {@code from} starts for a result, lets it run until it finishes, and hands its result back. */
+    public static Activity runForResult(Activity from) {
+        Activity screen = awaitNext(from);
+        await(() -> {
+            idleFor(500);
+            return screen.isFinishing();
+        });
+        returnResult(from, screen);
+        return screen;
+    }
+
+    /** Clicks the view of this id in the row of a list or grid that shows this text. */
+    public static void clickIn(View root, String text, int id) {
+        View row = find(root, text);
+        if (row == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A picture of the given size: a dark shape on a light ground, as a camera gives one. */
+    public static Bitmap bitmap(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(230, 220, 200));
+        Paint paint = new Paint();
+        for (int i = 0; i < 12; i++) {
+            paint.setColor(Color.rgb(20 * i, 90, 255 - 20 * i));
+            canvas.drawCircle(width * (i + 1) / 13f, height * ((i * 7) % 12 + 1) / 13f, width / 9f, paint);
+        }
+        return bitmap;
+    }
+
+    /** Plays the device's camera app that the screen opened (ACTION_IMAGE_CAPTURE): it takes a picture. */
+    public static void takePhoto(Activity screen) {
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // Where the app's file provider keeps what it shares under that address.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Object paths = ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                ReflectionHelpers.ClassParameter.from(Context.class, screen),
+                ReflectionHelpers.ClassParameter.from(String.class, output.getAuthority()));
+        File file = ReflectionHelpers.callInstanceMethod(paths, "getFileForUri",
+                ReflectionHelpers.ClassParameter.from(Uri.class, output));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap(400, 300).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The app's camera screen that {@code screen} opened takes a picture with the camera app and hands it back. */
+    public static void photograph(Activity screen) {
+        Activity camera = awaitNext(screen);
+        takePhoto(camera);
+        await(camera::isFinishing);
+        returnResult(screen, camera);
     }
 
     /** A copy of the intent through a Parcel, as Android hands intents between screens. */

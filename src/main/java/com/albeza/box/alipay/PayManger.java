@@ -118,8 +118,8 @@ public abstract  class PayManger{
 		public void handleMessage(Message msg) {
 			Object obj = msg.obj;
 			int what = msg.what;
-			// Walks a copy, so a listener may remove itself inside onUINotify (OrderPayActivity does
-			// on event 104).
+			// A copy is walked: screens remove their listener inside onUINotify when a swipe or an
+			// update ends.
 			for (UINotifyListener l : new ArrayList<UINotifyListener>(listeners)) {
 				if (l != null) {
 					l.onUINotify(what, obj);
