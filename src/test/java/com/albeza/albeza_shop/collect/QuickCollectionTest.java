@@ -23,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CardActivity;
@@ -135,6 +136,7 @@ public class QuickCollectionTest {
 
     /** CVV2 of the card chosen, 下一步, the payment password: QuickPay2Activity. */
     private static Activity cardAndPassword(Activity quick) {
+        await(() -> ((TextView) quick.findViewById(R.id.tv_bank_name)).getText().toString().contains("("));
         type(quick, R.id.et_cvv2, "123");
         click(quick, "下一步");
         Activity pwd = next(quick);
