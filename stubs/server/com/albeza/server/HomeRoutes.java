@@ -39,8 +39,8 @@ final class HomeRoutes {
                     "qr", open.contains("qr"), "fast", open.contains("fast")));
         });
 
-        // No sign-in reward and no happy-send / happy-returns promotion runs for the merchant.
-        merchant(s, "activity/signinReturn", (a, p) -> ok(map("signinReturn", "0")));
+        // The daily sign-in reward offered to the merchant (RewardRoutes); no happy-send / happy-returns promotion.
+        merchant(s, "activity/signinReturn", (a, p) -> RewardRoutes.signInOffer(s, a));
         merchant(s, "activity/happySendActivity", (a, p) -> ok(map("showHappySend", "0", "popUp", "0")));
 
         merchant(s, "coupon/bonusCount", (a, p) -> ok(map("money", a.bonus)));

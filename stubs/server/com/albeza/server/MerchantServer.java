@@ -182,6 +182,14 @@ public class MerchantServer {
             surveyOrders.add(0, order);
             return order;
         }
+        // Rewards (issue 23, RewardRoutes): the daily sign-in reward offered to this merchant (zero: none runs), the
+        // times a day it may be taken, for how many days its encouragement gold lasts, and the sign-ins per day
+        // (yyyy-MM-dd). The encouragement gold received (giving_list), newest first: each coupon with its
+        // coupon_code ("1" register, "2" sign-in, "6" bought), face_value, balance left and rem used.
+        public BigDecimal signInReward = BigDecimal.ZERO;
+        public int signInsPerDay = 1, signInDays = 30;
+        public final Map<String, Integer> signIns = new ConcurrentHashMap<>();
+        public final List<Map<String, Object>> bonusCoupons = new CopyOnWriteArrayList<>();
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -222,6 +230,7 @@ public class MerchantServer {
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
         ReaderRoutes.register(this);
+        RewardRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {

@@ -58,6 +58,7 @@ public class OkHttpClientManager {
 
 	/**
 	 * 切换环境：设置过 change_key 时，把地址开头的 ApiUtil.API_HOST_URL 换成保存的 core_url，路径和参数不变；
+	 * 广告平台的地址（ApiUtil 的 adQuery_*，…/advAuth/…）同样换到 core_url 下的 advAuth/…，与 ConstantsDiff 的广告地址一致；
 	 * 没有设置时地址原样返回。
 	 */
 	public String changeUrl(String url) {
@@ -65,6 +66,10 @@ public class OkHttpClientManager {
 			return url;
 		}
 		String coreUrl = PreferenceUtils.getStringParam("core_url");
+		int advert = url.indexOf("/advAuth/");
+		if (!TextUtils.isEmpty(coreUrl) && !url.startsWith(ApiUtil.API_HOST_URL) && advert > 0) {
+			return coreUrl + url.substring(advert + 1);
+		}
 		if (TextUtils.isEmpty(coreUrl) || !url.startsWith(ApiUtil.API_HOST_URL)) {
 			return url;
 		}
