@@ -190,6 +190,10 @@ public class MerchantServer {
         public int signInsPerDay = 1, signInDays = 30;
         public final Map<String, Integer> signIns = new ConcurrentHashMap<>();
         public final List<Map<String, Object>> bonusCoupons = new CopyOnWriteArrayList<>();
+        // The settlement card that the profit wallet and the happy-send reward are withdrawn to, and the fee of
+        // a withdrawal (yuan).
+        public String rewardCardBank = "工商银行", rewardCardNo = "6222021001122334455";
+        public BigDecimal rewardWithdrawFee = new BigDecimal("1.00");
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
