@@ -39,9 +39,9 @@ final class HomeRoutes {
                     "qr", open.contains("qr"), "fast", open.contains("fast")));
         });
 
-        // The daily sign-in reward offered to the merchant (RewardRoutes); no happy-send / happy-returns promotion.
+        // The daily sign-in reward and the happy-send / happy-returns promotion of the merchant (RewardRoutes).
         merchant(s, "activity/signinReturn", (a, p) -> RewardRoutes.signInOffer(s, a));
-        merchant(s, "activity/happySendActivity", (a, p) -> ok(map("showHappySend", "0", "popUp", "0")));
+        merchant(s, "activity/happySendActivity", (a, p) -> RewardRoutes.happySend(a));
 
         merchant(s, "coupon/bonusCount", (a, p) -> ok(map("money", a.bonus)));
         merchant(s, "rechargeReturn/rechargeCount", (a, p) -> ok(map("money", a.rechargeCoupons)));

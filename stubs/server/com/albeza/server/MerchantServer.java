@@ -194,6 +194,27 @@ public class MerchantServer {
         // a withdrawal (yuan).
         public String rewardCardBank = "工商银行", rewardCardNo = "6222021001122334455";
         public BigDecimal rewardWithdrawFee = new BigDecimal("1.00");
+        // Fees paid with encouragement gold (findCouponUsedDetail), newest first: couponNo, tid (the payment's
+        // order_no), usedbalance, usedTime, cancelVerificationType, type ("4" a chosen-merchant fee, else a
+        // withdrawal fee).
+        public final List<Map<String, Object>> bonusUses = new CopyOnWriteArrayList<>();
+        // The happy-send / happy-returns promotion the merchant is in (activityNo empty: none; "008" and "009"
+        // are happy-returns): its text, period (yyyy-MM-dd), the amount frozen to take part, the collections to
+        // reach, when the frozen amount was paid (0: not yet) and whether it was withdrawn after the target.
+        public String happyActivityNo = "", happyText = "", happyStart = "", happyEnd = "";
+        public BigDecimal happyPrice = BigDecimal.ZERO, happyTarget = BigDecimal.ZERO;
+        public long happyJoined;
+        public boolean happyWithdrawn;
+
+        /** Encouragement gold given now (coupon code "1" register, "2" sign-in, "6" bought), lasting this many days. */
+        public void giveBonus(String couponCode, String name, String amount, int days) {
+            RewardRoutes.addBonus(this, couponCode, name, new BigDecimal(amount), days);
+        }
+
+        /** A fee of the payment orderNo paid with encouragement gold, taken from the oldest coupons first. */
+        public void useBonus(String orderNo, BigDecimal fee, String type) {
+            RewardRoutes.useBonus(this, orderNo, fee, type);
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -210,6 +231,8 @@ public class MerchantServer {
     final Map<String, String> verified = new ConcurrentHashMap<>();
     final Map<String, Account> tokens = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> adverts = new ConcurrentHashMap<>();
+    /** The packages of encouragement gold (couponCode "6") and super points (none) on sale (RewardRoutes). */
+    final List<Map<String, Object>> packages = new CopyOnWriteArrayList<>();
     final Map<String, Function<Map<String, String>, Object>> routes = new LinkedHashMap<>();
     final SecureRandom random = new SecureRandom();
     final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -285,6 +308,19 @@ public class MerchantServer {
         adverts.put(code, map("type", "pic", "img", url() + "advAuth/media.png", "video", "", "link", link,
                 "title", title, "secondTtype", "", "indexNumber", "1", "effNumber", String.valueOf(effNumber),
                 "timeNumber", String.valueOf(timeNumber)));
+    }
+
+    /**
+     * Puts a package on sale: encouragement gold (couponCode "6") or super points (""), its price in yuan, the
+     * days it lasts, the points it gives and gives on top (100 a yuan of fees), and how many are left.
+     */
+    public void offerPackage(String couponCode, String name, String price, int days, int count, int gift,
+            int stock) {
+        packages.add(map("id", String.valueOf(packages.size() + 1), "couponCode", couponCode, "coupon_name", name,
+                "coupon_amount", price, "effective_days", String.valueOf(days), "count_recharge", String.valueOf(count),
+                "gift_recharge", String.valueOf(gift), "coupon_explain", "得" + (count + gift) + "鼓励金可抵"
+                        + HomeRoutes.yuan(new BigDecimal(count + gift).movePointLeft(2)) + "元交易手续费",
+                "stock", stock));
     }
 
     /** A call of a logged-in user, found by the request's token. */

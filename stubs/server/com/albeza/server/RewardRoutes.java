@@ -14,12 +14,17 @@ import static com.albeza.server.MerchantServer.ok;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class RewardRoutes {
 
     /** The ad platform's code of the sign-in advert in the environment the app is pointed at (change_key 1). */
     static final String SIGN_IN_ADVERT = "129";
+    static final int PAGE_SIZE = 10;
     static final BigDecimal MIN_WITHDRAWAL = new BigDecimal("10.00"), MAX_WITHDRAWAL = new BigDecimal("50000.00");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -39,6 +44,78 @@ final class RewardRoutes {
             a.signIns.merge(today(), 1, Integer::sum);
             addBonus(a, "2", "签到送鼓励金", a.signInReward, a.signInDays);
             return ok(map("remaining", left - 1));
+        });
+
+        // Encouragement gold received, usable coupons first, then the used-up or expired ones, paged together.
+        s.merchantRoute("coupon/giving_list", (a, p) -> {
+            String now = LocalDateTime.now().format(TIME);
+            List<Map<String, Object>> all = new ArrayList<>(a.bonusCoupons);
+            all.sort(Comparator.comparing((Map<String, Object> c) -> !usable(c, now)));
+            List<Map<String, Object>> effective = new ArrayList<>();
+            List<Map<String, Object>> invalid = new ArrayList<>();
+            for (Map<String, Object> c : page(all, p.get("page"))) {
+                (usable(c, now) ? effective : invalid).add(c);
+            }
+            return ok(map("effective", effective, "invalid", invalid, "total_page", pages(all)));
+        });
+        s.merchantRoute("superFanClient/findCouponUsedDetail", (a, p) -> ok(map("details",
+                page(new ArrayList<>(a.bonusUses), p.get("page")), "total_page", pages(a.bonusUses))));
+
+        // The packages on sale of a kind (couponCode "6" encouragement gold, none super points); a package whose
+        // stock is gone shows as sold out (coupon_sellout "0") and can't be bought.
+        s.merchantRoute("rechargeReturn/rechargeCouponList", (a, p) -> {
+            String code = p.get("couponCode") == null ? "" : p.get("couponCode");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> pkg : s.packages) {
+                if (code.equals(pkg.get("couponCode"))) {
+                    Map<String, Object> shown = new LinkedHashMap<>(pkg);
+                    shown.remove("couponCode");
+                    shown.put("coupon_sellout", (Integer) shown.remove("stock") > 0 ? "1" : "0");
+                    list.add(shown);
+                }
+            }
+            return ok(list);
+        });
+        s.merchantRoute("coupon/checkCouponNum", (a, p) -> {
+            Map<String, Object> pkg = findPackage(s, p.get("activityEntityId"));
+            return pkg == null ? fail("活动不存在") : (Integer) pkg.get("stock") > 0
+                    ? ok(map("num", pkg.get("stock"))) : fail("该套餐已售罄");
+        });
+        // An order for a package, paid by card with the reader sn; mer/billNo (ScreenRoutes4) gives its bill number.
+        s.merchantRoute("mer/czfOrderShow", (a, p) -> {
+            Map<String, Object> pkg = findPackage(s, p.get("activityEntityId"));
+            if (pkg == null || (Integer) pkg.get("stock") <= 0) {
+                return fail(pkg == null ? "活动不存在" : "该套餐已售罄");
+            }
+            BigDecimal amount = amount(p.get("amount"));
+            if (amount == null || amount.compareTo(new BigDecimal((String) pkg.get("coupon_amount"))) != 0) {
+                return fail("订单金额有误");
+            }
+            if (MerchantServer.empty(p.get("sn"))) {
+                return fail("请先连接刷卡器");
+            }
+            Map<String, Object> order = map("accountName", MerchantServer.empty(a.userName) ? a.merchantName : a.userName,
+                    "amount", yuan(amount), "czfOrderId", "C" + s.code(16), "merchantNo", a.merchantNo, "mobile", a.phone,
+                    "orderId", "D" + s.code(16));
+            a.orders.add(0, order);
+            return ok(new LinkedHashMap<>(order));
+        });
+
+        // The happy-send promotion's withdrawal of the frozen amount once the target is reached (HappyTixianActivity).
+        s.merchantRoute("activity/happySendWithdrawals", (a, p) -> {
+            if (!"3".equals(happyStatus(a))) {
+                return fail("活动未达成，暂不能提现");
+            }
+            Map<String, Object> terms = withdrawalTerms(a);
+            terms.put("frozenAmout", yuan(a.happyPrice));
+            return ok(terms);
+        });
+        s.merchantRoute("settle/hlsCash", (a, p) -> {
+            if (!"3".equals(happyStatus(a))) {
+                return fail("4".equals(happyStatus(a)) ? "冻结金额已提现" : "活动未达成，暂不能提现");
+            }
+            a.happyWithdrawn = true;
+            return MerchantServer.envelope(true, "提现成功", null);
         });
 
         // The profit wallet's withdrawal terms and withdrawals to the settlement card (WithMoneyActivity).
@@ -74,6 +151,89 @@ final class RewardRoutes {
                 "first_sign_in", done == 0 ? 1 : 0, "remaining", a.signInsPerDay - done, "advertising", advertising));
     }
 
+    /**
+     * What activity/happySendActivity answers: the merchant's happy-send (showHappySend "1"; popUp "0" asks it to
+     * take part first) or happy-returns promotion (activityNo 008/009; status "1" asks it to take part) and how far
+     * it is: status "2" collecting, "3" target reached, "4" frozen amount withdrawn, "5" period over unreached.
+     */
+    static Map<String, Object> happySend(MerchantServer.Account a) {
+        if (MerchantServer.empty(a.happyActivityNo)) {
+            return ok(map("showHappySend", "0", "popUp", "0"));
+        }
+        boolean returns = "008".equals(a.happyActivityNo) || "009".equals(a.happyActivityNo);
+        BigDecimal traded = traded(a);
+        return ok(map("showHappySend", returns ? "0" : "1", "popUp", a.happyJoined == 0 ? "0" : "1",
+                "activityNo", a.happyActivityNo, "status", happyStatus(a), "price", yuan(a.happyPrice),
+                "targetAmout", yuan(a.happyTarget), "activitiesText", a.happyText, "happyReturnsText", a.happyText,
+                "startTime", a.happyStart, "endTime", a.happyEnd, "transTotal", traded.intValue(), "cashServiceId", 1,
+                "reachProgressText", "已收款" + yuan(traded) + "元/目标" + yuan(a.happyTarget) + "元"));
+    }
+
+    static String happyStatus(MerchantServer.Account a) {
+        if (a.happyJoined == 0) {
+            return "1";
+        }
+        if (traded(a).compareTo(a.happyTarget) >= 0) {
+            return a.happyWithdrawn ? "4" : "3";
+        }
+        return today().compareTo(a.happyEnd) > 0 ? "5" : "2";
+    }
+
+    /** The card payments collected since the merchant took part in the promotion. */
+    private static BigDecimal traded(MerchantServer.Account a) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> payment : a.payments) {
+            if (a.happyJoined > 0 && "1".equals(payment.get("pay_method"))
+                    && (Long) payment.get("trans_time") >= a.happyJoined) {
+                sum = sum.add(new BigDecimal(String.valueOf(payment.get("trans_amount"))));
+            }
+        }
+        return sum;
+    }
+
+    private static Map<String, Object> findPackage(MerchantServer s, String id) {
+        return s.packages.stream().filter(pkg -> pkg.get("id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** Whether a coupon still has a balance and is not past its end. */
+    private static boolean usable(Map<String, Object> coupon, String now) {
+        return ((BigDecimal) coupon.get("balance")).signum() > 0 && now.compareTo((String) coupon.get("end_time")) <= 0;
+    }
+
+    /** The rows of a 1-based page. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String number) {
+        int n;
+        try {
+            n = Math.max(1, Integer.parseInt(number.trim()));
+        } catch (RuntimeException e) {
+            n = 1;
+        }
+        int from = Math.min(rows.size(), (n - 1) * PAGE_SIZE);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+    }
+
+    private static int pages(List<?> rows) {
+        return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+    }
+
+    /** Spends encouragement gold on a fee, oldest usable coupons first; each coupon drawn on is a row of use. */
+    static void useBonus(MerchantServer.Account a, String orderNo, BigDecimal fee, String type) {
+        String now = LocalDateTime.now().format(TIME);
+        BigDecimal left = fee;
+        for (int i = a.bonusCoupons.size() - 1; i >= 0 && left.signum() > 0; i--) {
+            Map<String, Object> c = a.bonusCoupons.get(i);
+            if (usable(c, now)) {
+                BigDecimal take = left.min((BigDecimal) c.get("balance"));
+                c.put("balance", ((BigDecimal) c.get("balance")).subtract(take));
+                c.put("rem", ((BigDecimal) c.get("rem")).add(take));
+                a.bonusUses.add(0, map("couponNo", "J" + c.get("cid"), "tid", orderNo, "usedbalance", take,
+                        "usedTime", now, "cancelVerificationType", "1", "type", type));
+                a.bonus = a.bonus.subtract(take);
+                left = left.subtract(take);
+            }
+        }
+    }
+
     /** What a withdrawal to the settlement card may be: its card, least and most amount, fee. */
     static Map<String, Object> withdrawalTerms(MerchantServer.Account a) {
         return map("bankName", a.rewardCardBank, "bankNo", a.rewardCardNo, "singleMinAmount", MIN_WITHDRAWAL,
@@ -90,13 +250,16 @@ final class RewardRoutes {
         }
     }
 
-    /** Encouragement gold received now, valid for this many days: a coupon of the giving list, and the balance. */
+    /**
+     * Encouragement gold received now, valid for this many days: a coupon of the giving list, and the balance
+     * (none for a coupon already past its end, days below 0).
+     */
     static void addBonus(MerchantServer.Account a, String code, String name, BigDecimal amount, int days) {
         LocalDateTime now = LocalDateTime.now();
         a.bonusCoupons.add(0, map("cid", a.bonusCoupons.size() + 1, "coupon_code", code, "coupon_name", name,
                 "face_value", amount, "balance", amount, "rem", BigDecimal.ZERO, "cancel_verification_code", "0",
                 "create_time", now.format(TIME), "start_time", now.format(TIME),
                 "end_time", now.plusDays(days).format(TIME)));
-        a.bonus = a.bonus.add(amount);
+        a.bonus = days < 0 ? a.bonus : a.bonus.add(amount);
     }
 }

@@ -270,14 +270,13 @@ public class SuperRebateActivity extends BaseActivity implements View.OnClickLis
 			String action = intent.getAction();
 			// 签到成功广播
 			if ("com.cn.albeza.sign.succ".equals(action)) {
-				// With no sign-ins left only the label changes; otherwise the balance is reloaded
-				// to show the new rebate.
+				// With no sign-ins left the label changes too; the balance is reloaded to show the
+				// new rebate either way.
 				if (SignDialogUtil.remaining == 0) {
 					ll_sign.setText("已签到");
-				} else{
-					// 刷新超级返佣余额
-					getBonusCount();
 				}
+				// 刷新超级返佣余额
+				getBonusCount();
 			} 
 		}
 	};
