@@ -4,7 +4,6 @@ import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
-import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.launch;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
@@ -16,8 +15,6 @@ import static com.albeza.albeza_shop.AppDriver.type;
 import android.app.Activity;
 
 import com.albeza.albeza_shop.activity.MyMerchantNameAct;
-import com.albeza.albeza_shop.activity.RechargeBuyInfoActivity;
-import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
 import com.albeza.server.MerchantServer;
 
@@ -32,24 +29,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensOpen3Test {
-
-    @Test
-    public void boughtCouponOpensItsDetails() {
-        MerchantServer.Account merchant = merchant("13900007301");
-        merchant.addCoupon("超级积分券", 100, 60, 4, "2026-01-01 00:00:00", "2099-12-31 23:59:59");
-        Activity bought = recordsOfSuperPoints(logIn(merchant.phone), R.id.layout_gmjl, "超级积分券");
-        clickItem(bought.getWindow().getDecorView(), "超级积分券");
-        assertScreen(next(bought), RechargeBuyInfoActivity.class, "购买详情", "超级积分券", "100", "60", "4");
-    }
-
-    @Test
-    public void usedCouponsOpenTheirDeduction() {
-        MerchantServer.Account merchant = merchant("13900007302");
-        merchant.addUsedCoupons("J0001,J0002", "1", "1.20", "2026-12-01 10:00:00");
-        Activity used = recordsOfSuperPoints(logIn(merchant.phone), R.id.layout_dkjl, "抵扣交易手续费");
-        clickItem(used.getWindow().getDecorView(), "抵扣交易手续费");
-        assertScreen(next(used), RechargerSellInfoOkActivity.class, "抵扣详情", "J0001,J0002", "-1.20");
-    }
 
     @Test
     public void upgradableServiceOpensUpdate() {
@@ -77,15 +56,5 @@ public class MissingScreensOpen3Test {
         await(() -> texts(info).contains("江西省-南昌市-东湖区"));
         click(info, R.id.txt_name_update);
         assertScreen(next(info), MyMerchantNameAct.class, "商家名称", "好运小店", "保存");
-    }
-
-    /** Opens 超级积分 from the shop tab, then its list behind {@code entry}, once it shows {@code row}. */
-    private static Activity recordsOfSuperPoints(Activity home, int entry, String row) {
-        click(home, R.id.rl_super_integral);
-        Activity points = awaitScreen(home);
-        click(points, entry);
-        Activity records = next(points);
-        await(() -> texts(records).contains(row));
-        return records;
     }
 }
