@@ -146,9 +146,60 @@ public class MerchantServer {
             return payment;
         }
 
+        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
+        // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
+        // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
+        // fee_amount, out_amount, settle_status ("1" paid), ...
+        public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+        public String reexamineTipMsg = "";
+        public String settleCardNo = "6222021001122334455", settleBank = "工商银行";
+        public BigDecimal withdrawFee = new BigDecimal("2.00");
+        public final List<Map<String, Object>> settlements = new CopyOnWriteArrayList<>();
+
+        /** A banner of the home page that opens the link. */
+        public void addBanner(String name, String link) {
+            banners.add(map("banner_name", name, "banner_link", link, "bannner_type", ""));
+        }
+
+        /**
+         * The platform's settlement run: pays the unsettled T0 (settleType "1") or T1 ("0") payments to the card;
+         * or a withdrawal ("2") of all of them.
+         */
+        public Map<String, Object> settle(String settleType, BigDecimal fee) {
+            String method = "2".equals(settleType) ? null : "1".equals(settleType) ? "0" : "1";
+            return RecordRoutes.settle(this, method, null, settleType, fee);
+        }
+
+        // What CardPayRoutes answers from (card payments through a reader, issues 14 and 15): the acquiring merchants a
+        // source-1 payment may go through, per area (groupCode, city) and category (sys_value, sys_name), each with its
+        // day quota in yuan; the risk checks the platform asks for: the card holder's verification (mustValidate), a
+        // face check, or a stop with this message (error F002).
+        public final List<Map<String, Object>> acqMerchants = new CopyOnWriteArrayList<>();
+        public boolean mustValidate, faceCheck;
+        public String riskStop = "";
+
+        public void addAcqMerchant(String groupCode, String city, String typeValue, String typeName, String acqMerchantNo,
+                String acqMerchantName, String dayQuota) {
+            acqMerchants.add(map("groupCode", groupCode, "city", city, "sys_value", typeValue, "sys_name", typeName,
+                    "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
+        }
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
+        }
+
+        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
+        public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+
+        /** A notice issued now, put first; show status "1" (shown once) or "2" (once a day) makes it an announcement that pops up on Home within a day. */
+        public void addNotice(String title, String content, String link, String showStatus) {
+            long now = System.currentTimeMillis();
+            notices.add(0, map("nt_id", String.valueOf(notices.size() + 1), "title", title, "content", content,
+                    "link", link, "message_img", "", "title_img", "", "show_status", showStatus, "create_time", now,
+                    "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
         }
 
         // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
@@ -190,18 +241,15 @@ public class MerchantServer {
         public int signInsPerDay = 1, signInDays = 30;
         public final Map<String, Integer> signIns = new ConcurrentHashMap<>();
         public final List<Map<String, Object>> bonusCoupons = new CopyOnWriteArrayList<>();
-        // The settlement card that the profit wallet and the happy-send reward are withdrawn to, and the fee of
-        // a withdrawal (yuan).
-        public String rewardCardBank = "工商银行", rewardCardNo = "6222021001122334455";
-        public BigDecimal rewardWithdrawFee = new BigDecimal("1.00");
         // Fees paid with encouragement gold (findCouponUsedDetail), newest first: couponNo, tid (the payment's
         // order_no), usedbalance, usedTime, cancelVerificationType, type ("4" a chosen-merchant fee, else a
         // withdrawal fee).
         public final List<Map<String, Object>> bonusUses = new CopyOnWriteArrayList<>();
         // The happy-send / happy-returns promotion the merchant is in (activityNo empty: none; "008" and "009"
         // are happy-returns): its text, period (yyyy-MM-dd), the amount frozen to take part, the collections to
-        // reach, when the frozen amount was paid (0: not yet) and whether it was withdrawn after the target.
-        public String happyActivityNo = "", happyText = "", happyStart = "", happyEnd = "";
+        // reach, when and by which card payment the merchant took part (0: not yet) and whether the frozen amount
+        // was withdrawn after the target.
+        public String happyActivityNo = "", happyText = "", happyStart = "", happyEnd = "", happyJoinOrder = "";
         public BigDecimal happyPrice = BigDecimal.ZERO, happyTarget = BigDecimal.ZERO;
         public long happyJoined;
         public boolean happyWithdrawn;
@@ -224,6 +272,13 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
+
+    /** Card issuers by BIN, a card number's first six digits: {bank name, 借记卡 or 贷记卡}; card/auth reads them. */
+    public final Map<String, String[]> cardBins = new ConcurrentHashMap<>();
+    /** Card numbers whose issuer declines payments. */
+    public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
@@ -254,9 +309,12 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        MessageRoutes.register(this);
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
         ReaderRoutes.register(this);
+        CardPayRoutes.register(this);
+        RecordRoutes.register(this);
         RewardRoutes.register(this);
     }
 
@@ -414,7 +472,9 @@ public class MerchantServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             Function<Map<String, String>, Object> handler = routes.get(path);
             Object answer = handler == null ? fail("暂不支持该业务") : handler.apply(params);
-            if (answer instanceof byte[]) {
+            if (answer instanceof String) {
+                send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
                 send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

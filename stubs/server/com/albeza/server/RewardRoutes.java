@@ -101,6 +101,51 @@ final class RewardRoutes {
             return ok(new LinkedHashMap<>(order));
         });
 
+        // A package paid by card against its order and bill number (SignActivity, as mer/merGather of CardPayRoutes
+        // checks a payment); the platform takes the price, so it is no payment collected, and the merchant gets the
+        // package: encouragement gold of (count + gift) / 100 yuan, or that many super points as a coupon.
+        s.merchantRoute("mer/czfPayment", (a, p) -> {
+            Map<String, Object> order = a.orders.stream().filter(o -> o.get("orderId").equals(p.get("orderNo"))
+                    && o.get("czfOrderId").equals(p.get("czfOrderNo"))).findFirst().orElse(null);
+            if (order == null || order.containsKey("status")) {
+                return fail(order == null ? "订单不存在" : "订单已处理");
+            }
+            String billNo = String.valueOf(order.get("billNo"));
+            String amount = String.valueOf(order.get("amount"));
+            String track = p.get("trackMsg") == null ? "" : p.get("trackMsg");
+            if (!billNo.equals(p.get("billNo")) || !amount.equals(p.get("amount")) || !CardPayRoutes.md5(a.phone
+                    + amount + track + (Long.parseLong(billNo) + 20181818L)).equalsIgnoreCase(p.get("hmac"))) {
+                return fail("订单信息有误");
+            }
+            String cardNo = p.get("cardNo");
+            if (cardNo == null || cardNo.length() < 12 || !s.cardBins.containsKey(cardNo.substring(0, 6))
+                    || MerchantServer.empty(p.get("cardPwd"))) {
+                return fail("刷卡数据异常");
+            }
+            Map<String, Object> pkg = findPackage(s, p.get("activityEntityId"));
+            if (pkg == null || (Integer) pkg.get("stock") <= 0 || s.declinedCards.contains(cardNo)) {
+                order.put("status", "failed");
+                return fail(pkg == null ? "活动不存在" : s.declinedCards.contains(cardNo) ? "交易失败：发卡行拒绝交易"
+                        : "该套餐已售罄");
+            }
+            order.put("status", "paid");
+            pkg.put("stock", (Integer) pkg.get("stock") - 1);
+            int points = Integer.parseInt((String) pkg.get("count_recharge")) + Integer.parseInt((String) pkg.get("gift_recharge"));
+            int days = Integer.parseInt((String) pkg.get("effective_days"));
+            String name = (String) pkg.get("coupon_name");
+            if ("6".equals(pkg.get("couponCode"))) {
+                addBonus(a, "6", name, new BigDecimal(points).movePointLeft(2), days);
+            } else {
+                LocalDateTime now = LocalDateTime.now();
+                a.rechargeCoupons += points;
+                a.addCoupon(name, points, points, 0, now.format(TIME), now.plusDays(days).format(TIME));
+            }
+            return ok(map("orderId", order.get("orderId"), "amount", amount, "cardNo", CardPayRoutes.masked(cardNo),
+                    "acqMerchantNo", a.merchantNo, "acqMerchantName", a.merchantName, "acqTerminalNo", p.get("divNo"),
+                    "transType", "消费", "transTime", LocalDateTime.now().format(TIME), "special", "0",
+                    "userName", a.merchantName, "bxType", ""));
+        });
+
         // The happy-send promotion's withdrawal of the frozen amount once the target is reached (HappyTixianActivity).
         s.merchantRoute("activity/happySendWithdrawals", (a, p) -> {
             if (!"3".equals(happyStatus(a))) {
@@ -161,15 +206,17 @@ final class RewardRoutes {
             return ok(map("showHappySend", "0", "popUp", "0"));
         }
         boolean returns = "008".equals(a.happyActivityNo) || "009".equals(a.happyActivityNo);
+        String status = happyStatus(a);
         BigDecimal traded = traded(a);
         return ok(map("showHappySend", returns ? "0" : "1", "popUp", a.happyJoined == 0 ? "0" : "1",
-                "activityNo", a.happyActivityNo, "status", happyStatus(a), "price", yuan(a.happyPrice),
+                "activityNo", a.happyActivityNo, "status", status, "price", yuan(a.happyPrice),
                 "targetAmout", yuan(a.happyTarget), "activitiesText", a.happyText, "happyReturnsText", a.happyText,
                 "startTime", a.happyStart, "endTime", a.happyEnd, "transTotal", traded.intValue(), "cashServiceId", 1,
                 "reachProgressText", "已收款" + yuan(traded) + "元/目标" + yuan(a.happyTarget) + "元"));
     }
 
     static String happyStatus(MerchantServer.Account a) {
+        join(a);
         if (a.happyJoined == 0) {
             return "1";
         }
@@ -179,11 +226,27 @@ final class RewardRoutes {
         return today().compareTo(a.happyEnd) > 0 ? "5" : "2";
     }
 
-    /** The card payments collected since the merchant took part in the promotion. */
+    /**
+     * Takes part in the offered promotion once a card payment of its amount came in (CardActivity's 欢乐送激活 /
+     * 欢乐返激活 collects the frozen amount, or for happy-returns the target amount).
+     */
+    private static void join(MerchantServer.Account a) {
+        boolean returns = "008".equals(a.happyActivityNo) || "009".equals(a.happyActivityNo);
+        String due = yuan(returns ? a.happyTarget : a.happyPrice);
+        for (int i = a.payments.size() - 1; i >= 0 && a.happyJoined == 0; i--) {
+            Map<String, Object> payment = a.payments.get(i);
+            if ("1".equals(payment.get("pay_method")) && due.equals(payment.get("trans_amount"))) {
+                a.happyJoined = (Long) payment.get("trans_time");
+                a.happyJoinOrder = String.valueOf(payment.get("order_no"));
+            }
+        }
+    }
+
+    /** The card payments collected since the merchant took part in the promotion, the one that did it aside. */
     private static BigDecimal traded(MerchantServer.Account a) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> payment : a.payments) {
-            if (a.happyJoined > 0 && "1".equals(payment.get("pay_method"))
+            if (a.happyJoined > 0 && "1".equals(payment.get("pay_method")) && !a.happyJoinOrder.equals(payment.get("order_no"))
                     && (Long) payment.get("trans_time") >= a.happyJoined) {
                 sum = sum.add(new BigDecimal(String.valueOf(payment.get("trans_amount"))));
             }
@@ -234,11 +297,11 @@ final class RewardRoutes {
         }
     }
 
-    /** What a withdrawal to the settlement card may be: its card, least and most amount, fee. */
+    /** What a withdrawal to the settlement card may be: its card, least and most amount, fee (the records' ones). */
     static Map<String, Object> withdrawalTerms(MerchantServer.Account a) {
-        return map("bankName", a.rewardCardBank, "bankNo", a.rewardCardNo, "singleMinAmount", MIN_WITHDRAWAL,
+        return map("bankName", a.settleBank, "bankNo", a.settleCardNo, "singleMinAmount", MIN_WITHDRAWAL,
                 "singleCountAmount", MAX_WITHDRAWAL, "serviceRate", map("rate", BigDecimal.ZERO,
-                        "fee", a.rewardWithdrawFee, "singleMinAmount", MIN_WITHDRAWAL));
+                        "fee", a.withdrawFee, "singleMinAmount", MIN_WITHDRAWAL));
     }
 
     /** An amount in yuan of a request, or null. */

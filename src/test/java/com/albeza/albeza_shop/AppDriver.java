@@ -13,16 +13,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
@@ -92,13 +96,31 @@ public final class AppDriver {
         idle();
     }
 
+    /** Destroys the screens that finished, as Android does (they let go of the reader's callbacks then). */
+    public static void destroyFinished() {
+        for (Map.Entry<Activity, ActivityController<?>> screen : new ArrayList<>(controllers.entrySet())) {
+            if (screen.getKey().isFinishing()) {
+                controllers.remove(screen.getKey());
+                screen.getValue().pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     /** Opens the screen that {@code from} started last, as Android would. */
-    @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : open(intent);
+    }
+
+    /** Opens the screen that an intent names, as Android would: with a copy of the intent, parcelled. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return launch(screen, intent);
@@ -294,12 +316,13 @@ public final class AppDriver {
         return logIn(openLogin(), phone, password);
     }
 
-    /** Types phone and password on this login screen and taps 登录; returns the screen that opens. */
+    /** Types phone and password on this login screen, once it has the server's key, and taps 登录; returns the app's screen that opens. */
     public static Activity logIn(Activity login, String phone, String password) {
+        await(() -> !MyApplication.publicKey.isEmpty());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, "登录");
-        return awaitNext(login);
+        return awaitScreen(login);
     }
 
     /** Logs in with the password that merchant() gives. */
@@ -333,6 +356,22 @@ public final class AppDriver {
         return next[0];
     }
 
+    /** Pulls a list up at its end, as a finger does to load more: scrolls to the end, then drags the list's parent up. */
+    public static void pullUp(android.widget.AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        View layout = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        idle();
+    }
+
     /** Asserts the screen's class and that it shows each of these texts. */
     public static void assertScreen(Activity screen, Class<?> expected, String... shown) {
         assertEquals(expected, screen.getClass());
@@ -349,6 +388,7 @@ public final class AppDriver {
         GivenReader.ksn = ksn;
         GivenReader.terminalNo = "T" + ksn.substring(ksn.length() - 7);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PayMangerUtil.getInstance().setDeviceConnected(false); // the drivers outlive a test's app: none connected yet
     }
 
     /**
@@ -372,6 +412,43 @@ public final class AppDriver {
             clickItem(connect.getWindow().getDecorView(), shown);
         }
         await(connect::isFinishing);
+        destroyFinished();
+    }
+
+    /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */
+    public static void sign(Activity signScreen) {
+        View pad = ((ViewGroup) signScreen.findViewById(R.id.writeLayout)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float[][] stroke = {{40, 60}, {200, 140}, {400, 90}, {600, 200}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, stroke[i][0], stroke[i][1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Goes on from the signature screen (SignActivity) of a card payment as the card holder does: closes the signing
+     * hint shown the first time, signs, confirms, and on a reader without a PIN pad types the PIN (GivenReader.pin)
+     * on InputPwdActivity; returns the screen that follows (TradeDetailActivity).
+     */
+    public static Activity signAndPay(Activity signScreen) {
+        Intent hint = shadowOf(signScreen).peekNextStartedActivity();
+        if (hint != null && hint.getComponent().getClassName().endsWith(".SignHintActivity")) {
+            click(next(signScreen), "我知道了");
+        }
+        sign(signScreen);
+        click(signScreen, "确认签名");
+        Activity after = awaitScreen(signScreen);
+        if (after instanceof com.albeza.albeza_shop.activity.InputPwdActivity) {
+            // the password cells type into the view's own field, its first child
+            ((EditText) ((ViewGroup) after.findViewById(R.id.pswView)).getChildAt(0)).setText(GivenReader.pin);
+            idle();
+            after = awaitScreen(after);
+        }
+        destroyFinished();
+        return after;
     }
 
     // ---- pictures, popups and results (issue 22) ----
@@ -402,7 +479,11 @@ public final class AppDriver {
 
     /** The texts of every row of a list, as a user scrolling through it reads them. */
     public static List<String> rowTexts(Activity screen, int listId) {
-        AbsListView list = screen.findViewById(listId);
+        return rowTexts((AbsListView) screen.findViewById(listId));
+    }
+
+    /** The texts of every row of this list (where the screen holds several lists of one id). */
+    public static List<String> rowTexts(AbsListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -416,5 +497,54 @@ public final class AppDriver {
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    // ---- lists, dates and dialogs (issue 17) ----
+
+    /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
+    public static Dialog awaitDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks a date in the picker that tapping the field opens: the day it starts at, moved by some years. */
+    public static void pickDate(Activity screen, int field, int yearsLater) {
+        click(screen, field);
+        Dialog picker = awaitDialog("选择时间");
+        NumberPicker year = first(picker.getWindow().getDecorView());
+        year.setValue(year.getValue() + yearsLater);
+        click(picker, "确定");
+    }
+
+    /** The first wheel of a picker's view tree, depth first. */
+    private static NumberPicker first(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = first(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // ---- rewards and promotions (issue 23) ----
+
+    /** The card the reader reads next: a 工商银行 debit card the server knows, magnetic stripe, PIN 123456. */
+    public static void giveCard(String number) {
+        server().cardBins.put(number.substring(0, 6), new String[]{"工商银行", "借记卡"});
+        GivenReader.cardNo = number;
+        GivenReader.track2 = number + "D25121010000000000F";
+        GivenReader.pin = "123456";
     }
 }

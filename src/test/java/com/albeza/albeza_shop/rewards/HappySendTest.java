@@ -7,9 +7,13 @@ import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.back;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
+import static com.albeza.albeza_shop.AppDriver.connectReader;
 import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.giveCard;
+import static com.albeza.albeza_shop.AppDriver.giveReader;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
+import static com.albeza.albeza_shop.AppDriver.signAndPay;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,10 +24,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.CardActivity;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.HappyStarActivity;
 import com.albeza.albeza_shop.activity.HappyTixianActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.TradeDetailActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.view.NumProgressBar;
@@ -37,10 +43,10 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 
 /**
- * Job 42 up to the card swipe: a merchant offered happy-send is asked to take part on Home (its agreement opens) and
- * from a collection button, which leads to the reader's connect screen for the frozen amount; once it took part
- * (the platform's part while the swipe flow is pending) 欢乐送 shows its progress, keeps 提现 off until the
- * target is reached, then withdraws the frozen amount; a happy-returns offer asks the same way.
+ * Job 42: a merchant offered happy-send is asked to take part on Home (its agreement opens) and from a collection
+ * button, connects the reader and pays the frozen amount by card; then 欢乐送 shows its progress with the merchant's
+ * later collections, keeps 提现 off until the target is reached, then withdraws the frozen amount; a happy-returns
+ * offer asks the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappySendTest {
@@ -62,16 +68,22 @@ public class HappySendTest {
         assertEquals(ApiUtil.happy_send_agreement, agreement.getExtras().getString("url"));
         click(dialog(), "取消");
 
+        giveReader("K205-4201", "KSN4201000000001");
+        giveCard("6222024200000000123");
         click(home, R.id.shop_forthwith_collection_tv);
         await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(merchant.happyText));
         click(dialog(), "确定");
-        Intent connect = shadowOf(home).getNextStartedActivity();
-        assertEquals(ConnectDeviceActivity.class.getName(), connect.getComponent().getClassName());
-        assertEquals("connect_happy_send", connect.getExtras().getString("intent_flag"));
-        assertEquals("50.00", connect.getExtras().getString("frozen_money"));
+        Activity connect = awaitScreen(home);
+        assertEquals(ConnectDeviceActivity.class, connect.getClass());
+        connectReader(connect);
+        Activity card = awaitNext(connect);
+        assertScreen(card, CardActivity.class, "欢乐送激活", "¥50.00");
+        click(card, "刷卡收款");
+        Activity paid = signAndPay(awaitScreen(awaitScreen(card)));
+        await(() -> texts(paid).contains("交易成功"));
+        assertScreen(paid, TradeDetailActivity.class, "¥ 50.00");
 
-        merchant.happyJoined = System.currentTimeMillis(); // the frozen amount paid by card (job 15's swipe)
-        merchant.addPayment("P4200101", new BigDecimal("6000"), "1", "0");
+        merchant.addPayment("P4200101", new BigDecimal("6000"), "1", "0"); // collections since then
         clickItem(home.getWindow().getDecorView(), "欢乐送");
         Activity star = awaitScreen(home);
         await(() -> texts(star).contains("达成进度：已收款6000.00元/目标10000.00元"));
@@ -85,8 +97,8 @@ public class HappySendTest {
         await(() -> star.findViewById(R.id.btn_withdrawals).isEnabled());
         click(star, "提现");
         Activity withdraw = awaitNext(star);
-        await(() -> texts(withdraw).contains("49.00元"));
-        assertScreen(withdraw, HappyTixianActivity.class, "工商银行(4455)", "50.00", "1.00元");
+        await(() -> texts(withdraw).contains("48.00元"));
+        assertScreen(withdraw, HappyTixianActivity.class, "工商银行(4455)", "50.00", "2.00元");
         click(withdraw, "确认提现");
         assertEquals(HomeActivity.class, awaitNext(withdraw).getClass());
         assertTrue(withdraw.isFinishing());
@@ -95,7 +107,7 @@ public class HappySendTest {
                 && !star.findViewById(R.id.btn_withdrawals).isEnabled());
         assertTrue(merchant.happyWithdrawn);
 
-        merchant.happyActivityNo = "008";
+        merchant.happyActivityNo = "008"; // a happy-returns offer now
         merchant.happyJoined = 0;
         click(home, R.id.shop_forthwith_collection_tv);
         await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("欢乐返"));

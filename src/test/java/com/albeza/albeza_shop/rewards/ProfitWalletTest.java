@@ -65,7 +65,7 @@ public class ProfitWalletTest {
         click(withdraw, "确认提现");
         assertEquals("余额不足", toast());
         type(withdraw, R.id.et_tx, "20");
-        assertTrue(texts(withdraw).containsAll(Arrays.asList("1.00元", "19.00元")));
+        assertTrue(texts(withdraw).containsAll(Arrays.asList("2.00元", "18.00元")));
         click(withdraw, "确认提现");
         await(withdraw::isFinishing);
         assertEquals("提现成功，预计1-2个工作日到账", toast());

@@ -4,15 +4,19 @@ import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
+import static com.albeza.albeza_shop.AppDriver.back;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.connectReader;
 import static com.albeza.albeza_shop.AppDriver.dialog;
+import static com.albeza.albeza_shop.AppDriver.giveCard;
 import static com.albeza.albeza_shop.AppDriver.giveReader;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
+import static com.albeza.albeza_shop.AppDriver.rowTexts;
 import static com.albeza.albeza_shop.AppDriver.server;
+import static com.albeza.albeza_shop.AppDriver.signAndPay;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +36,7 @@ import com.albeza.albeza_shop.activity.RechargeSellActivity;
 import com.albeza.albeza_shop.activity.RechargeSellInfoActivity;
 import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.SwipeHintActivity;
+import com.albeza.albeza_shop.activity.TradeDetailActivity;
 import com.albeza.server.MerchantServer;
 
 import org.junit.Test;
@@ -41,10 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 41 up to the card swipe: Home's super-points tile (hidden in this flavour, tapped as its code would be) →
- * the points and the packages, a sold-out one that can't be bought, a package bought without agreeing refused,
- * its order with a reader connected on the way, the swipe screen for its amount; then the coupons bought and the
- * fees they paid, each with its details.
+ * Job 41: Home's super-points tile (hidden in this flavour, tapped as its code would be) → the points and the
+ * packages, a sold-out one that can't be bought, a package bought without agreeing refused, then bought: its order
+ * with a reader connected on the way, paid by card with signature and PIN, the points grown; then the coupons
+ * bought and the fees they paid, each with its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperPointsTest {
@@ -83,17 +88,20 @@ public class SuperPointsTest {
         connectReader(connect);
         returnResult(order, connect);
         assertTrue(texts(order).contains("KSN4101000000001"));
+        giveCard("6222021234567890123");
         click(order, "立即支付");
         Activity swipe = awaitScreen(order);
         assertEquals(SwipeHintActivity.class, swipe.getClass());
-        assertEquals("flag_recharge_returns", swipe.getIntent().getExtras().getString("intent_flag"));
-        assertEquals("100.00", swipe.getIntent().getExtras().getString("amount"));
-        assertTrue(order.isFinishing());
+        Activity paid = signAndPay(awaitScreen(swipe));
+        await(() -> texts(paid).contains("交易成功"));
+        assertScreen(paid, TradeDetailActivity.class, "¥ 100.00");
+        back(points);
+        await(() -> texts(points).contains("12300.00"));
 
         click(points, "购买记录");
         Activity bought = awaitNext(points);
         assertEquals(RechargeBuyActivity.class, bought.getClass());
-        await(() -> texts(bought).containsAll(Arrays.asList("超级积分券", "开业积分券")));
+        await(() -> rowTexts(bought, R.id.listView).containsAll(Arrays.asList("超级积分券100", "超级积分券", "开业积分券")));
         clickItem(bought.getWindow().getDecorView(), "超级积分券");
         assertScreen(awaitNext(bought), RechargeBuyInfoActivity.class, "购买详情", "超级积分券", "100", "60", "4");
 
