@@ -10,8 +10,11 @@ import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
+import static com.albeza.albeza_shop.AppDriver.pullUp;
 import static com.albeza.albeza_shop.AppDriver.rowTexts;
 import static com.albeza.albeza_shop.AppDriver.texts;
+import static com.albeza.albeza_shop.AppDriver.toast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +24,7 @@ import com.albeza.albeza_shop.activity.DeductionRecordAct;
 import com.albeza.albeza_shop.activity.GetRecordAct;
 import com.albeza.albeza_shop.activity.IncomeDetailsActivity;
 import com.albeza.albeza_shop.activity.RebateInfoActivity;
+import com.albeza.albeza_shop.activity.RecordDetailActivity;
 import com.albeza.albeza_shop.activity.SuperRebateActivity;
 import com.albeza.albeza_shop.activity.UseDetailsInfoActivity;
 import com.albeza.server.MerchantServer;
@@ -34,8 +38,8 @@ import java.util.Arrays;
 
 /**
  * Job 40 (without buying, which this flavour hides: AllUtils.isHaveBuyGLJ): Home 鼓励金 → the balance, a sign-in
- * adding to it, the gold received (usable and expired) with a coupon's details, the fees it paid with one's details,
- * and both in 收益明细.
+ * adding to it, the gold received (usable and expired; no more to load) with a coupon's details, the fees it paid
+ * with one's details and its payment, and both in 收益明细.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncouragementGoldTest {
@@ -46,6 +50,7 @@ public class EncouragementGoldTest {
         merchant.giveBonus("1", "注册送鼓励金", "5.00", 30);
         merchant.giveBonus("6", "春季鼓励金", "20.00", 90);
         merchant.giveBonus("6", "冬季鼓励金", "8.00", -1);
+        merchant.addPayment("P20261201001", new BigDecimal("200"), "1", "0");
         merchant.useBonus("P20261201001", new BigDecimal("1.20"), "4");
         merchant.signInReward = new BigDecimal("0.50");
         Activity home = logIn(merchant.phone);
@@ -64,6 +69,8 @@ public class EncouragementGoldTest {
         Activity received = awaitNext(rebate);
         assertScreen(received, GetRecordAct.class, "获取记录");
         await(() -> rowTexts(received, R.id.listView).containsAll(Arrays.asList("签到送鼓励金", "春季鼓励金", "冬季鼓励金")));
+        pullUp(received.findViewById(R.id.listView));
+        assertEquals("已获取全部记录", toast());
         clickItem(received.getWindow().getDecorView(), "注册送鼓励金");
         assertScreen(awaitNext(received), RebateInfoActivity.class, "注册送鼓励金", "5.00", "1.20", "3.80",
                 "抵扣交易手续费");
@@ -73,7 +80,10 @@ public class EncouragementGoldTest {
         assertScreen(spent, DeductionRecordAct.class);
         await(() -> texts(spent).containsAll(Arrays.asList("抵扣自选商户手续费", "-1.20")));
         clickItem(spent.getWindow().getDecorView(), "-1.20");
-        assertScreen(awaitNext(spent), UseDetailsInfoActivity.class, "抵扣自选商户手续费", "1.20", "J1");
+        Activity use = awaitNext(spent);
+        assertScreen(use, UseDetailsInfoActivity.class, "抵扣自选商户手续费", "1.20", "J1");
+        click(use, R.id.ll_jydd);
+        assertScreen(awaitNext(use), RecordDetailActivity.class, "交易详情", "好运小店");
 
         back(rebate);
         click(rebate, R.id.tv_right);
