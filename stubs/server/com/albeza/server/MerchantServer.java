@@ -185,9 +185,45 @@ public class MerchantServer {
                     "acqMerchantNo", acqMerchantNo, "acqMerchantName", acqMerchantName, "dayQuota", dayQuota));
         }
 
+        // What QuickPayRoutes and CreditCardRoutes answer from (quick collection, payment password, bound cards):
+        // whether the old payment password was just checked, so that a new one may be set, the cards bound, the
+        // channel the platform routes quick payments to (WF_ZQ: the bank's own page), and the quick orders by number.
+        public boolean payPwdChecked;
+        public final List<Map<String, Object>> creditCards = new CopyOnWriteArrayList<>();
+        public String quickChannel = "KJ";
+        public final Map<String, Map<String, Object>> quickOrders = new ConcurrentHashMap<>();
+        // What QrPayRoutes answers from: the merchant's QR gather code and the QR orders (a code for one amount,
+        // a customer's payment code charged).
+        public String qrGatherCode = "";
+        public final List<Map<String, Object>> qrOrders = new CopyOnWriteArrayList<>();
+
         /** A card reader bound for a collection service. */
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "type_name", typeName, "bp_name", bpName));
+        }
+
+        // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
+        // card number, bank area, branch and its code, the phone the bank holds — and per collection service
+        // (bp_id) its rates, its limits and the items of the merchant's data its review refused (mri_id: 2 account
+        // name, 3 account number, 15 bank area, 4 branch, 5 branch code, 6 ID number, 7 business address).
+        public String cardName = "", idCardNo = "", cardNo = "", cardArea = "", cardBranch = "", cardCnaps = "",
+                cardPhone = "";
+        public final Map<String, List<Map<String, Object>>> rates = new ConcurrentHashMap<>();
+        public final Map<String, List<Map<String, Object>>> quotas = new ConcurrentHashMap<>();
+        public final Map<String, List<String>> refused = new ConcurrentHashMap<>();
+
+        /** A rate of a collection service for a card type, e.g. "0.60%". */
+        public void addRate(String bpId, String serviceName, String cardType, String rate) {
+            rates.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "rate", rate));
+        }
+
+        /** A limit of a collection service for a card type: yuan a payment and a day, payments a card a day. */
+        public void addQuota(String bpId, String serviceName, String cardType, String perPayment, String perDay,
+                String perCardDay) {
+            quotas.computeIfAbsent(bpId, k -> new CopyOnWriteArrayList<>()).add(map("service_name", serviceName,
+                    "card_type", cardType, "holidays_mark", "全天", "single_count_amount", perPayment,
+                    "single_day_amount", perDay, "single_daycard_count", perCardDay));
         }
 
         // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
@@ -297,10 +333,11 @@ public class MerchantServer {
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048); // room for the 117-character pieces of AllUtils.setReqParam, UTF-8 Chinese text included
         keys = generator.generateKeyPair();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::handle);
+        http.createContext("/gather/", this::handle); // the QR gather pages (QrPayRoutes) at the host's root
         AccountRoutes.register(this);
         AdvertRoutes.register(this);
         HomeRoutes.register(this);
@@ -315,6 +352,10 @@ public class MerchantServer {
         ReaderRoutes.register(this);
         CardPayRoutes.register(this);
         RecordRoutes.register(this);
+        ProfileRoutes.register(this);
+        QuickPayRoutes.register(this);
+        CreditCardRoutes.register(this);
+        QrPayRoutes.register(this);
         RewardRoutes.register(this);
     }
 
@@ -459,7 +500,7 @@ public class MerchantServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getPath().substring(BASE.length());
+            String path = uri.getPath().substring(uri.getPath().startsWith(BASE) ? BASE.length() : 1);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(uri.getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

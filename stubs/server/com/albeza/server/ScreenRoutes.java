@@ -33,10 +33,13 @@ final class ScreenRoutes {
                 ? ok(map("settleMoney", yuan(a.unsettled))) : fail("暂无可提现金额"));
 
         // Quick collection (source 2): the merchant pays it with a payment password, set once; card payments in
-        // CardPayRoutes.
+        // CardPayRoutes, QR (3) in QrPayRoutes.
         s.merchantRoute("gather/getGatherCode", (a, p) -> {
             if ("1".equals(p.get("source")) || "4".equals(p.get("source"))) {
                 return CardPayRoutes.gatherCode(a, p);
+            }
+            if ("3".equals(p.get("source"))) {
+                return QrPayRoutes.gatherCode(s, a);
             }
             if (!"2".equals(p.get("source"))) {
                 return fail("暂不支持该收款方式");
