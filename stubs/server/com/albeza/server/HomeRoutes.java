@@ -29,7 +29,7 @@ final class HomeRoutes {
     }
 
     static void register(MerchantServer s) {
-        merchant(s, "merchant/getMerStatus", (a, p) -> ok(map("status", a.merStatus)));
+        merchant(s, "merchant/getMerStatus", (a, p) -> ok(map("status", OnboardingRoutes.reviewed(s, a))));
 
         merchant(s, "store/queryIndexInfo", (a, p) -> {
             List<Map<String, Object>> banners = new ArrayList<>();

@@ -210,6 +210,10 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "sn", sn, "type_name", typeName, "bp_name", bpName, "image_url", ""));
         }
+        // What OnboardingRoutes answers from (onboarding, issue 18): the pictures uploaded (stored name -> bytes),
+        // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
+        public final Map<String, Long> uploads = new ConcurrentHashMap<>();
+        public final Map<String, String> application = new ConcurrentHashMap<>();
 
         // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
         // card number, bank area, branch and its code, the phone the bank holds — and per collection service
@@ -326,6 +330,12 @@ public class MerchantServer {
     public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    // Onboarding (issue 18, OnboardingRoutes): the reader KSNs and collection codes (psn) the platform issued, each
+    // with its agent; the liveness channel it assigns (JSKJ LinkFace, XSKJ MiniVision); whether its review approves
+    // the applications that wait for it.
+    final Map<String, String> codeAgents = new ConcurrentHashMap<>();
+    public volatile String livenessChannel = "JSKJ";
+    public volatile boolean reviewApproves;
     final Map<String, String> picCodes = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> verified = new ConcurrentHashMap<>();
@@ -355,6 +365,7 @@ public class MerchantServer {
         ScreenRoutes.register(this);
         ScreenRoutes3.register(this);
         ScreenRoutes4.register(this);
+        OnboardingRoutes.register(this);
         MessageRoutes.register(this);
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
@@ -429,6 +440,11 @@ public class MerchantServer {
                 "gift_recharge", String.valueOf(gift), "coupon_explain", "得" + (count + gift) + "鼓励金可抵"
                         + HomeRoutes.yuan(new BigDecimal(count + gift).movePointLeft(2)) + "元交易手续费",
                 "stock", stock));
+    }
+
+    /** Issues a reader KSN or a collection code (psn) through an agent, as the platform hands them out. */
+    public void issueCode(String code, String agentNo) {
+        codeAgents.put(code, agentNo);
     }
 
     /** A call of a logged-in user, found by the request's token. */
