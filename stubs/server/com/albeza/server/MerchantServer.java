@@ -210,6 +210,14 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "sn", sn, "type_name", typeName, "bp_name", bpName, "image_url", ""));
         }
+        // What the promotion routes answer from (issue 24: SuperPushRoutes, AdvertRoutes, ShopRoutes): the login flags
+        // of the referral tab (empty: tab 2 is the shop list instead, and hidden), the VIP tab and the ally grid item,
+        // the VIP page's business number and sign key, when the user registered, the referral profit's withdrawals
+        // (newest first; to the settlement card above), and the trade shop this user keeps (listed when named).
+        public String showSuperPush = "0", showVipScore = "0", ally = "0", businessNo = "", vipScoreKey = "";
+        public long registered = System.currentTimeMillis();
+        public final List<Map<String, Object>> superPushCash = new CopyOnWriteArrayList<>();
+        public String shopName = "", shopAddress = "";
         // What OnboardingRoutes answers from (onboarding, issue 18): the pictures uploaded (stored name -> bytes),
         // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
         public final Map<String, Long> uploads = new ConcurrentHashMap<>();
@@ -321,6 +329,8 @@ public class MerchantServer {
     public volatile int protocolVer = 1;
     /** The package of the new version that app/update.apk serves; null: none published. */
     public volatile byte[] updateApk;
+    /** The partner's app that the ally page offers for download (AdvertRoutes); null: none published. */
+    public volatile byte[] partnerApk;
     /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
     public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
@@ -349,6 +359,7 @@ public class MerchantServer {
     final KeyPair keys;
     private final HttpServer http;
     private int userCount = 10000;
+    private int advertCount;
 
     public MerchantServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -369,6 +380,8 @@ public class MerchantServer {
         MessageRoutes.register(this);
         RiskRoutes.register(this);
         SettingsRoutes.register(this);
+        SuperPushRoutes.register(this);
+        ShopRoutes.register(this);
         ReaderRoutes.register(this);
         CardPayRoutes.register(this);
         RecordRoutes.register(this);
@@ -420,13 +433,24 @@ public class MerchantServer {
     }
 
     /**
-     * Offers a picture advert under a code of ConstantsDiff (lancherSp: launch advert, loginOrRegist: login page),
-     * shown at most effNumber times a day, at least timeNumber seconds apart.
+     * Offers an advert under a code of ConstantsDiff (lancherSp: launch advert, loginOrRegist: login page, homeBanner1
+     * and homeBanner3: home banners): a picture of this type ("pic" or "gif") that the launch screen shows for
+     * seconds, at most effNumber times a day and at least timeNumber seconds apart. Each offer gets its own number
+     * (indexNumber, so the app fetches the new picture), returned, and a link that resolves to its page (AdvertRoutes).
      */
-    public void offerAdvert(String code, String title, String link, int effNumber, int timeNumber) {
-        adverts.put(code, map("type", "pic", "img", url() + "advAuth/media.png", "video", "", "link", link,
-                "title", title, "secondTtype", "", "indexNumber", "1", "effNumber", String.valueOf(effNumber),
+    public synchronized String offerAdvert(String code, String type, String title, int seconds, int effNumber,
+            int timeNumber) {
+        int n = ++advertCount;
+        adverts.put(code, map("type", type, "img", url() + "advAuth/media?type=" + type + "&id=" + n, "video", "",
+                "link", url() + "advAuth/adLink?id=" + n, "title", title, "secondTtype", String.valueOf(seconds),
+                "indexNumber", String.valueOf(n), "effNumber", String.valueOf(effNumber),
                 "timeNumber", String.valueOf(timeNumber)));
+        return String.valueOf(n);
+    }
+
+    /** Takes the advert of a code off: the query finds none, and its link no longer resolves. */
+    public void withdrawAdvert(String code) {
+        adverts.remove(code);
     }
 
     /**

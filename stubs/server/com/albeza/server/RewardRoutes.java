@@ -1,6 +1,8 @@
 /*
  * Part of the merchant server stand-in (see MerchantServer): rewards and promotions (issue 23) — the daily sign-in
- * reward of encouragement gold, the sign-in advert's click and the profit wallet's withdrawals, answered from what the server holds for the
+ * reward of encouragement gold with the sign-in advert, the encouragement gold received and spent, the packages of
+ * encouragement gold and super points on sale, their orders and card payments, the happy-send / happy-returns
+ * promotion and its withdrawal, and the profit wallet's withdrawals — answered from what the server holds for the
  * account of the request's token.
  */
 package com.albeza.server;
@@ -177,9 +179,6 @@ final class RewardRoutes {
             a.profitsWithdrawn.merge(today(), amount, BigDecimal::add);
             return MerchantServer.envelope(true, "提现成功，预计1-2个工作日到账", null);
         });
-
-        // The click of an advert: the ad platform answers the address of the page (under advAuth/) it leads to.
-        s.route("advAuth/adLink", p -> map("status", true, "msg", "", "data", s.url() + "advAuth/" + p.get("page")));
     }
 
     /** What activity/signinReturn answers: whether a sign-in reward runs, its amount, the sign-ins left today. */

@@ -126,6 +126,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** Comes back to a screen that a full-screen one covered until it closed: it stops and starts again, as under Android. */
+    public static void backToCovered(Activity screen) {
+        controllers.get(screen).pause().stop().restart().start().resume();
+        idle();
+    }
+
     /**
      * Destroys the screens that finished, and those of an earlier test's app, as Android does (they let go of the
      * reader's callbacks then: the drivers outlive a test's app).
@@ -272,6 +278,12 @@ public final class AppDriver {
     public static void type(Activity activity, int id, String text) {
         View field = activity.findViewById(id);
         ((EditText) (field instanceof EditText ? field : field.findViewById(R.id.et_input))).setText(text);
+        idle();
+    }
+
+    /** Types into the field of the dialog showing now. */
+    public static void type(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         idle();
     }
 
@@ -452,10 +464,7 @@ public final class AppDriver {
             grantRequestedPermissions(connect);
             click(connect, "手动连接");
         }
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
-        shadowOf(device).setName(GivenReader.name);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        findReader();
         String shown = AllUtils.getShowDeviceName(GivenReader.name);
         await(() -> connect.isFinishing() || texts(connect).contains(shown));
         if (!connect.isFinishing()) {
@@ -463,6 +472,14 @@ public final class AppDriver {
         }
         await(connect::isFinishing);
         destroyFinished();
+    }
+
+    /** The given reader comes within reach of a discovery that runs: Android reports it found. */
+    public static void findReader() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GivenReader.address);
+        shadowOf(device).setName(GivenReader.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     /** Draws a signature stroke across the pad of the signature screen (SignActivity's writeLayout). */

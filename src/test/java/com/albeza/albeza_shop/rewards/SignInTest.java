@@ -45,8 +45,7 @@ public class SignInTest {
         MerchantServer.Account merchant = merchant(phone);
         merchant.signInReward = new BigDecimal("0.88");
         merchant.signInsPerDay = 2;
-        String page = server().url() + "advAuth/media.png";
-        server().offerAdvert("129", "签到有礼", server().url() + "advAuth/adLink?page=media.png", 9, 0);
+        String page = server().url() + "advAuth/page?id=" + server().offerAdvert("129", "pic", "签到有礼", 3, 9, 0);
         Activity home = logIn(phone);
         TextView bonus = home.findViewById(R.id.tv_super_rebate_amount);
         await(() -> "0.00".equals(bonus.getText().toString()));
