@@ -185,6 +185,14 @@ final class CardPayRoutes {
                         return ok(null);
                     }
                 }
+                // or of a package bought by card (RewardRoutes' mer/czfPayment), which is no payment collected
+                for (Map<String, Object> order : a.orders) {
+                    String orderNo = String.valueOf(order.get("orderId"));
+                    if (!empty((String) order.get("czfOrderId")) && p.containsKey(orderNo + ".data")) {
+                        signatures.put(orderNo, p.get(orderNo + ".data").getBytes(StandardCharsets.ISO_8859_1));
+                        return ok(null);
+                    }
+                }
             }
             return fail("签名上传失败");
         });

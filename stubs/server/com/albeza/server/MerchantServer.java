@@ -290,6 +290,36 @@ public class MerchantServer {
             surveyOrders.add(0, order);
             return order;
         }
+        // Rewards (issue 23, RewardRoutes): the daily sign-in reward offered to this merchant (zero: none runs), the
+        // times a day it may be taken, for how many days its encouragement gold lasts, and the sign-ins per day
+        // (yyyy-MM-dd). The encouragement gold received (giving_list), newest first: each coupon with its
+        // coupon_code ("1" register, "2" sign-in, "6" bought), face_value, balance left and rem used.
+        public BigDecimal signInReward = BigDecimal.ZERO;
+        public int signInsPerDay = 1, signInDays = 30;
+        public final Map<String, Integer> signIns = new ConcurrentHashMap<>();
+        public final List<Map<String, Object>> bonusCoupons = new CopyOnWriteArrayList<>();
+        // Fees paid with encouragement gold (findCouponUsedDetail), newest first: couponNo, tid (the payment's
+        // order_no), usedbalance, usedTime, cancelVerificationType, type ("4" a chosen-merchant fee, else a
+        // withdrawal fee).
+        public final List<Map<String, Object>> bonusUses = new CopyOnWriteArrayList<>();
+        // The happy-send / happy-returns promotion the merchant is in (activityNo empty: none; "008" and "009"
+        // are happy-returns): its text, period (yyyy-MM-dd), the amount frozen to take part, the collections to
+        // reach, when and by which card payment the merchant took part (0: not yet) and whether the frozen amount
+        // was withdrawn after the target.
+        public String happyActivityNo = "", happyText = "", happyStart = "", happyEnd = "", happyJoinOrder = "";
+        public BigDecimal happyPrice = BigDecimal.ZERO, happyTarget = BigDecimal.ZERO;
+        public long happyJoined;
+        public boolean happyWithdrawn;
+
+        /** Encouragement gold given now (coupon code "1" register, "2" sign-in, "6" bought), lasting this many days. */
+        public void giveBonus(String couponCode, String name, String amount, int days) {
+            RewardRoutes.addBonus(this, couponCode, name, new BigDecimal(amount), days);
+        }
+
+        /** A fee of the payment orderNo paid with encouragement gold, taken from the oldest coupons first. */
+        public void useBonus(String orderNo, BigDecimal fee, String type) {
+            RewardRoutes.useBonus(this, orderNo, fee, type);
+        }
     }
 
     /** Settings of the public-data call: the update prompt and the privacy protocol's version. */
@@ -321,6 +351,8 @@ public class MerchantServer {
     final Map<String, String> verified = new ConcurrentHashMap<>();
     final Map<String, Account> tokens = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> adverts = new ConcurrentHashMap<>();
+    /** The packages of encouragement gold (couponCode "6") and super points (none) on sale (RewardRoutes). */
+    final List<Map<String, Object>> packages = new CopyOnWriteArrayList<>();
     final Map<String, Function<Map<String, String>, Object>> routes = new LinkedHashMap<>();
     final SecureRandom random = new SecureRandom();
     final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -357,6 +389,7 @@ public class MerchantServer {
         QuickPayRoutes.register(this);
         CreditCardRoutes.register(this);
         QrPayRoutes.register(this);
+        RewardRoutes.register(this);
     }
 
     public static MerchantServer start(int port) throws Exception {
@@ -418,6 +451,19 @@ public class MerchantServer {
     /** Takes the advert of a code off: the query finds none, and its link no longer resolves. */
     public void withdrawAdvert(String code) {
         adverts.remove(code);
+    }
+
+    /**
+     * Puts a package on sale: encouragement gold (couponCode "6") or super points (""), its price in yuan, the
+     * days it lasts, the points it gives and gives on top (100 a yuan of fees), and how many are left.
+     */
+    public void offerPackage(String couponCode, String name, String price, int days, int count, int gift,
+            int stock) {
+        packages.add(map("id", String.valueOf(packages.size() + 1), "couponCode", couponCode, "coupon_name", name,
+                "coupon_amount", price, "effective_days", String.valueOf(days), "count_recharge", String.valueOf(count),
+                "gift_recharge", String.valueOf(gift), "coupon_explain", "得" + (count + gift) + "鼓励金可抵"
+                        + HomeRoutes.yuan(new BigDecimal(count + gift).movePointLeft(2)) + "元交易手续费",
+                "stock", stock));
     }
 
     /** Issues a reader KSN or a collection code (psn) through an agent, as the platform hands them out. */

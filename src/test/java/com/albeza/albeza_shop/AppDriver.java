@@ -803,4 +803,14 @@ public final class AppDriver {
         }
         return null;
     }
+
+    // ---- rewards and promotions (issue 23) ----
+
+    /** The card the reader reads next: a 工商银行 debit card the server knows, magnetic stripe, PIN 123456. */
+    public static void giveCard(String number) {
+        server().cardBins.put(number.substring(0, 6), new String[]{"工商银行", "借记卡"});
+        GivenReader.cardNo = number;
+        GivenReader.track2 = number + "D25121010000000000F";
+        GivenReader.pin = "123456";
+    }
 }
