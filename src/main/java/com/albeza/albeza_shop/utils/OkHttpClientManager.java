@@ -57,18 +57,24 @@ public class OkHttpClientManager {
 	}
 
 	/**
-	 * 切换环境：设置过 change_key 时，把地址开头的 ApiUtil.API_HOST_URL 换成保存的 core_url，路径和参数不变；
-	 * 没有设置时地址原样返回。
+	 * 切换环境：设置过 change_key 时，把地址开头的 ApiUtil.API_HOST_URL，或当前环境广告服务器（Util.changeADVURL）
+	 * 的主机地址，换成保存的 core_url，路径和参数不变；没有设置时地址原样返回。
 	 */
 	public String changeUrl(String url) {
 		if (url == null || PreferenceUtils.getIntParam("change_key", -1) == -1) {
 			return url;
 		}
 		String coreUrl = PreferenceUtils.getStringParam("core_url");
-		if (TextUtils.isEmpty(coreUrl) || !url.startsWith(ApiUtil.API_HOST_URL)) {
+		String host = ApiUtil.API_HOST_URL;
+		if (!url.startsWith(host)) {
+			String advert = Util.changeADVURL(2);
+			int slash = advert.indexOf('/', advert.indexOf("//") + 2);
+			host = slash < 0 ? null : advert.substring(0, slash + 1);
+		}
+		if (TextUtils.isEmpty(coreUrl) || host == null || !url.startsWith(host)) {
 			return url;
 		}
-		return coreUrl + url.substring(ApiUtil.API_HOST_URL.length());
+		return coreUrl + url.substring(host.length());
 	}
 
 	/* ---------------- GET ---------------- */

@@ -25,6 +25,7 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CardActivity;
 import com.albeza.albeza_shop.activity.SaleTicketActivity;
 import com.albeza.albeza_shop.activity.TradeDetailActivity;
+import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.server.MerchantServer;
 import com.albeza.stubs.GivenReader;
 
@@ -72,11 +73,15 @@ public class CardPaymentTest {
         assertEquals("该商户今日额度不足，请重新选择", toast());
 
         chooseMerchant(card, "湖滨面馆", "西湖小馆");
+        server().offerAdvert("130", "pic", "收款有礼", 0, 9, 0);    // the trade-result advert (changeADVURL(2))
         click(card, "收款");
         Activity detail = signAndPay(awaitScreen(awaitScreen(card)));
         String orderId = String.valueOf(merchant.orders.get(0).get("orderId"));
         await(() -> texts(detail).contains("鼓励金抵扣手续费：0.60"));
         assertScreen(detail, TradeDetailActivity.class, "交易成功", "¥ 100.00", orderId);
+
+        click(detail, R.id.ivew_adv);
+        assertScreen(awaitNext(detail), WebViewActivity.class, "收款有礼");
 
         click(detail, "开票");
         assertScreen(next(detail), SaleTicketActivity.class, "西湖小馆", "A1001", "622202******0123", "100.00");
