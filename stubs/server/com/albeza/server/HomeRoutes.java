@@ -10,6 +10,9 @@ import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pageNumber;
+import static com.albeza.server.MerchantServer.pages;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -22,8 +25,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 final class HomeRoutes {
-
-    static final int PAGE_SIZE = 10;
 
     private HomeRoutes() {
     }
@@ -56,16 +57,13 @@ final class HomeRoutes {
         merchant(s, "cloudPay/cloudPayProfit", (a, p) -> ok(map("balance", yuan(a.profitBalance))));
 
         merchant(s, "merchant/getMerchantNotice", (a, p) -> {
-            int page = Math.max(1, parseInt(p.get("p")));
+            int page = pageNumber(p.get("p"));
             List<Map<String, Object>> notices = new ArrayList<>(a.notices);
             if (!empty(p.get("show_Status"))) { // only the announcements, which pop up on Home
                 notices.removeIf(n -> !"1".equals(n.get("show_status")) && !"2".equals(n.get("show_status")));
             }
-            int total = notices.size();
-            int from = Math.min(total, (page - 1) * PAGE_SIZE);
-            int to = Math.min(total, from + PAGE_SIZE);
-            return ok(map("content", new ArrayList<>(notices.subList(from, to)), "firstPage", page == 1,
-                    "lastPage", to >= total, "totalElements", total));
+            return ok(map("content", page(notices, page), "firstPage", page == 1,
+                    "lastPage", page >= pages(notices), "totalElements", notices.size()));
         });
 
         merchant(s, "zjx/status", (a, p) -> ok(map("alert", false, "everyTimes", a.zjxEveryTimes, "merJzx", a.zjxOn,
@@ -132,13 +130,5 @@ final class HomeRoutes {
 
     static String yuan(BigDecimal amount) {
         return (amount == null ? BigDecimal.ZERO : amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static int parseInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 }

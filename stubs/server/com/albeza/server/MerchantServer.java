@@ -521,6 +521,33 @@ public class MerchantServer {
         return s == null || s.trim().isEmpty();
     }
 
+    /** Rows per page of the lists the stand-in answers. */
+    static final int PAGE_SIZE = 10;
+
+    /** A page number from 1, as the app sends it; the first page for none, 0 or a wrong one. */
+    static int pageNumber(String s) {
+        try {
+            return Math.max(1, Integer.parseInt(s.trim()));
+        } catch (RuntimeException e) {
+            return 1;
+        }
+    }
+
+    /** The rows of a page (numbered from 1). */
+    static <T> List<T> page(List<T> rows, int number) {
+        int from = Math.min(rows.size(), (number - 1) * PAGE_SIZE);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+    }
+
+    static <T> List<T> page(List<T> rows, String number) {
+        return page(rows, pageNumber(number));
+    }
+
+    /** How many pages the rows fill. */
+    static int pages(List<?> rows) {
+        return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+    }
+
     String code(int digits) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digits; i++) {

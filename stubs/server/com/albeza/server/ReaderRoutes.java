@@ -9,6 +9,9 @@ import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pageNumber;
+import static com.albeza.server.MerchantServer.pages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,16 +78,9 @@ final class ReaderRoutes {
             return ok(null);
         });
         s.merchantRoute("terminalApply/terminalApplyRecord", (a, p) -> {
-            int page;
-            try {
-                page = Math.max(1, Integer.parseInt(p.get("p").trim()));
-            } catch (RuntimeException e) {
-                page = 1;
-            }
-            int from = Math.min(a.terminalApplies.size(), (page - 1) * 10);
-            int to = Math.min(a.terminalApplies.size(), from + 10);
-            return ok(map("content", new ArrayList<>(a.terminalApplies.subList(from, to)), "firstPage", page == 1,
-                    "lastPage", to >= a.terminalApplies.size()));
+            int page = pageNumber(p.get("p"));
+            return ok(map("content", page(a.terminalApplies, page), "firstPage", page == 1,
+                    "lastPage", page >= pages(a.terminalApplies)));
         });
     }
 }

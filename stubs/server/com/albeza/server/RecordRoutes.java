@@ -12,6 +12,8 @@ import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pages;
 
 import java.math.BigDecimal;
 import java.time.Instant;
@@ -30,7 +32,6 @@ import java.util.function.Function;
 
 final class RecordRoutes {
 
-    static final int PAGE_SIZE = 10;
     private static final String[] PAY_METHODS = {"", "刷卡", "支付宝", "微信", "快捷", "银联扫码"};
     private static final Map<String, String> SETTLE_TYPES = Map.of("0", "T1到账", "1", "T0到账", "2", "手工提现");
 
@@ -134,7 +135,7 @@ final class RecordRoutes {
                 }
             }
             return ok(map("settleInfo", page(found, p.get("p")),
-                    "total_page", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+                    "total_page", pages(found)));
         });
 
         s.merchantRoute("settle/valdataSettle", (a, p) -> {
@@ -253,17 +254,6 @@ final class RecordRoutes {
     /** Whether a row's value passes a filter value; an empty filter passes all. */
     private static boolean same(String filter, Object value) {
         return empty(filter) || filter.equals(value);
-    }
-
-    private static <T> List<T> page(List<T> rows, String p) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(p.trim()));
-        } catch (RuntimeException e) {
-            page = 1;
-        }
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
     }
 
     /** A filter's date (yyyy-MM-dd), else the bound given for none. Null if it is no date. */

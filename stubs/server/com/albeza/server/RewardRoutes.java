@@ -12,6 +12,8 @@ import static com.albeza.server.HomeRoutes.yuan;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pages;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -26,7 +28,6 @@ final class RewardRoutes {
 
     /** The ad platform's code of the sign-in advert in the environment the app is pointed at (change_key 1). */
     static final String SIGN_IN_ADVERT = "129";
-    static final int PAGE_SIZE = 10;
     static final BigDecimal MIN_WITHDRAWAL = new BigDecimal("10.00"), MAX_WITHDRAWAL = new BigDecimal("50000.00");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -260,22 +261,6 @@ final class RewardRoutes {
     /** Whether a coupon still has a balance and is not past its end. */
     private static boolean usable(Map<String, Object> coupon, String now) {
         return ((BigDecimal) coupon.get("balance")).signum() > 0 && now.compareTo((String) coupon.get("end_time")) <= 0;
-    }
-
-    /** The rows of a 1-based page. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String number) {
-        int n;
-        try {
-            n = Math.max(1, Integer.parseInt(number.trim()));
-        } catch (RuntimeException e) {
-            n = 1;
-        }
-        int from = Math.min(rows.size(), (n - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
-    }
-
-    private static int pages(List<?> rows) {
-        return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
     /** Spends encouragement gold on a fee, oldest usable coupons first; each coupon drawn on is a row of use. */

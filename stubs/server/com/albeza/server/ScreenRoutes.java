@@ -13,6 +13,8 @@ import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pages;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -22,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 final class ScreenRoutes {
-
-    static final int PAGE_SIZE = 10;
 
     private ScreenRoutes() {
     }
@@ -69,10 +69,7 @@ final class ScreenRoutes {
                         : map("create_time", day.getKey(), "amount", yuan(day.getValue()),
                         "profit_source", "收益提现"));
             }
-            int from = Math.min(rows.size(), (pageNumber(p.get("pageNum")) - 1) * PAGE_SIZE);
-            int to = Math.min(rows.size(), from + PAGE_SIZE);
-            return ok(map("MerchantProfit", new ArrayList<>(rows.subList(from, to)),
-                    "object", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+            return ok(map("MerchantProfit", page(rows, p.get("pageNum")), "object", pages(rows)));
         });
     }
 
@@ -80,13 +77,5 @@ final class ScreenRoutes {
     static boolean awaitsReply(MerchantServer.Account a) {
         return a.replyRequests.stream()
                 .anyMatch(r -> "0".equals(r.get("merStatus")) || "1".equals(r.get("merStatus")));
-    }
-
-    private static int pageNumber(String s) {
-        try {
-            return Math.max(1, Integer.parseInt(s.trim()));
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 }

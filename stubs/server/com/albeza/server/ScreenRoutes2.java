@@ -10,6 +10,9 @@ package com.albeza.server;
 
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pageNumber;
+import static com.albeza.server.MerchantServer.pages;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -20,8 +23,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 final class ScreenRoutes2 {
-
-    static final int PAGE_SIZE = 10;
 
     private ScreenRoutes2() {
     }
@@ -69,23 +70,5 @@ final class ScreenRoutes2 {
     /** Whether a coupon still has a balance and is not past its end. */
     private static boolean usable(Map<String, Object> coupon, String now) {
         return (Integer) coupon.get("balance") > 0 && now.compareTo((String) coupon.get("endTime")) <= 0;
-    }
-
-    /** The rows of a 1-based page. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String number) {
-        int from = Math.min(rows.size(), (pageNumber(number) - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
-    }
-
-    private static int pages(List<?> rows) {
-        return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-    }
-
-    private static int pageNumber(String s) {
-        try {
-            return Math.max(1, Integer.parseInt(s.trim()));
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 }

@@ -8,14 +8,16 @@
  */
 package com.albeza.server;
 
-import static com.albeza.server.HomeRoutes.PAGE_SIZE;
 import static com.albeza.server.HomeRoutes.today;
 import static com.albeza.server.HomeRoutes.yuan;
+import static com.albeza.server.MerchantServer.PAGE_SIZE;
 import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.envelope;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+import static com.albeza.server.MerchantServer.page;
+import static com.albeza.server.MerchantServer.pageNumber;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -123,20 +125,6 @@ final class SuperPushRoutes {
         // The page with the referral link that the QR share opens.
         s.route("superPushClient/superPushShare", p -> "<html><body><h3>扫码开通收款服务</h3><p>推荐人编号 "
                 + p.get("recommendedUserId") + "</p></body></html>");
-    }
-
-    static List<Map<String, Object>> page(List<Map<String, Object>> rows, int page) {
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
-    }
-
-    /** A page number from 1; the first page also for 0, which some lists send first. */
-    static int pageNumber(String s) {
-        try {
-            return Math.max(1, Integer.parseInt(s.trim()));
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 
     static String time(long millis) {
