@@ -109,7 +109,8 @@ public class SuperPushTest {
 
         click(home, "提现");
         Activity withdraw = awaitNext(home);
-        assertScreen(withdraw, MerchantTxActivity.class, "可提现金额：15.00元", "单笔最低提现10.00元");
+        await(() -> texts(withdraw).contains("可提现金额：15.00元"));
+        assertScreen(withdraw, MerchantTxActivity.class, "单笔最低提现10.00元");
         type(withdraw, R.id.et_mer_tx, "15.01");
         click(withdraw, R.id.btn_bind);
         assertEquals("超出本次可提现金额", toast());
@@ -124,7 +125,7 @@ public class SuperPushTest {
 
         click(home, "提现");
         Activity again = awaitNext(home);
-        assertTrue(texts(again).contains("可提现金额：3.00元"));
+        await(() -> texts(again).contains("可提现金额：3.00元"));
         click(again, "提现记录");
         Activity records = awaitNext(again);
         await(() -> texts(records).contains("提现金额：￥12.00"));
