@@ -5,7 +5,6 @@ import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.backToCovered;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.click;
-import static com.albeza.albeza_shop.AppDriver.dialog;
 import static com.albeza.albeza_shop.AppDriver.returnResult;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
@@ -20,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.albeza.albeza_shop.R;
@@ -28,6 +28,7 @@ import com.albeza.albeza_shop.activity.MerchantTxActivity;
 import com.albeza.albeza_shop.activity.MyMerchantActivity;
 import com.albeza.albeza_shop.activity.TotalIncomeActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.fragment.SuperPushFragment;
 import com.albeza.albeza_shop.model.ShareInfo;
 import com.albeza.server.MerchantServer;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -121,7 +123,10 @@ public class SuperPushTest {
         assertEquals("提现申请已提交", toast());
         assertEquals(new BigDecimal("3.00"), referrer.profitBalance.setScale(2));
         backToCovered(home);
-        await(() -> dialog() == null);   // the figures came again
+        // the figures came again: the tab hands its latest balance to the withdrawal screen
+        SuperPushFragment tab = (SuperPushFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof SuperPushFragment).findFirst().get();
+        await(() -> "3.00".equals(ReflectionHelpers.getField(tab, "balance")));
 
         click(home, "提现");
         Activity again = awaitNext(home);
