@@ -548,6 +548,15 @@ public class MerchantServer {
         return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
+    /** An amount in yuan of a request, or null. */
+    static BigDecimal amount(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     String code(int digits) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digits; i++) {

@@ -132,12 +132,8 @@ final class QrPayRoutes {
 
     /** The amount in yuan if it is one above zero, else null. */
     private static BigDecimal amount(String s) {
-        try {
-            BigDecimal amount = new BigDecimal(s.trim());
-            return amount.signum() > 0 ? amount : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
+        BigDecimal amount = MerchantServer.amount(s);
+        return amount != null && amount.signum() > 0 ? amount : null;
     }
 
     /** http://host:port/, where the gather pages are. */

@@ -9,6 +9,7 @@ package com.albeza.server;
 
 import static com.albeza.server.HomeRoutes.today;
 import static com.albeza.server.HomeRoutes.yuan;
+import static com.albeza.server.MerchantServer.amount;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
@@ -286,15 +287,6 @@ final class RewardRoutes {
         return map("bankName", a.settleBank, "bankNo", a.settleCardNo, "singleMinAmount", MIN_WITHDRAWAL,
                 "singleCountAmount", MAX_WITHDRAWAL, "serviceRate", map("rate", BigDecimal.ZERO,
                         "fee", a.withdrawFee, "singleMinAmount", MIN_WITHDRAWAL));
-    }
-
-    /** An amount in yuan of a request, or null. */
-    static BigDecimal amount(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     /**

@@ -7,6 +7,7 @@
 package com.albeza.server;
 
 import static com.albeza.server.HomeRoutes.yuan;
+import static com.albeza.server.MerchantServer.amount;
 import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
@@ -40,13 +41,8 @@ final class ScreenRoutes4 {
 
         // An order of the amount the buyer settled, paid to this merchant.
         s.merchantRoute("mer/shopOrderShow", (a, p) -> {
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(p.get("amount").trim());
-            } catch (RuntimeException e) {
-                return fail("订单金额有误");
-            }
-            if (amount.signum() <= 0) {
+            BigDecimal amount = amount(p.get("amount"));
+            if (amount == null || amount.signum() <= 0) {
                 return fail("订单金额有误");
             }
             Map<String, Object> order = map("accountName", empty(a.userName) ? a.merchantName : a.userName,

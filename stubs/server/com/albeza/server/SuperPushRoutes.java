@@ -11,6 +11,7 @@ package com.albeza.server;
 import static com.albeza.server.HomeRoutes.today;
 import static com.albeza.server.HomeRoutes.yuan;
 import static com.albeza.server.MerchantServer.PAGE_SIZE;
+import static com.albeza.server.MerchantServer.amount;
 import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.envelope;
 import static com.albeza.server.MerchantServer.fail;
@@ -86,10 +87,8 @@ final class SuperPushRoutes {
                 "bankNo", a.settleCardNo, "serviceRate", map("rate", RATE, "fee", FEE), "singleMinAmount", MIN)));
 
         s.merchantRoute("superPushClient/superPushCash", (a, p) -> {
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(p.get("settleAmount").trim());
-            } catch (RuntimeException e) {
+            BigDecimal amount = amount(p.get("settleAmount"));
+            if (amount == null) {
                 return fail("提现金额有误");
             }
             synchronized (a) {
