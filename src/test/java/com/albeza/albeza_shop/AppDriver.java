@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.server.MerchantServer;
 import com.albeza.shop_library.utils.ABFileUtil;
@@ -49,6 +50,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -192,6 +195,14 @@ public final class AppDriver {
             }
             idle();
         }
+    }
+
+    /** Waits until every request the app sent is answered and the answers are handled on the main thread. */
+    public static void awaitAnswers() {
+        Dispatcher requests = ReflectionHelpers.<OkHttpClient>getField(OkHttpClientManager.getInstance(),
+                "mOkHttpClient").getDispatcher();
+        await(() -> requests.getRunningCallCount() + requests.getQueuedCallCount() == 0);
+        idle();
     }
 
     public static Dialog dialog() {

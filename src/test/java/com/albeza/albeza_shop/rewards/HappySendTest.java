@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.rewards;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitAnswers;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.back;
@@ -91,6 +92,7 @@ public class HappySendTest {
                 "活动介绍：" + merchant.happyText);
         assertEquals(60, ((NumProgressBar) star.findViewById(R.id.progressBar_reach)).getProgress());
         assertFalse(star.findViewById(R.id.btn_withdrawals).isEnabled());
+        awaitAnswers(); // the screen asks twice as it opens (initView and onResume)
 
         merchant.addPayment("P4200102", new BigDecimal("4000"), "1", "0");
         back(star);

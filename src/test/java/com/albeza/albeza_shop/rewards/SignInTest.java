@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.rewards;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitAnswers;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
@@ -62,7 +63,7 @@ public class SignInTest {
         await(() -> texts(dialog().getWindow().getDecorView()).contains("签到成功"));
         Dialog ok = dialog();
         assertTrue(texts(ok.getWindow().getDecorView()).contains("0.88"));
-        await(() -> ok.findViewById(R.id.iv_adv).isClickable());
+        awaitAnswers(); // the advert's link arrives after the dialog shows; a tap before it does nothing
         ok.findViewById(R.id.iv_adv).performClick();
         Activity advert = awaitNext(home);
         assertEquals(WebViewActivity.class, advert.getClass());
