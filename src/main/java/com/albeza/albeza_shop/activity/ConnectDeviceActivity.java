@@ -623,6 +623,8 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
         } else if (name.contains("ME32")) {
             payMangerUtil.createPayManger(25);
         }
+        if (payManger != null)
+            payManger.removeUINotifyListener(uiNotifyListener);
         payManger = payMangerUtil.getPayManger();
         payManger.addUINotifyListener(uiNotifyListener);
 

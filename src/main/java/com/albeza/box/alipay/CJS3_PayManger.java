@@ -1,5 +1,6 @@
 package com.albeza.box.alipay;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -132,8 +133,8 @@ public class CJS3_PayManger extends PayManger {
     }
 
     @Override
-    public void autoConnectionDevice(String macAddress, String deviceName) {
-
+    public void autoConnectionDevice(String deviceName, String macAddress) {
+        connectionDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress));
     }
 
     @Override

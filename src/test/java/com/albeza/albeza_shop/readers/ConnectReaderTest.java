@@ -16,6 +16,7 @@ import android.app.Activity;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
 
 import org.junit.Test;
@@ -65,6 +66,42 @@ public class ConnectReaderTest {
         assertFalse(connect.isFinishing());
         assertEquals("设备未连接", toast());
         assertTrue(texts(connect).contains("连接失败，请重试"));
+    }
+
+    /** A stored M188 reconnects by itself; a reader picked by hand in place of an absent stored one leaves no trace. */
+    @Test
+    public void storedM188ReconnectsAndEachReaderKeepsItsOwnAddress() {
+        merchant("13900001103");
+        Activity home = logIn("13900001103");
+        giveReaderAt("ME15-1103", "KSN1103000000001", "00:11:22:33:44:01");
+        connect(home);
+        giveReaderAt("M188-1103", "KSN1103000000002", "00:11:22:33:44:02");
+        connectByHand(home); // in place of the stored ME15, out of reach
+        click(home, R.id.tv_rightsecond);
+        connectReader(awaitScreen(home)); // the stored M188, found again, connects by itself
+        assertEquals("机具已连接", toast());
+
+        giveReaderAt("ME15-1103", "KSN1103000000001", "00:11:22:33:44:01");
+        connectByHand(home);
+        click(home, R.id.tv_rightsecond);
+        connectReader(awaitScreen(home)); // the stored ME15 reconnects by itself
+        assertEquals("00:11:22:33:44:01", PreferenceUtils.getStringParam("bluetooth_address13900001103", ""));
+        assertEquals("ME15-1103", PreferenceUtils.getStringParam("bluetooth_dev_type_name13900001103", ""));
+        assertEquals("KSN1103000000001", PreferenceUtils.getStringParam("bluetooth_dev_sn13900001103", ""));
+    }
+
+    private static void giveReaderAt(String name, String ksn, String address) {
+        giveReader(name, ksn);
+        GivenReader.address = address;
+    }
+
+    /** Opens the connect screen, which looks for the stored reader, and picks the given one by hand (手动连接). */
+    private static void connectByHand(Activity home) {
+        click(home, R.id.tv_rightsecond);
+        Activity connect = awaitScreen(home);
+        click(connect, "手动连接");
+        connectReader(connect);
+        assertEquals("机具已连接", toast());
     }
 
     private static void connect(Activity home) {
