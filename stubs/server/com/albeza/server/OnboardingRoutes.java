@@ -2,8 +2,9 @@
  * Part of the merchant server stand-in (see MerchantServer): onboarding (进件) — the collection products a reader
  * KSN or a collection code (psn) offers through its agent, and "免注册" codes; the materials a product requires;
  * the checks of the steps (ID number and age, merchant name, bank card and branch, the four-element check, business
- * licence number); the pictures uploaded; the liveness switch and anti-hack check; the application itself, which
- * gets a merchant number and waits for the review (merStatus "1") until the review approves it (merStatus "4").
+ * licence number); the pictures uploaded, and the number read off a bank card's picture (its barcode) on request;
+ * the liveness switch and anti-hack check; the application itself, which gets a merchant number and waits for the
+ * review (merStatus "1") until the review approves it (merStatus "4").
  * Bank cards name their bank by their first six digits (BANKS); a bank has a branch and an office in every city.
  * The ID, bank card and liveness checks and get_mer_pro_url serve the profile's screens too (ProfileRoutes answers a
  * merchant's get_mer_pro_url).
@@ -14,6 +15,12 @@ import static com.albeza.server.MerchantServer.empty;
 import static com.albeza.server.MerchantServer.fail;
 import static com.albeza.server.MerchantServer.map;
 import static com.albeza.server.MerchantServer.ok;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -146,8 +153,13 @@ final class OnboardingRoutes {
                 return fail("请选择图片");
             }
             String name = "pic/" + a.userId + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+            // With ocrChannelCode the caller asks the platform to read the bank card's number off the picture.
+            String cardNo = p.containsKey("ocrChannelCode") ? cardNumber(p.get("file.data")) : null;
+            if (p.containsKey("ocrChannelCode") && cardNo == null) {
+                return fail("银行卡识别失败，请重新拍摄");
+            }
             a.uploads.put(name, size);
-            return ok(name);
+            return cardNo == null ? ok(name) : ok(map("fileName", name, "accountNo", cardNo));
         });
 
         // The anti-hack check of a liveness picture (activity 018) is on for every agent; it passes a picture that
@@ -256,6 +268,19 @@ final class OnboardingRoutes {
             return image != null && image.getWidth() >= SMALLEST_FACE && image.getHeight() >= SMALLEST_FACE;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** The card recognition: the number a photographed card carries as a barcode (14 to 19 digits), or null. */
+    private static String cardNumber(String data) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(data.getBytes(StandardCharsets.ISO_8859_1)));
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            return text.matches("\\d{14,19}") ? text : null;
+        } catch (IOException | NotFoundException | RuntimeException e) {
+            return null;
         }
     }
 

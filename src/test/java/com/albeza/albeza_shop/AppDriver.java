@@ -640,6 +640,11 @@ public final class AppDriver {
 
     /** Plays the device's camera app that the screen opened (ACTION_IMAGE_CAPTURE): it takes a picture. */
     public static void takePhoto(Activity screen) {
+        takePhoto(screen, bitmap(400, 300));
+    }
+
+    /** The camera app takes this picture. */
+    public static void takePhoto(Activity screen, Bitmap picture) {
         Intent capture = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // Where the app's file provider keeps what it shares under that address.
@@ -650,7 +655,7 @@ public final class AppDriver {
         File file = ReflectionHelpers.callInstanceMethod(paths, "getFileForUri",
                 ReflectionHelpers.ClassParameter.from(Uri.class, output));
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap(400, 300).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -660,10 +665,32 @@ public final class AppDriver {
 
     /** The app's camera screen that {@code screen} opened takes a picture with the camera app and hands it back. */
     public static void photograph(Activity screen) {
+        photograph(screen, bitmap(400, 300));
+    }
+
+    /** As {@link #photograph(Activity)}, of this picture. */
+    public static void photograph(Activity screen, Bitmap picture) {
         Activity camera = awaitNext(screen);
-        takePhoto(camera);
+        takePhoto(camera, picture);
         await(camera::isFinishing);
         returnResult(screen, camera);
+    }
+
+    /** A photo of a bank card that carries its number as a barcode, as the platform's card recognition reads it. */
+    public static Bitmap cardPhoto(String cardNo) {
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(cardNo, BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        Bitmap photo = bitmap(400, 300);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                photo.setPixel(80 + x, 30 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return photo;
     }
 
     /** A copy of the intent through a Parcel, as Android hands intents between screens. */

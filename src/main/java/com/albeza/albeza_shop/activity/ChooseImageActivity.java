@@ -64,7 +64,9 @@ public class ChooseImageActivity extends BaseIncomeChooseImageAct {
 
 	@Override
 	public void getResultFile(int type, String filePath, int itemId) {
-		if (itemId == BANK_CARD_ITEM && bundle.getBoolean("isCheck") && !bundle.getBoolean("isFailed")) {
+		// doPz replaces bundle before the camera opens: what the caller handed over is read from the intent
+		if (itemId == BANK_CARD_ITEM && getIntent().getBooleanExtra("isCheck", false)
+				&& !getIntent().getBooleanExtra("isFailed", false)) {
 			recognizeBankCard(filePath);
 		} else {
 			back(filePath, null);
@@ -84,7 +86,7 @@ public class ChooseImageActivity extends BaseIncomeChooseImageAct {
 	private void recognizeBankCard(final String filePath) {
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("mobilephone", UserData.getUserDataInSP().getPhone());
-		params.put("ocrChannelCode", bundle.getString("ocr", ""));
+		params.put("ocrChannelCode", getIntent().getExtras().getString("ocr", ""));
 		showProgressDialog();
 		NetUtil.getInstance().UpLoadPicToNet(params, filePath, "file", new NetUtil.NetCallback<String>() {
 			@Override

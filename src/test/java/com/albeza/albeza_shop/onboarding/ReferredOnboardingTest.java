@@ -4,6 +4,7 @@ import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.bitmap;
+import static com.albeza.albeza_shop.AppDriver.cardPhoto;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.clickIn;
 import static com.albeza.albeza_shop.AppDriver.clickItem;
@@ -77,13 +78,15 @@ public class ReferredOnboardingTest {
         assertScreen(photos, IntoPhotoActivity.class, "身份证正面", "身份证反面", "手持身份证", "银行卡正面");
         click(photos, "下一步");
         assertEquals("请添加银行卡正面", toast());
-        click(photos, "自动识别银行卡号");
-        click(dialog(), "确定");
-        clickItem(photos.getWindow().getDecorView(), "银行卡正面");
+        clickItem(photos.getWindow().getDecorView(), "银行卡正面"); // its number recognised (自动识别银行卡号, on)
         Activity choose = awaitNext(photos);
         click(choose, R.id.btn_choose_image);
         click(popup(), "拍照");
         photograph(choose);
+        await(() -> "银行卡识别失败，请重新拍摄".equals(toast()));
+        click(choose, R.id.btn_choose_image);
+        click(popup(), "拍照");
+        photograph(choose, cardPhoto("6222021901000001234"));
         await(choose::isFinishing);
         returnResult(photos, choose);
         click(photos, "下一步");
@@ -102,5 +105,6 @@ public class ReferredOnboardingTest {
         assertEquals("44030419850612233X", user.application.get("id_card_no"));
         assertEquals("B19", user.application.get("bpId"));
         assertEquals("A1901", user.application.get("agentNo"));
+        assertEquals("6222021901000001234", user.application.get("cardAccountNo"));
     }
 }
