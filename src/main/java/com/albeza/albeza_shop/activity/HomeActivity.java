@@ -148,6 +148,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 bundle.putString("tag", "0");
                 bundle.putString("text", this.bundle.getString("text", "0"));
                 goActivity(HMDManageAct.class, bundle);
+            } else if (TextUtils.equals("DollotDetailActivity", bundle.getString("EXTRA_BUNDLE"))) {
+                Bundle bundle = new Bundle();
+                bundle.putString("orderNo", this.bundle.getString("orderNo"));
+                goActivity(DollotDetailActivity.class, bundle);
             }
         }
     }

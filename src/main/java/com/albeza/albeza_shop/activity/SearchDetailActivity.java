@@ -121,6 +121,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("id", ts.getId() + "");
                 bundle.putString("phone", ts.getPhone());
                 bundle.putString("name", ts.getShopkeeper());
+                bundle.putString("address", ts.getShop_address());
                 goActivity(ShopIndexActivity.class, bundle);
             }
         });

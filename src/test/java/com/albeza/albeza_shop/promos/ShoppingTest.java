@@ -70,7 +70,7 @@ public class ShoppingTest {
         clickItem(search.getWindow().getDecorView(), "大嫂面包房");
         Activity shop = awaitNext(search);
         await(() -> texts(shop).containsAll(Arrays.asList("吐司", "牛角包")));
-        assertScreen(shop, ShopIndexActivity.class, "*大嫂", "138****4703", "0.00");
+        assertScreen(shop, ShopIndexActivity.class, "*大嫂", "138****4703", "人民路1号", "0.00");
         click(shop, R.id.btn_add);
         click(shop, R.id.btn_add);
         assertTrue(texts(shop).containsAll(Arrays.asList("24.00", "结算(2)")));
