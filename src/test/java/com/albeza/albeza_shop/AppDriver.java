@@ -676,14 +676,18 @@ public final class AppDriver {
         returnResult(screen, camera);
     }
 
-    /** A photo of a bank card that carries its number as a barcode, as the platform's card recognition reads it. */
-    public static Bitmap cardPhoto(String cardNo) {
-        BitMatrix code;
+    /** The QR code of this content, {@code size} pixels square. */
+    private static BitMatrix qrCode(String content, int size) {
         try {
-            code = new QRCodeWriter().encode(cardNo, BarcodeFormat.QR_CODE, 240, 240);
+            return new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
         } catch (WriterException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A photo of a bank card that carries its number as a barcode, as the platform's card recognition reads it. */
+    public static Bitmap cardPhoto(String cardNo) {
+        BitMatrix code = qrCode(cardNo, 240);
         Bitmap photo = bitmap(400, 300);
         for (int x = 0; x < 240; x++) {
             for (int y = 0; y < 240; y++) {
@@ -808,12 +812,7 @@ public final class AppDriver {
         }
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code;
-        try {
-            code = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size.height * 3 / 4, size.height * 3 / 4);
-        } catch (WriterException e) {
-            throw new IllegalStateException(e);
-        }
+        BitMatrix code = qrCode(content, size.height * 3 / 4);
         byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: luminance, then colour at 128
         Arrays.fill(frame, (byte) 128);
         int left = (size.width - code.getWidth()) / 2;
