@@ -29,7 +29,7 @@ public class MessageNotifyUtils {
                     public void run() {
                         // Content is delivered and stored only when judgeRepeatServer returns true
                         // for this message's datetime and sequence.
-                        if (bean == null || DbMessTransUtils.judgeRepeatServer(
+                        if (bean != null && DbMessTransUtils.judgeRepeatServer(
                                 bean.getImcc().getRequest().getMessage().getDatetime(),
                                 bean.getImcc().getRequest().getSequence()
                         )) {
