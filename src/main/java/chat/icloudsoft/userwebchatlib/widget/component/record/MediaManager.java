@@ -24,13 +24,13 @@ public class MediaManager {
 	AnimationDrawable anima;
 
 	public static MediaManager getInstant() {
-		if (instant == null) {
+		if (instant == null || mMediaPlayer == null) {
 			synchronized (MediaManager.class) {
 				if (instant == null) {
 					instant = new MediaManager();
 				}
-				// The player is created only with the first instance, so once release() nulls it,
-				// playSound() returns at once and pause() and resume() do nothing.
+				// The player is created with the first instance, and again once release() has
+				// nulled it.
 				if (mMediaPlayer == null) {
 					mMediaPlayer = new MediaPlayer();
 				}
