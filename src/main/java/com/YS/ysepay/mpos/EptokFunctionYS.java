@@ -442,7 +442,7 @@ public void requestSetPassword(String strEncPin) {
 		// the stored trace was already advanced; step back to this transaction's trace
 		strTrace = new String(controller.getParam(40801), "GB2312");
 		int n = Integer.parseInt(strTrace);
-		--n;
+		n = (n == 1) ? 999999 : n - 1;
 		strTrace = String.format("%06d", n);
 		if (transType.equals("c")) {
 			String strMACData = strTDK + "~" + strTerminalNum + "~" + icPan
@@ -685,6 +685,7 @@ public void requestSetPassword(String strEncPin) {
 					mac = controller.caculateMac(strMacData);
 				} catch (Exception e) {
 					ICallBack.onReceiveError("01", 8, "MAC\u8ba1\u7b97\u5931\u8d25");
+					return;
 				}
 				ICallBack.onReceiveMacDataEnc(ISOUtils.hexString(mac));
 			}
@@ -701,6 +702,7 @@ public void requestSetPassword(String strEncPin) {
 					data = controller.encrypt(wkPin, strDataSource);
 				} catch (Exception e) {
 					ICallBack.onReceiveError("01", 8, "MAC\u8ba1\u7b97\u5931\u8d25");
+					return;
 				}
 				ICallBack.onReceiveDataEnc(ISOUtils.hexString(data));
 			}
@@ -753,7 +755,7 @@ public void requestSetPassword(String strEncPin) {
 			byte[] rid = getByteByTag(new byte[] { (byte) 0x9f, 6 }, strData);
 			byte[] capkIndex = getByteByTag(new byte[] { (byte) 0x9f, 34 },
 					strData);
-			byte[] date = getByteByTag(new byte[] { (byte) 0xDF, 4 }, strData);
+			byte[] date = getByteByTag(new byte[] { (byte) 0xDF, 5 }, strData);
 			byte[] module = getByteByTag(new byte[] { (byte) 0xDF, 2 }, strData);
 			byte[] index = getByteByTag(new byte[] { (byte) 0xDF, 4 }, strData);
 			byte[] checkCode = getByteByTag(new byte[] { (byte) 0xDF, 3 },
@@ -891,7 +893,7 @@ public void requestSetPassword(String strEncPin) {
 					swipRslt = controller.getSwipResultforIC();
 					String strTrack2 = null;
 					String strKSNStr = null;
-					if (swipRslt.getRsltType() == SwipResultType.SUCCESS) {
+					if (swipRslt != null && swipRslt.getRsltType() == SwipResultType.SUCCESS) {
 						byte[] track22 = swipRslt.getSecondTrackData();
 						if (track22 != null)
 							strTrack2 = new String(track22, "GB2312");
@@ -899,7 +901,7 @@ public void requestSetPassword(String strEncPin) {
 							strTrack2 = "";
 					}
 					byte[] bKSN = new byte[8];
-					byte[] KSNTemp = swipRslt.getKsn();
+					byte[] KSNTemp = swipRslt == null ? null : swipRslt.getKsn();
 					if (KSNTemp != null) {
 						System.arraycopy(KSNTemp, 0, bKSN, 0, 8);
 						strKSNStr = ISOUtils.hexString(bKSN);
@@ -935,7 +937,7 @@ public void requestSetPassword(String strEncPin) {
 					String strMACValue = ISOUtils.hexString(strMAC);
 					// expiry date follows the 'D' separator in the track 2 equivalent data
 					String strExpDate = null;
-					if (strEncTrack2.indexOf("D") > 0) {
+					if (strEncTrack2 != null && strEncTrack2.indexOf("D") > 0) {
 						strExpDate = strEncTrack2.substring(
 								strEncTrack2.indexOf("D") + 1,
 								strEncTrack2.indexOf("D") + 5);
