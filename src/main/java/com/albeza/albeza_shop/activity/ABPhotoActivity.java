@@ -354,10 +354,14 @@ public abstract class ABPhotoActivity extends BaseActivity {
                     }
                 })
                 .setRenameListener(new OnRenameListener() {
-                    // The output name is the MD5 of the source path in base 32 plus .jpg, so the
-                    // same source path always yields the same file name.
+                    // The name set via setNowPath is used when present; otherwise the output name
+                    // is the MD5 of the source path in base 32 plus .jpg, so the same source path
+                    // always yields the same file name.
                     @Override
                     public String rename(String filePath) {
+                        if (!TextUtils.isEmpty(nowPath)) {
+                            return nowPath + ".jpg";
+                        }
                         try {
                             MessageDigest md = MessageDigest.getInstance("MD5");
                             md.update(filePath.getBytes());
@@ -379,8 +383,8 @@ public abstract class ABPhotoActivity extends BaseActivity {
                 LogUtils.d("存储后的图片路径：" + file.getAbsolutePath() + "============file.length()::" + file.length());
                 // The subclass receives the compressed copy, not the original path.
                 selectPhotoPathResult(file);
-                // 拍照得到的原图在压缩后删除
-                if (isPz) {
+                // 拍照得到的原图在压缩后删除; a small shot that the compressor hands on as it is stays
+                if (isPz && !file.getAbsolutePath().equals(new File(photos).getAbsolutePath())) {
                     FileUtil.deleteSingleFile(photos);
                     return;
                 }
