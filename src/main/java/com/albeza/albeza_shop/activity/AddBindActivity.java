@@ -116,7 +116,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
                     showToast("请输入卡号");
                 } else if (TextUtils.isEmpty(et_phone.getText().toString())) {
                     showToast("请输入预留手机号");
-                } else if (!ABRegUtil.isRegiest(et_phone.getText().toString(),"^[1][0-9]+\\d{9}")) {
+                } else if (!ABRegUtil.isRegiest(et_phone.getText().toString(),"^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                 } else {
                     // Only the exact debit-card type skips the expiry and reminder checks; a null
@@ -242,6 +242,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
                         }
                         bodyObj.getString("bankCode");
                     } else {
+                        cardType = null;
                         ll_isCredit.setVisibility(View.GONE);
                         showToast(headerJson.getHeader().getErrMsg());
                     }
