@@ -224,6 +224,7 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.d("onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
@@ -248,10 +249,12 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btn_get_sms_code:
                 phone = et_phone.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     return;
                 }
+                btn_getCode.setEnabled(false);
+                mCountDownTimer.start();
                 getCaptchaApi();
                 break;
             case R.id.tv_apply_area:
@@ -265,7 +268,7 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_commit:
                 phone = et_phone.getText().toString().trim();
                 smsCode = et_smsCode.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     return;
                 }
@@ -291,9 +294,8 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
             StringBuffer sb = new StringBuffer(256);
-            if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
-                sb.append("addr : ").append(location.getAddrStr());
-            } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
+            if (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation) {// GPS或网络定位结果
                 sb.append("addr : ").append(location.getAddrStr());
                 province = location.getProvince();
                 if (province.contains("省")) {
