@@ -64,16 +64,20 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) currPage--;
                 showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 LogUtils.d("getApplyRecordApi : response = " + response);
                 JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
                 if (!jsonHeader.getHeader().getSucceed()) {
                     showToast(jsonHeader.getHeader().getErrMsg());
+                    if (currPage > 1) currPage--;
                     return;
                 }
                 try {
@@ -92,6 +96,7 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currPage > 1) currPage--;
                 }
 
             }
@@ -107,6 +112,7 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
 
     @Override
     public void onMyRefresh() {
+        currPage = 1;
         getApplyRecordApi();
 
     }
@@ -118,7 +124,6 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
         } else {
             currPage++;
             getApplyRecordApi();
-            checkoutRefreshIsOver();
         }
     }
 
