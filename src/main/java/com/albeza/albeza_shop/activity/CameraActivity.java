@@ -121,10 +121,13 @@ public class CameraActivity extends BaseActivity {
                 }
 
                 //图片存储
-                data2file(bitmap, picFile.getAbsolutePath());
+                if (!data2file(bitmap, picFile.getAbsolutePath())) {
+                    return;
+                }
 
                 // The activity finishes next, so the preview bitmap is freed right after writing.
                 if (bitmap != null && !bitmap.isRecycled()) {
+                    imageView_Picture.setImageDrawable(null);
                     bitmap.recycle();
                     bitmap = null;
                 }
@@ -177,12 +180,21 @@ public class CameraActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.flush();
-            out.close();
-            fos.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             saved = false;
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                saved = false;
+            }
         }
 
         if (bitmap != null && !bitmap.isRecycled()) {
