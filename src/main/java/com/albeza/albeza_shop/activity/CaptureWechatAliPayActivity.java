@@ -138,6 +138,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 	}
 	
 	private boolean isGatherResult = false;
+	private boolean isQueryStarted = false;
 	private int queryOrderResultNumber = 0;
 	 /**
 	  * 执行收款操作
@@ -191,7 +192,9 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 									if (salePosPaymentInfo.getHeader().getSucceed()) {
 										isGatherResult = true;
 										String orderNo = salePosPaymentInfo.getBody().getOrderNo();
-										reqQueryOrder(orderNo,false);
+										if (!isQueryStarted) {
+											reqQueryOrder(orderNo,false);
+										}
                                     } else {
 										String isHandle = salePosPaymentInfo.getBody().getIsHandle();
 										String code = salePosPaymentInfo.getBody().getCode();
@@ -213,7 +216,9 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 								isGatherResult = true;
 								// If the reply cannot be parsed, the outcome is unknown, so the
 								// order is queried by the local id.
-								reqQueryOrder(mUuId,true);
+								if (!isQueryStarted) {
+									reqQueryOrder(mUuId,true);
+								}
 							}
 						}
 						else {
@@ -227,6 +232,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 			@Override
 			public void run() {
 				if (!isGatherResult) {
+					isQueryStarted = true;
 					reqQueryOrder(mUuId,true);
 				}
 			}
@@ -254,6 +260,10 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 					@Override
 					public void onError(Request request, Exception e) {
 						LogUtils.d("TAG","gpay/queryOrder?接口请求超时-->");
+						bundle = new Bundle();
+						bundle.putString("orderId", mUuId);
+						goActivity(CaptureWechatAliPayResultActivity.class, bundle);
+						finish();
 					}
 
 					@Override
@@ -313,6 +323,10 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								bundle = new Bundle();
+								bundle.putString("orderId", mUuId);
+								goActivity(CaptureWechatAliPayResultActivity.class, bundle);
+								finish();
 							}
 						}else {
 							// An empty query reply ends polling and shows the local order id.
@@ -435,29 +449,33 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 
 	//判断支付类型，如果是微信或者支付类型则继续，如果是其他类型二维码给出提示
 	private void handQrCode(String stringExtra){
-		// Set before any checks, so back stays disabled even when the network is down or the code
-		// is rejected.
+		// Set before any checks; an empty or rejected code or a missing network clears it again.
 		isQrCode = true;
 		LogUtils.d(" codeContent : onResponse = " + stringExtra);
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			if (!TextUtils.isEmpty(stringExtra)){
 
 				// Only codes whose first character is "1" or "2" are charged. Other codes get a
-				// hint and leave the preview stopped.
+				// hint and the preview restarts.
 				if("1".equals(stringExtra.substring(0, 1)) || "2".equals(stringExtra.substring(0, 1))){
 					reqGatherWxpayment(stringExtra);
 				}else{
 					showToast("请扫描正确的付款码");
+					isQrCode = false;
+					continuePreview();
 				}
 			}
 			else {
 				showToast("返回内容为空");
+				isQrCode = false;
 				// An empty result restarts the preview after 2 s.
 				continuePreview();
 			}
 
 		}else{
 			showToast("亲，您的网络不太顺畅喔~~");
+			isQrCode = false;
+			continuePreview();
 		}
 	}
 	/**处理二维码乱码问题**/
@@ -651,7 +669,10 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 						// Waits 2 s so the hint toast shows before scanning resumes.
 						Thread.sleep(2000);
 						//发送一条消息 让他重新启动
-						handler.sendEmptyMessage(R.id.restart_preview);
+						CaptureWechatAliPayActivityHandler current = handler;
+						if (current != null) {
+							current.sendEmptyMessage(R.id.restart_preview);
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
