@@ -581,6 +581,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                 LogUtils.d("TAG", "response = " + response);
                 JsonHeader.HeaderEntity header = response.getHeader();
                 if (!header.getSucceed()) {
+                    dismissProgressDialog();
                     showToast(header.getErrMsg());
                     return;
                 }
