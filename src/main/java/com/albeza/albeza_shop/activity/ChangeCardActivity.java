@@ -242,7 +242,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                 break;
             case R.id.btn_get_sms_code:
                 phone = getChangeCardPhoneValue();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("手机号不正确");
                     return;
                 }
@@ -271,7 +271,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                 }
 
                 phone = et_changecard_phone.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast(getResources().getString(R.string.please_input_right_phone));
                     return;
                 }
@@ -722,6 +722,9 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
             }, ApiUtil.update_settlement_account);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.network_err));
+            confirmBtn.setEnabled(true);
         }
     }
 
