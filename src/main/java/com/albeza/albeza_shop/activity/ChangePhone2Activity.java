@@ -68,7 +68,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_msg:// 点击获取验证码按钮
                 phone = et_phone.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("不是正确的手机号");
                 } else { // 发送消息到服务器
                     getMsgCode();
@@ -78,7 +78,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_next:// 点击下一步
 
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("不是正确的手机号");
                 } else if (!phone.equals(et_phone.getText().toString().trim())) {
                     ed_code.setText("");
