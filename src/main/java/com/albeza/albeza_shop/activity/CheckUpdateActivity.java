@@ -81,6 +81,7 @@ public class CheckUpdateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("检测更新失败");
                 }
             }
         }, ApiUtil.get_pub_data);
