@@ -69,7 +69,7 @@ public class ChooseMerchantActivity extends BaseActivity {
         }
 
         // This only stays in effect when the list is null or empty, because both branches below
-        // reset the highlight to 0.
+        // set the highlight again.
         mChoseAcqMerchantAdapter.setSelectItem(selectItem);
         if (mListAcqData != null && mListAcqData.size() > 0) {
             if (-1 == selectItem) {
@@ -79,8 +79,8 @@ public class ChooseMerchantActivity extends BaseActivity {
 
                 // 如果之前选择了“随机选择”，而且是在第一个位置
                 if (1 == selectItem && TextUtils.equals(mContext.getString(R.string.random_ticket), mListAcqData.get(selectItem).getAcqMerchantName())) {
-                    // The order is kept as it is here. Only the highlight moves to position 0.
-                    mChoseAcqMerchantAdapter.setSelectItem(0);
+                    // The order is kept as it is here, so the highlight stays on the chosen entry.
+                    mChoseAcqMerchantAdapter.setSelectItem(selectItem);
                 } else if (selectItem >= 2 && TextUtils.equals(groupCodeFlag, "defaultGroupCode")) {
                     // 之前选择第二个位置以后的商户，并且属于默认分组，则放在第一的位子
                     mDataEntity = mListAcqData.get(selectItem);
