@@ -130,6 +130,9 @@ public class ChooseMerchantActivity2 extends BaseActivity {
         }
         // Paging works only on the entries left after the pinned one was taken out.
         mListSize = mListAcqData.size();
+        if (mListSize <= defaultSize) {
+            txtRefresh.setVisibility(View.GONE);
+        }
 
         // Building a page advances startIndex, so starting from the caller's value shows the page
         // last seen.
