@@ -106,6 +106,7 @@ public class ClerkActivity extends BaseActivity implements SwipeRefreshLayout.On
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
 				checkoutRefreshIsOver();
+				if (currPage > 1) currPage--;
 				showToast(getString(R.string.network_err));
 			}
 
@@ -118,6 +119,7 @@ public class ClerkActivity extends BaseActivity implements SwipeRefreshLayout.On
 					JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
 					if (!jsonHeader.getHeader().getSucceed()) {
 						showToast(jsonHeader.getHeader().getErrMsg());
+						if (currPage > 1) currPage--;
 						return;
 					}
 					JSONArray days = new JSONObject(response).getJSONArray("body");
@@ -144,6 +146,7 @@ public class ClerkActivity extends BaseActivity implements SwipeRefreshLayout.On
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast(getString(R.string.exception_getdata));
+					if (currPage > 1) currPage--;
 				}
 			}
 		}, ApiUtil.clerk_record_url);
