@@ -102,6 +102,7 @@ public class CollectionServeActivity extends ABBaseRefreshActivity<ContentBean> 
                 dismissProgressDialog();
                 checkoutRefreshIsOver();
                 showToast(getString(R.string.network_err));
+                if (currPage > 1) currPage--;
             }
 
             @Override
@@ -112,6 +113,7 @@ public class CollectionServeActivity extends ABBaseRefreshActivity<ContentBean> 
                     ServerApplyInfo result = new Gson().fromJson(response, ServerApplyInfo.class);
                     if (!result.getHeader().isSucceed()) {
                         showToast(result.getHeader().getErrMsg());
+                        if (currPage > 1) currPage--;
                         return;
                     }
                     List<ContentBean> list = result.getBody().getRes().getContent();
@@ -124,6 +126,7 @@ public class CollectionServeActivity extends ABBaseRefreshActivity<ContentBean> 
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast(getString(R.string.exception_getdata));
+                    if (currPage > 1) currPage--;
                 }
             }
         }, ApiUtil.server_getproduct_url);
