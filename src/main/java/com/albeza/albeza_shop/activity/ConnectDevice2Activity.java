@@ -101,6 +101,17 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
+        if (payMangerUtil != null) {
+            payMangerUtil.unregisterListener(listener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Re-read on every resume so the label reflects connections made on other screens.
@@ -206,6 +217,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
         //对话框消失监听
         dialogOnDismissListener();
         foundDevices.clear();
+        isFoundDev = false;
         // Registered before discovery starts so the found, finished and connected events (200,
         // 204, 104) reach the listener below.
         payMangerUtil.registerListener(listener);
