@@ -102,6 +102,7 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
     private boolean isAutoConnect = false;
     private boolean autoConnectTimeOut = false;
     private boolean hasAutoConnect = false;
+    private final Handler autoTimeOutHandler = new Handler();
     // 刷卡器回调，根据返回类型更新界面
     UINotifyListener uiNotifyListener = new UINotifyListener() {
         public void onUINotify(int type, Object obj) {
@@ -228,6 +229,7 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
                 // failures share one cleanup: the connection is stopped, a message is shown (a
                 // default one when it is empty) and the attempt is settled.
                 case 16://机具连接失败（含签到失败）
+                    isSign = true;
                     payManger.stopConnectionDevice();
                     dismissProgressDialog();
                     String failMsg = (String) obj;
@@ -463,9 +465,10 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
 
     //自动连接总超时60秒计时器
     private void autoConnectTimeOutHandler() {
-        // The Handler is bound to the looper of the calling thread, so the UI changes in run()
-        // happen on that thread.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is bound to the looper of the thread that created this screen, so the UI
+        // changes in run() happen on that thread.
+        autoTimeOutHandler.removeCallbacksAndMessages(null);
+        autoTimeOutHandler.postDelayed(new Runnable() {
             public void run() {
                 if (isAutoConnect) {
                     if (!autoConnectTimeOut) {
@@ -522,8 +525,8 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
     private void checkSign(String ksn) {
         payManger.setKsn(ksn);
         // isSign is true until the first successful read, so only that read calls the sign-up API.
-        // Later reads skip straight to showDeviceDialog. devConnectFail and case 103 set it back
-        // to true so the next connection signs again.
+        // Later reads skip straight to showDeviceDialog. devConnectFail and cases 16 and 103 set it
+        // back to true so the next connection signs again.
         if (isSign) {
             isSign = false;
             signUpApi(ksn);
@@ -877,6 +880,10 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
                         public void onClick(View view) {
                         }
                     }).show();
+                } else if (isAutoConnect) {
+                    autoConnectMethod();
+                } else {
+                    manualConnectMethod();
                 }
                 break;
             default:
@@ -1064,8 +1071,10 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
                 bundle.putString("acqTypeChoose", mExpJson.getBody().getAcqTypeChoose());
                 bundle.putString("ushareSwitch", mExpJson.getBody().getUshareSwitch());
             } catch (Exception e) {
+                e.printStackTrace();
                 goActivity(CardActivity.class, bundle);
                 finish();
+                return;
             }
             goActivity(CardActivity.class, bundle);
             finish();
@@ -1095,8 +1104,10 @@ public class ConnectDeviceActivity extends BaseActivity implements OnClickListen
         OkHttpClientManager.postAsyn(ApiUtil.work_url, map, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                e.printStackTrace();
                 dismissProgressDialog();
-                showToast(mContext.getString(R.string.network_err));
+                payManger.stopConnectionDevice();
+                uiNotifyListener.onUINotify(16, mContext.getString(R.string.network_err));
             }
 
             @Override
