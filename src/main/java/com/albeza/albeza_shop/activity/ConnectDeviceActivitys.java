@@ -416,6 +416,7 @@ public class ConnectDeviceActivitys extends BaseActivity implements View.OnClick
             } catch (Exception e) {
                 goActivity(CardActivity.class, bundle);
                 finish();
+                return;
             }
             goActivity(CardActivity.class, bundle);
             finish();
