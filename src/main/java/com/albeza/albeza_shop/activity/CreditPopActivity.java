@@ -127,9 +127,10 @@ public class CreditPopActivity extends BaseActivity implements View.OnClickListe
                         showToast(entity.getErrMsg());
                     }
                 } catch (Exception e) {
-                    // Parse failures are only logged; the progress dialog was already dismissed
-                    // above.
+                    // Parse failures are logged and reported to the user; the progress dialog was
+                    // already dismissed above.
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
