@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.squareup.okhttp.Request;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -178,6 +179,7 @@ public class DallotListActivity extends BaseActivity {
                 // or a load-more. Whichever indicator is running stops after 1000 ms.
                 refreshLayout.finishRefresh(1000);
                 refreshLayout.finishLoadmore(1000);
+                if (currPage > 1) currPage--;
             }
 
             @Override
@@ -208,20 +210,26 @@ public class DallotListActivity extends BaseActivity {
                             }else {
                                 // An empty page shows 暂无数据 only on page 1. On later pages it just
                                 // ends paging.
-                                if (currPage==1)
+                                if (currPage==1) {
+                                 adapter.setList(new ArrayList<QuerySureryOrderRsBean.BodyBean>());
                                  showToast("暂无数据");
+                                }
                                 isEnd=true;
                             }
                         } else {
+                            if (currPage > 1) currPage--;
                             showToast(getString(R.string.data_exception));
                         }
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        if (currPage > 1) currPage--;
                         showToast(getString(R.string.data_exception));
                     }
-                }else
+                }else {
+                if (currPage > 1) currPage--;
                 showToast(getString(R.string.data_exception));
+                }
             }
         },url);
     }
