@@ -65,13 +65,15 @@ public class DeviceUpdateProgressAct extends BaseActivity {
         try
         {
             // updateFirmware takes a file path, so the bundled asset is first copied to external
-            // storage. If the copy throws, no update starts and the screen stays open.
+            // storage. If the copy throws, no update starts and the screen is closed.
             FileUtil.copy(mContext,"D755EEEPMPOSx01_010201_20180720.uns",firmwarePath);
             updateFirmware(firmwarePath);
         }catch ( Exception e)
         {
             e.printStackTrace();
             LogUtils.d("拷贝 asset 文件异常");
+            showToast("升级文件拷贝失败");
+            finish();
         }
 
     }
@@ -84,6 +86,14 @@ public class DeviceUpdateProgressAct extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_device_update_progress;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
+        super.onDestroy();
     }
 
     public void updateFirmware(String firmwarePath) {
