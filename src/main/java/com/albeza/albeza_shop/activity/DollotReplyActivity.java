@@ -202,6 +202,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
         if (mReplyDetail == null) {
             hiv_reply_result.setRightTextColor(getResources().getColor(R.color.labelTextColor_hint_gray));
             hiv_city.setRightTextColor(getResources().getColor(R.color.labelTextColor_hint_gray));
+            let_agent_phone.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             return;
         }else{
             hiv_reply_result.setRightTextColor(getResources().getColor(R.color.labelTextColor_edittext_gray));
@@ -456,10 +457,10 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
         province = strs[0];
         city = strs[1];
 
-        formatUrlParams = "?order_no="+ orderNo +"&merchant_no=" + UserData.getUserDataInSP().getMerchantNo()+ "&reply_result="+ replyResult +
-                "&mer_name="+ merName +"&card_person_name="+ cardPersonName +"&card_person_mobile=" + cardPersonMobile
-                +"&real_name="+ realName + "&province=" + province + "&city=" + city + "&trans_address="+ transAddress + "&mer_mobile="+ merMobile
-                +"&reply_remark="+ replyRemark;
+        formatUrlParams = "?order_no="+ Uri.encode(orderNo) +"&merchant_no=" + Uri.encode(UserData.getUserDataInSP().getMerchantNo())+ "&reply_result="+ Uri.encode(replyResult) +
+                "&mer_name="+ Uri.encode(merName) +"&card_person_name="+ Uri.encode(cardPersonName) +"&card_person_mobile=" + Uri.encode(cardPersonMobile)
+                +"&real_name="+ Uri.encode(realName) + "&province=" + Uri.encode(province) + "&city=" + Uri.encode(city) + "&trans_address="+ Uri.encode(transAddress) + "&mer_mobile="+ Uri.encode(merMobile)
+                +"&reply_remark="+ Uri.encode(replyRemark);
         url = ApiUtil.dallot_submitSurveyRelay + formatUrlParams;
 
         // Attachments join the upload list only at submit time. Until then they stay out of
@@ -495,6 +496,8 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
             file = new File[0];
             fileKeys = new String[0];
         }
+
+        this.filePaths.removeAll(mAppendixList);
 
         LogUtils.d("toCommit","=====url::"  + url );
 
@@ -658,7 +661,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
             showToast("请选择省市");
         }else if(TextUtils.isEmpty(transAddress)){
             showToast("请填写真实交易地址");
-        }else if(!ABRegUtil.isRegiest(merMobile, "^[1][0-9]+\\d{9}")){
+        }else if(!ABRegUtil.isRegiest(merMobile, "^[1][0-9]\\d{9}$")){
             showToast("请填写有效的商户电话");
         }else if(TextUtils.isEmpty(replyRemark)){
             showToast("请填写回复说明");
@@ -673,13 +676,15 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
 
     @Override
     public void onDelete(String key) {
-        // The file is deleted from disk as well. This also applies to images downloaded from the
-        // earlier reply, since they enter filePaths through addFilesLayout.
+        // A copy in the app's photo or download folder is deleted from disk as well, once no other
+        // entry uses it. This also applies to images downloaded from the earlier reply, since they
+        // enter filePaths through addFilesLayout.
         fLayout_img.removeView(fLayout_img.findViewWithTag(key));
         filePaths.remove(key);
 
         File temp = new File(key);
-        if (temp.exists()) {
+        if (temp.exists() && !filePaths.contains(key) && (fileCamera.equals(temp.getParentFile())
+                || new File(dirName).equals(temp.getParentFile()))) {
             temp.delete();
         }
         updataContentDesc();
@@ -696,8 +701,8 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
 
             LogUtils.d("initFile():::downFileDir::"+ downFileDir + "========dirName::"+ dirName);
 
-            // Submitting stays blocked from here until posMessage has counted one successful
-            // download per entry of picsLists.
+            // Submitting stays blocked from here until posMessage has counted one finished or
+            // skipped download per entry of picsLists.
             ToNetQueen = 0;
             isCommit = false;
 
@@ -708,17 +713,20 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
                 String downloadUrl = mListBean.getUrl();
 
                 if(TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(fileName)){
-                    return;
+                    posMessage();
+                    continue;
                 }else if (URLUtil.isNetworkUrl(downloadUrl)) {
                 } else {
-                    return;
+                    posMessage();
+                    continue;
                 }
 
                 // A rejected entry (empty name or URL, non-network URL, or a name leaving the
-                // download directory) stops the loop. Downloads already started for earlier
+                // download directory) is counted and skipped. Downloads for the other
                 // entries still run.
                 if (!isInsideDir(downFileDir, fileName)) {
-                    return;
+                    posMessage();
+                    continue;
                 }
 
                 if(ImageFileter.checkImage(fileName)) {
@@ -747,6 +755,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
                         dismissProgressDialog();
                         LogUtils.d("toDownFileData","====Exception e::" + e.toString());
                         showToast(getString(R.string.network_err));
+                        posMessage();
                     }
 
                     @Override
@@ -776,8 +785,8 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
      */
     private void posMessage() {
 
-        // Only download success callbacks reach this counter. With three attachments, the third
-        // response brings it to 3 >= 3, which resets it to 0 and re-enables submit.
+        // Each finished, failed or skipped download reaches this counter. With three attachments,
+        // the third one brings it to 3 >= 3, which resets it to 0 and re-enables submit.
         ToNetQueen++;
         if(picsLists != null && ToNetQueen >= picsLists.size()){
             ToNetQueen = 0;
