@@ -215,6 +215,7 @@ public class FeedBackActivity extends ABPhotoActivity implements View.OnClickLis
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.exception_getdata));
                     }
                 }
             }, ApiUtil.feedback_url);
