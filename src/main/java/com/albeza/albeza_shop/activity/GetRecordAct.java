@@ -132,6 +132,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                if (currPage > 1) currPage--;
                 if (rebateAdapter.getCount() == 0) {
                     ll_empty.setVisibility(View.VISIBLE);
                 } else {
@@ -147,6 +148,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
                     JsonHeader headerJson = new Gson().fromJson(response, JsonHeader.class);
                     if (!headerJson.getHeader().getSucceed()) {
                         showToast(headerJson.getHeader().getErrMsg());
+                        if (currPage > 1) currPage--;
                         return;
                     }
                     JSONObject object = new JSONObject(response);
@@ -218,6 +220,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
                     // empty view.
                     checkoutRefreshIsOver();
                     e.printStackTrace();
+                    if (currPage > 1) currPage--;
                     if (rebateAdapter.getCount() == 0) {
                         ll_empty.setVisibility(View.VISIBLE);
                     } else {
