@@ -81,17 +81,25 @@ public class GoodsManageActivity extends ABBaseRefreshActivity<GoodsManage> {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();//取消刷新
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();//取消刷新
                 LogUtils.d("TAG", "shopListApi : response = " + response);
                 Gson gson = new Gson();
                 JsonHeader headerJson = gson.fromJson(response, JsonHeader.class);
                 // On a failed header the list keeps its current rows.
                 if (!headerJson.getHeader().getSucceed()) {
+                    if (currPage > 1) {
+                        currPage--;
+                    }
                     showToast(headerJson.getHeader().getErrMsg());
                     return;
                 }
