@@ -467,8 +467,10 @@ public class HMDFeedbackAct extends BaseActivity implements View.OnClickListener
             calcDelFiles(removeFile.getName());
         }
 
-        // The file on disk is deleted as well, including a downloaded history copy.
-        if (removeFile.exists()) {
+        // A copy in the app folder, including a downloaded history copy, is deleted from disk
+        // once no other entry uses it.
+        if (removeFile.exists() && !filePaths.contains(filePath)
+                && new File(getPath()).equals(removeFile.getParentFile())) {
             removeFile.delete();
         }
 
