@@ -100,9 +100,8 @@ public class HMDManageAct extends ABBaseRefreshActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // This replaces the shared bundle field, which onStart also reads. The new bundle has no
-        // "tag", so onStart reads "0" after any row tap.
-        bundle = new Bundle();
+        // A local bundle is used, so the shared bundle field read by onStart keeps its "tag".
+        Bundle bundle = new Bundle();
         bundle.putString("riskOrderNo", content.get(position).getOrderNo());
         bundle.putString("origOrderNo", content.get(position).getOrigOrderNo());
         bundle.putString("merStatus", content.get(position).getMerStatus());
@@ -131,6 +130,7 @@ public class HMDManageAct extends ABBaseRefreshActivity {
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "Exception = " + e.toString());
                         dismissProgressDialog();
+                        checkoutRefreshIsOver();
                         iv_nothing.setVisibility(View.VISIBLE);
                         showToast(getString(R.string.network_err));
                     }
@@ -184,7 +184,7 @@ public class HMDManageAct extends ABBaseRefreshActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpClientManager.cancel(ApiUtil.mer_message_url);
+        OkHttpClientManager.cancel(ApiUtil.newestanswer_url);
     }
 
     @Override
