@@ -99,6 +99,7 @@ public class HMDMoreRecordAct extends ABBaseRefreshActivity {
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "Exception = " + e.toString());
                         dismissProgressDialog();
+                        checkoutRefreshIsOver();
                         iv_nothing.setVisibility(View.VISIBLE);
                         showToast(getString(R.string.network_err));
                     }
