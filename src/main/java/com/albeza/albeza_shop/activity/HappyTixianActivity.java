@@ -137,9 +137,9 @@ public class HappyTixianActivity extends BaseActivity implements View.OnClickLis
                             String bankNo = body.getString("bankNo");
 
                             // Only the last four characters of the bank number are shown, e.g.
-                            // "(1234)" after the bank name; bankNo needs at least four characters
-                            // for this substring.
-                            String lastFour = bankNo.substring(bankNo.length() - 4, bankNo.length());
+                            // "(1234)" after the bank name; a shorter bankNo is shown whole.
+                            String lastFour = bankNo.length() > 4
+                                    ? bankNo.substring(bankNo.length() - 4, bankNo.length()) : bankNo;
                             lrt_bankInfo.setRightText(bankName + "(" + lastFour + ")");
 
                             String s = body.getJSONObject("serviceRate").toString();
@@ -223,8 +223,8 @@ public class HappyTixianActivity extends BaseActivity implements View.OnClickLis
             // decimals. Non-numeric text makes parseDouble throw NumberFormatException.
             BigDecimal decimal = new BigDecimal(Double.parseDouble(trim));
             BigDecimal rateBD = RateUtils.txRate(txRateInfo, decimal);
-            fee = MathUtil.twoNumber(rateBD.toString());
             if (rateBD != null) {
+                fee = MathUtil.twoNumber(rateBD.toString());
                 lrt_rate.setRightText(fee + "元");
                 // The amount received is the entered amount minus the fee, e.g. 100 with a fee of
                 // 0.60 shows "99.40元".
