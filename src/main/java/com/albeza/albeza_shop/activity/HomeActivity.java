@@ -429,7 +429,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The dialog is considered only when the flag saved for this user's phone is set. The flag
         // defaults to false.
         boolean is_show = PreferenceUtils.getBooleanParam("is_show_msg" + UserData.getUserDataInSP().getPhone(), false);
-        if (is_show) {
+        if (is_show && content != null) {
             List<MerMessage.Content> cots = new ArrayList<>();
             List<MerMessage.Content> filter_cots = new ArrayList<>();
             int cots_size = content.size();
