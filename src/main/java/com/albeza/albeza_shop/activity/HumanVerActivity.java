@@ -487,8 +487,8 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
 
     // 进件提交
     private void commitApi() {
-        // Disabled to block a second submission while the request runs. It is re-enabled on a
-        // network error and after any response that parses.
+        // Disabled to block a second submission while the request runs. It is re-enabled when the
+        // request fails and after any response.
         nextBtn.setEnabled(false);
         // 读取SP值
         IntoInfo intoInfo = SPUtils.getIntoInfo();
@@ -601,7 +601,9 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                                 // stacked activities are finished.
                                 goActivity(IntoCommitActivity.class);
                                 AllUtils.addActivity(HumanVerActivity.this);
-                                SPUtils.removeList(filePaths.size(), "PhotoList");// 删除图片
+                                if (filePaths != null) {
+                                    SPUtils.removeList(filePaths.size(), "PhotoList");// 删除图片
+                                }
 
                                 SPUtils.removeHistory("intoInfo");// 删除进件信息
                                 deleteFiles(storageFolder);// 删除活体图片
@@ -612,6 +614,8 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.d("commitApi() " + getString(R.string.exception_getdata));
+                            nextBtn.setEnabled(true);
+                            showToast(getString(R.string.exception_getdata));
                         }
                     }
                 }
@@ -619,6 +623,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
             dismissProgressDialog();
+            nextBtn.setEnabled(true);
             showToast(getString(R.string.exception_getdata));
         }
     }
@@ -672,6 +677,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                         failLivenessAction();
+                        nextBtn.setEnabled(true);
                         LogUtils.d("commitApi() " + getString(R.string.exception_getdata));
                     }
                 }
@@ -679,6 +685,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
             dismissProgressDialog();
+            nextBtn.setEnabled(true);
             showToast(getString(R.string.exception_getdata));
         }
 
