@@ -272,6 +272,7 @@ public class InputPwdActivity extends BaseActivity {
      * @param orderId
      * */
     private void signUpLoadApi(final String orderId) {
+        this.orderId = orderId;
         showProgressDialog();
         try{
             /*
@@ -359,6 +360,7 @@ public class InputPwdActivity extends BaseActivity {
         Intent intent1 = new Intent(mContext, TradeDetailActivity.class);
         intent1.putExtras(bundle);
         startActivity(intent1);
+        finish();
     }
     private void getPubDataApi() {
 
