@@ -299,6 +299,9 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onClick(View view) {
         filePaths = new ArrayList<String>();
+        if (datas == null) {
+            return;
+        }
         for (PhotoInfo.Body data : datas) {
             if(data.getRequiredStr() != null && data.getRequiredStr().equals("0")){
                 if (!TextUtils.isEmpty(data.getFilaPath())) {
@@ -396,6 +399,7 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
         // Disabled against double submission; re-enabled on network error and on any parsed reply.
         nextBtn.setEnabled(false);
         if (datas == null || datas.size() == 0) {
+            nextBtn.setEnabled(true);
             return;
         }
         files = new File[filePaths.size()];
@@ -512,6 +516,9 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
 
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            nextBtn.setEnabled(true);
+            showToast(getString(R.string.network_err));
         }
 
     }
