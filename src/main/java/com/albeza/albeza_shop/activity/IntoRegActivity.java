@@ -191,6 +191,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     snoLrt.setRightText(ksn);
                     listAdapter.removeAll();// 在获取之前先清空数据
                     merchantType = "0";
+                    currPage = 1;
                     getMerPro();// 获取服务产品
                 }
                 break;
@@ -219,6 +220,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         codeLrt.setRightText(psn);// 显示获取到的psn
                         listAdapter.removeAll();// 在获取之前先清空数据
                         merchantType = "0";
+                        currPage = 1;
                         getMerPro();// 获取服务产品
                     } else {
                         showToast("二维码有误");
@@ -246,6 +248,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 ksn = snoLrt.getRighText();
                 listAdapter.removeAll();// 在获取之前先清空数据
                 merchantType = "0";
+                currPage = 1;
                 bp_id = "";
                 getMerPro();
                 break;
@@ -257,6 +260,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 psn = codeLrt.getRighText();
                 listAdapter.removeAll();// 在获取之前先清空数据
                 merchantType = "0";
+                currPage = 1;
                 getMerPro();
                 // bp_id 业务产品的id为空
                 bp_id = "";
@@ -304,6 +308,9 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         showToast(getString(R.string.network_err));
                     }
 
@@ -312,6 +319,9 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         System.out.println("reqServerDetail : onResponse = " + response);
                         dismissProgressDialog();
                         if (!response.getHeader().getSucceed()) {
+                            if (currPage > 1) {
+                                currPage--;
+                            }
                             showToast(response.getHeader().getErrMsg());
                         } else {
                             if (response.getBody() != null) {
@@ -383,6 +393,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             psn = jsonBody.getString("pasmNo");
                             regType = 1;
                             merchantType = "0";
+                            currPage = 1;
                             getMerPro();
                         } else {
                             String error = jsonHeader.getString("errMsg");
@@ -466,10 +477,12 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
+                dismissProgressDialog();
                 try {
                     LogUtils.d("response = " + response);
                     if (response == null) {
@@ -477,10 +490,10 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     }
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject jsonHead = jsonObject.getJSONObject("header");
-                    JSONObject jsonBody = jsonObject.getJSONObject("body");
                     if (!jsonHead.getBoolean("succeed")) {
                         showToast(jsonHead.getString("errMsg"));
                     } else {
+                        JSONObject jsonBody = jsonObject.getJSONObject("body");
                         //收银证件照列表
                         JSONArray jsonArr = jsonBody.getJSONArray("ariList");
                         jsonArr.length();
@@ -497,14 +510,14 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             SPUtils.saveList("ariList", ariList);
                         }
                         JSONArray jsonArr2 = jsonBody.getJSONArray("prayerList");
-                        // prayerList replaces mBundle with a fresh bundle. reqAutoChannel then
-                        // adds its keys to this one, so the list reaches the next screen.
+                        // mBundle is replaced with a fresh bundle, holding prayerList when present.
+                        // reqAutoChannel then adds its keys to this one, so the list reaches the next screen.
+                        mBundle = new Bundle();
                         if (jsonArr2 != null && jsonArr2.length() != 0) {
                             TypeToken<List<PhotoInfo.Body>> typeToken = new TypeToken<List<PhotoInfo.Body>>() {
                             };
                             prayerList = new Gson().fromJson(jsonArr2.toString(), typeToken.getType());
                             Log.d("prayer", "prayerList1 --> " + prayerList.size());
-                            mBundle = new Bundle();
                             mBundle.putSerializable("prayerList", (Serializable) prayerList);
                         }
                         // Reached only on success. Saving the info and adding this activity to
@@ -516,7 +529,6 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dismissProgressDialog();
             }
         });
     }
