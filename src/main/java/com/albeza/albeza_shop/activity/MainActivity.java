@@ -166,13 +166,13 @@ public class MainActivity extends Activity implements AdVertContract.View {
         if (IsAdsAdFlow()) {
             initPullAdData();
         }
-        // Saving the version here stops the privacy dialog on the next launch of the same version.
-        PreferenceUtils.saveParam("is_use", ABAppUtil.getAppVersion(mContext));
         //设置权限成功，延时1.5秒跳转
         layout_main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkOEMType();
+                // Saving the version here stops the privacy dialog on the next launch of the same version.
+                PreferenceUtils.saveParam("is_use", ABAppUtil.getAppVersion(mContext));
             }
         }, 1500);
     }
