@@ -114,7 +114,7 @@ public class MerAndTradeQuery extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent();
 					// An empty phone is accepted; a non-empty one must start with 1 followed by at
 					// least ten digits.
-					if (!TextUtils.isEmpty(phoneEt.getText().toString()) && !ABRegUtil.isRegiest(phoneEt.getText().toString(), "^[1][0-9]+\\d{9}")) {
+					if (!TextUtils.isEmpty(phoneEt.getText().toString()) && !ABRegUtil.isRegiest(phoneEt.getText().toString(), "^[1][0-9]\\d{9}$")) {
 						showToast("不是正确的手机号");
 						return;
 					}
@@ -176,7 +176,7 @@ public class MerAndTradeQuery extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Parses both dates as yyyy-MM-dd into the fields used for the extras. Empty fields count as
-	 * 0, so a start date with no end date returns false.
+	 * 0, and an empty end date places no upper bound on the start date.
 	 */
 	private boolean checkDate() {
 		String startTime = startTv.getText().toString().trim();
@@ -192,7 +192,7 @@ public class MerAndTradeQuery extends BaseActivity implements View.OnClickListen
 			longEndTime = TimeUtil.stringToLong(endTime, "yyyy-MM-dd");
 		}
 
-		return longStartTime <= longEndTime;
+		return TextUtils.isEmpty(endTime) || longStartTime <= longEndTime;
 	}
 	@Override
 	protected int getLayoutId() {
