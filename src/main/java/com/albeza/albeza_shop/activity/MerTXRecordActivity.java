@@ -32,9 +32,9 @@ import org.json.JSONObject;
 
 public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
     /**
-     * Page index sent to the server; reset to 0 by refresh and by a new filter.
+     * Page number sent to the server, from 1; reset to 1 by refresh and by a new filter.
      */
-    private int pageNum = 0;
+    private int pageNum = 1;
     private String beginTime = "";//查询开始时间
     private String endTime = "";//查询结束时间
     private String status = "";//提现状态
@@ -85,7 +85,7 @@ public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
     @Override
     public void onMyRefresh() {
         // Pull-to-refresh also drops any active filter, not only the loaded rows.
-        pageNum = 0;
+        pageNum = 1;
         beginTime = "";
         endTime = "";
         status = "";
@@ -117,7 +117,7 @@ public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
             // year-month-day strings.
             beginTime= TimeUtil.longToYMDStr(data.getStringExtra("startDate"));
             endTime = TimeUtil.longToYMDStr(data.getStringExtra("endDate"));
-            pageNum = 0;
+            pageNum = 1;
             txRecordApi();
         }
     }
@@ -138,6 +138,10 @@ public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
+                        checkoutRefreshIsOver();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         showToast(getString(R.string.network_err));
                     }
 
