@@ -105,6 +105,10 @@ public class MessageActivity extends ABBaseRefreshActivity {
             public void onError(Request request, Exception e) {
                 Log.i(TAG,"Exception = " + e.toString());
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 iv_nothing.setVisibility(View.VISIBLE);
                 showToast(getString(R.string.network_err));
             }
