@@ -124,7 +124,7 @@ public class ModifyClerkActivity extends BaseActivity implements View.OnClickLis
         phone = phoneLet.getEditContent();
         switch (v.getId()) {
             case R.id.btn_clerk_sms_code: //发送验证码
-                if (ABRegUtil.isRegiest(phoneLet.getEditContent().trim(), "^[1][0-9]+\\d{9}")) {
+                if (ABRegUtil.isRegiest(phoneLet.getEditContent().trim(), "^[1][0-9]\\d{9}$")) {
                     getCaptchaApi();
                     smsBtn.setEnabled(false);
                     mCountDownTimer.start();//开启计时器
@@ -152,7 +152,7 @@ public class ModifyClerkActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.btn_confirm:
-                if (ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {  //手机号==账号
+                if (ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {  //手机号==账号
                     smsCode = smsCodeLet.getEditContent();
                     if (TextUtils.isEmpty(smsCode)) {
                         showToast(getResources().getString(R.string.input_captcha));
@@ -215,6 +215,10 @@ public class ModifyClerkActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            confirmBtn.setEnabled(true);
+            showToast("加密出错");
+            return;
         }
         params.put("mobile", UserData.getUserDataInSP().getPhone());
         OkHttpClientManager.postAsyn(ApiUtil.add_clerk, params, new OkHttpClientManager.ResultCallback<String>() {
@@ -256,6 +260,8 @@ public class ModifyClerkActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            confirmBtn.setEnabled(true);
             showToast("加密出错");
             return;
         }
@@ -365,6 +371,8 @@ public class ModifyClerkActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.network_err));
+                    finishCountDownTimer();
                 }
 
 
