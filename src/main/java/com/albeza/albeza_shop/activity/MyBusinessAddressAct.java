@@ -93,6 +93,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
                 // In edit mode, leaving asks for confirmation first. Otherwise the screen closes
                 // directly.
                 if (btnConfirm.getVisibility() == View.VISIBLE) {
+                    isPressCancel = false;
                     showBackDialog();
                 } else {
                     finish();
@@ -131,7 +132,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
                 txtAddress.setText(area);
                 areaPopView.dismiss();
                 //选择地址后，设置保存按钮是否可点击
-                if (!TextUtils.equals(area, defaultAddress)) {
+                if (!TextUtils.equals(area, defaultAddress) || !TextUtils.equals(edtxtDetailAddress.getText(), defaultDetailAddress)) {
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.btn_lvse_select_bg);
                 } else {
@@ -155,7 +156,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 //设置保存按钮是否可点击（修改详细地址后）
-                if (!TextUtils.equals(s, defaultDetailAddress)) {
+                if (!TextUtils.equals(s, defaultDetailAddress) || !TextUtils.equals(txtAddress.getText(), defaultAddress)) {
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.btn_lvse_select_bg);
                 } else {
@@ -194,6 +195,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
         // Back is consumed only in edit mode, where it shows the discard dialog. Otherwise default
         // handling runs.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && btnConfirm.getVisibility() == View.VISIBLE) {
+            isPressCancel = false;
             showBackDialog();
             return true;
         }
