@@ -44,6 +44,7 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
     String tempMsg = "";
     int tempID = 0;
     String tempScopeNo = "";
+    int pendingID = 0;
     boolean hasUpdate = false;
     private List<MerTypeInfo.BodyBean> mAreaBeanList = new ArrayList<MerTypeInfo.BodyBean>();
 
@@ -106,9 +107,10 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                 // only when it has items.
                 if (TextUtils.isEmpty(tempMsg)) {
                     tempMsg = mAreaBeanList.get(0).getAcqMerchantTypeName();
-                    tempScopeNo = mAreaBeanList.get(0).getAcqMerchantTypeNo();
-                    tempID = 0;
+                    pendingID = 0;
                 }
+                tempID = pendingID;
+                tempScopeNo = mAreaBeanList.get(pendingID).getAcqMerchantTypeNo();
                 txtScope.setText(Html.fromHtml("<u>" + tempMsg + "</u>"));
                 break;
             case R.id.btn_confirm_update:
@@ -187,8 +189,7 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                             @Override
                             public void endSelect(int id, String text) {
                                 tempMsg = text;
-                                tempID = id;
-                                tempScopeNo = mAreaBeanList.get(id).getAcqMerchantTypeNo();
+                                pendingID = id;
                             }
 
                             @Override
