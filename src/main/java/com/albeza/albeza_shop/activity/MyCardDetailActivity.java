@@ -273,6 +273,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
