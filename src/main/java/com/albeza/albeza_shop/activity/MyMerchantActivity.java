@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
@@ -82,9 +83,16 @@ public class MyMerchantActivity extends BaseActivity {
 
             @Override
             public Fragment getItem(int position) {
-                // Returns the instances built in initView, so onActivityResult can reach the
-                // current level's fragment through the adapter.
+                // Returns the instances built in initView; instantiateItem records the attached
+                // ones so onActivityResult can reach the current level's fragment.
                 return mFragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+                mFragments[position] = fragment;
+                return fragment;
             }
         };
 
@@ -100,7 +108,7 @@ public class MyMerchantActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 108) {
             // The query result goes to the fragment for the current level. The tabs are then
             // hidden and swiping is turned off, so the page stays on that level's results.
-            mAdapter.getItem(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            mFragments[mViewPager.getCurrentItem()].onActivityResult(requestCode, resultCode, data);
             indicatorLayout.setVisibility(View.GONE);
             mViewPager.setEnbleSliding(false);
         }
