@@ -243,6 +243,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         dialogOnDismissListener();
         // Cleared so that devices from an earlier scan are not matched again.
         foundDevices.clear();
+        isFoundDev = false;
 
         payMangerUtil.registerListener(listener);
         payMangerUtil.startDiscovery();
@@ -475,6 +476,17 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             tv_deviceName.setText(payManger.getKsn());
         } else {
             tv_deviceName.setText("未连接");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
+        if (payMangerUtil != null) {
+            payMangerUtil.unregisterListener(listener);
         }
     }
 
