@@ -142,7 +142,7 @@ public class QuickPay3Activity extends BaseActivity {
                     } else {
                         showToast(jsonHeader.getHeader().getErrMsg());
                      }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast(getString(R.string.exception_getdata));
                 }
