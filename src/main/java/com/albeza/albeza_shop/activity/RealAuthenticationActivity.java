@@ -100,7 +100,7 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_get_sms_code:
-                if(!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]+\\d{9}")){
+                if(!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]\\d{9}$")){
                     showToast("请输入正确手机号");
                     return;
                 }
@@ -147,7 +147,9 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
         OkHttpClientManager.ResultCallback<JsonHeader> resultCallback = new OkHttpClientManager.ResultCallback<JsonHeader>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast("网络错误");
+                mCountDownTimer.cancel();
+                mCountDownTimer.onFinish();
             }
 
             @Override
@@ -231,12 +233,12 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
             return false;
         }
 
-        if(!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]+\\d{9}")){
+        if(!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]\\d{9}$")){
             showToast("请输入正确手机号");
             return false;
         }
 
-        if(TextUtils.isEmpty(et_smsCode.getText().toString()) && et_smsCode.getText().toString().length() > 3){
+        if(TextUtils.isEmpty(et_smsCode.getText().toString().trim())){
             showToast("请输入验证码");
             return false;
         }
@@ -351,6 +353,7 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("数据异常");
                 }
             }
 
