@@ -91,6 +91,9 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                 // refreshing or loading state.
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
                 if (rebateAdapter.getCount() == 0) {
                     ll_empty.setVisibility(View.VISIBLE);
@@ -110,6 +113,7 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                         JSONObject jsonOB = new JSONObject(response).getJSONObject("body");
                         JSONArray arr = jsonOB.getJSONArray("disCoupons");
                         JSONArray arr1 = jsonOB.getJSONArray("avaiCoupons");
+                        int totalCount = jsonOB.getInt("total_page");
                         // The body holds two arrays, disCoupons and avaiCoupons. Only the
                         // disCoupons items get item type 1; avaiCoupons items keep their default.
                         ArrayList<CouponsMoney> in_List = gson.fromJson(arr.toString(), new TypeToken<ArrayList<CouponsMoney>>() {
@@ -135,7 +139,6 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                         rebateAdapter.setAllList();
                         // total_page is a page count, not an item count. With total_page 3,
                         // loading page 3 sets lastPage.
-                        int totalCount = jsonOB.getInt("total_page");
                         if (totalCount <= currPage) {
                             lastPage = true;
                         }
@@ -145,9 +148,17 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                             ll_empty.setVisibility(View.GONE);
                         }
                     } else {
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         showToast(mJsonHeader.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (currPage > 1) {
+                        currPage--;
+                    }
+                    showToast(getString(R.string.network_err));
                     // Calling this a second time is harmless, since it only clears a flag that is
                     // still set.
                     checkoutRefreshIsOver();
@@ -207,6 +218,7 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
     public void onMyRefresh() {
         // Back to page 1, so the response clears the adapter before adding.
         currPage = 1;
+        lastPage = false;
         selectCollectionRecord();
     }
 
