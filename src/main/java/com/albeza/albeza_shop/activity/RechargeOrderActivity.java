@@ -210,10 +210,11 @@ public class RechargeOrderActivity extends BaseActivity {
                     } else {
                         showToast(mJsonHeader.getHeader().getErrMsg());
                     }
-                } catch (JSONException e) {
-                    // Only JSON parse errors are caught here. They are logged with no toast, and
-                    // the user stays on this screen.
+                } catch (Exception e) {
+                    // Parse errors and missing fields are caught here. They are logged and shown
+                    // as a toast, and the user stays on this screen.
                     e.printStackTrace();
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
