@@ -96,6 +96,7 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
+                if (currPage > 1) currPage--;
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
                 if (rebateAdapter.getCount() == 0) {
@@ -116,6 +117,7 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
                     JsonHeader header = gson.fromJson(response, JsonHeader.class);
                     if (!header.getHeader().getSucceed()) {
                         showToast(header.getHeader().getErrMsg());
+                        if (currPage > 1) currPage--;
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(response);
@@ -143,8 +145,9 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
                         mSwipeLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    // A parse failure keeps the items already shown and only updates visibility.
+                    // A parse failure keeps the items already shown, rolls back the page and updates visibility.
                     checkoutRefreshIsOver();
+                    if (currPage > 1) currPage--;
                     if (rebateAdapter.getCount() == 0) {
                         ll_empty.setVisibility(View.VISIBLE);
                         mSwipeLayout.setVisibility(View.GONE);
@@ -207,6 +210,7 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
      */
     public void onMyRefresh() {
         currPage = 1;
+        lastPage = false;
         selectCollectionRecord();
     }
 
