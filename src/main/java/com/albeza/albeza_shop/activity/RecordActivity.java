@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
@@ -62,6 +63,13 @@ public class RecordActivity extends BaseActivity {
 			@Override
 			public Fragment getItem(int pos) {
 				return mFragments[pos];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object fragment = super.instantiateItem(container, position);
+				mFragments[position] = (BaseFragment) fragment;
+				return fragment;
 			}
 		});
 		mIndicator.setViewPager(mViewPager, 0);
