@@ -142,7 +142,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
             case R.id.tv_get_captcha://获取短信验证码
                 phone = et_phone.getText().toString().trim();
                 if (!ABRegUtil.isRegiest(phone,
-                        "^[1][0-9]+\\d{9}")) {
+                        "^[1][0-9]\\d{9}$")) {
                     showToast(getString(R.string.reg_input_phone_hint));
                     return;
                 }
@@ -520,7 +520,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
 
     private boolean checkWidget(int isTest) {
         if (!ABRegUtil.isRegiest(et_phone.getText().toString().trim(),
-                "^[1][0-9]+\\d{9}")) {
+                "^[1][0-9]\\d{9}$")) {
             if (1 != isTest) {
                 showToast(getString(R.string.reg_input_phone_hint));
             }
@@ -588,6 +588,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isAgree = true;
                 checked_agreement.setChecked(isAgree);
                 registerApi();
             }
