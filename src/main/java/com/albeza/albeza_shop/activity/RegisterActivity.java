@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_get_captcha: // 获取验证码
                 phone = et_phone.getText().toString().trim();
-                if (!(ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}"))) {
+                if (!(ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$"))) {
                     showToast(getString(R.string.reg_input_phone_hint));
                     return;
                 }
@@ -239,6 +239,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void registerApi() {
         showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
+        phone = et_phone.getText().toString().trim();
         params.put("mobile", phone);
         params.put("code", et_captcha.getText().toString());
         //sign.type=100021 找回登录密码
@@ -297,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验控件，type 为 1 时不弹出提示
      */
     private boolean checkWidget(int type) {
-        if (!ABRegUtil.isRegiest(et_phone.getText().toString().trim(), "^[1][0-9]+\\d{9}")) {  // 手机号 输入位数和 是否开头为1校验
+        if (!ABRegUtil.isRegiest(et_phone.getText().toString().trim(), "^[1][0-9]\\d{9}$")) {  // 手机号 输入位数和 是否开头为1校验
             if (1 != type) {
                 showToast(getString(R.string.reg_input_phone_hint));
             }
@@ -366,6 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isAgree = true;
                 checked_agreement.setChecked(isAgree);
                 registerApi();
             }
