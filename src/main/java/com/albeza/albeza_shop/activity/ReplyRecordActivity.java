@@ -32,6 +32,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,6 +172,7 @@ public class ReplyRecordActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) currPage--;
                 showToast(getString(R.string.network_err));
                 refreshLayout.finishRefresh(1000);
                 refreshLayout.finishLoadmore(1000);
@@ -194,14 +196,17 @@ public class ReplyRecordActivity extends BaseActivity {
                     // toast. The list keeps its previous rows.
                     if (mSelectReplyRecordRsBean == null) return;
                     if (!mSelectReplyRecordRsBean.getHeader().isSucceed()) {
+                        if (currPage > 1) currPage--;
                         return;
                     }
 
                     mDatas = mSelectReplyRecordRsBean.getBody();
                     //根据查询到的数据大小来判断翻页
                     if (mDatas == null || mDatas.size() <= 0) {
-                        if (currPage == 1)
+                        if (currPage == 1) {
+                            adapter.setList(new ArrayList<SelectReplyRecordRsBean.BodyBean>());
                             showToast("暂无数据");
+                        }
                         isEnd = true;//翻页停止
                         return;
                     }
