@@ -283,9 +283,9 @@ public class RequestServeActivity extends ABBaseRefreshActivity<ContentBean> imp
 					ServerApplyInfo result = new Gson().fromJson(resp, ServerApplyInfo.class);
 					if (!result.getHeader().isSucceed()) {
 						showToast(result.getHeader().getErrMsg());
-						// On a failed header the not-found view appears only when ksn is set,
-						// whichever mode is checked.
-						if (!TextUtils.isEmpty(ksn)) {
+						// On a failed header the not-found view appears only when the checked
+						// mode's identifier is set.
+						if (!TextUtils.isEmpty(rbtnDevice.isChecked() ? ksn : scanContent)) {
 							showNotFound();
 						}
 					} else {
@@ -294,7 +294,7 @@ public class RequestServeActivity extends ABBaseRefreshActivity<ContentBean> imp
 						// The first page replaces the adapter list and later pages append to it.
 						// Either way currPage advances only when a non-empty page arrives.
 						if (result.getBody().getRes().isFirstPage()) {
-							if (contentBeans != null && contentBeans.size() == 0) {
+							if (contentBeans == null || contentBeans.size() == 0) {
 								showNotFound();
 							} else {
 								if (rbtnDevice.isChecked()) {
@@ -313,7 +313,7 @@ public class RequestServeActivity extends ABBaseRefreshActivity<ContentBean> imp
 								noConnectRl.setVisibility(View.GONE);
 							}
 						} else {
-							if (contentBeans != null && contentBeans.size() == 0) {
+							if (contentBeans == null || contentBeans.size() == 0) {
 								showNotFound();
 							} else {
 								if (rbtnDevice.isChecked()) {
