@@ -45,6 +45,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
     private SearchResultAdapter searchResultAdapter;
     private String merStatus;
     private String merchantNo;
+    private int searchSeq;
 
     @Override
     protected void initView() {
@@ -107,7 +108,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
                 if (!"4".equals(merStatus)) {
 
                     if (TextUtils.isEmpty(merchantNo)) {
-                        AllUtils.showDialog(getParent());
+                        AllUtils.showDialog(SearchDetailActivity.this);
 
                     } else {
                         AllUtils.showExamDialog(mContext, merStatus);
@@ -140,8 +141,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit fires a request, including one for empty text after clearing. Replies
-                // are asynchronous, and each one replaces the list, so the reply that arrives last
-                // decides what is shown.
+                // are asynchronous, and only the reply to the most recent request replaces the list.
                 shopShowApi(s.toString());
             }
         });
@@ -166,6 +166,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
     private void shopShowApi(String content) {
         // Sends the search text as phoneOrName, with the merchant number read fresh from stored
         // user data.
+        final int seq = ++searchSeq;
         Map<String, String> params = ApiUtil.getParams();
         params.put("phoneOrName", content);
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
@@ -178,6 +179,9 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(String result) {
                 LogUtils.d("TAG", "shop_search response = " + result);
+                if (seq != searchSeq) {
+                    return;
+                }
                 Gson gson = new Gson();
                 JsonHeader jsonHeader = gson.fromJson(result, JsonHeader.class);
                 // On success, body.shoplist is parsed into TradeShop rows and replaces the list. A
