@@ -136,7 +136,8 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
             if ("7".equals(dataBean.getMri_id())) {
                 if("2".equals(dataBean.getStatus())) {
                     if (!dataBean.isUpdate()) {
-                        if ((txtAddress.getText().toString().trim()+"-"+edtxtDetail.getText().toString().trim()).equals(dataBean.getContent())) {
+                        if ((txtAddress.getText().toString().trim()+"-"+edtxtDetail.getText().toString().trim()).equals(dataBean.getContent())
+                                || (TextUtils.isEmpty(edtxtDetail.getText().toString().trim()) && txtAddress.getText().toString().trim().equals(dataBean.getContent()))) {
                             if("fail".equals(type)) {
                                 showToast("请修改经营地区");
                             } else {
