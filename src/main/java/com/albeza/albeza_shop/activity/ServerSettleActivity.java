@@ -167,8 +167,14 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
             public void onSelected(String address) {
                 areaPopView.dismiss();
                 // Only checked while editable. A locked field holds the starred text from
-                // initView, which would fail the card check, and that displayed text is what gets
-                // sent to getBranch.
+                // initView, which would fail the card check, so the stored account number is
+                // sent to getBranch instead.
+                String accNo = edtxtAccNo.getText().toString().trim();
+                if(!edtxtAccNo.isEnabled()){
+                    for(ServerPhotoInfo.BodyBean.ItemPrayerBean d:datas){
+                        if("3".equals(d.getMri_id())) accNo = d.getContent();
+                    }
+                }
                 if(edtxtAccNo.isEnabled()){
                     if (!CardTools.isBankCardNo(edtxtAccNo.getText().toString())) {
                         showToast(getString(R.string.please_input_right_account));
@@ -179,7 +185,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
 
                 txtAddress.setText(address);
                 //发起查询支行信息的请求
-                getBranch(areaPopView.getCitySelected(), edtxtAccNo.getText().toString().trim());
+                getBranch(areaPopView.getCitySelected(), accNo);
             }
         });
     }
@@ -198,6 +204,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
      */
     private void getBranch(String city, String account_no) {
         showProgressDialog("查询支行信息，请稍等");
+        bankList = null;
         Map<String,String> params= ApiUtil.getParams();
         // The branch query takes the city without its suffix. For example, "深圳市" becomes "深圳".
         // replace removes every occurrence, not only a trailing one.
@@ -220,8 +227,8 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                             if (bankInfo.getHeader().getSucceed()) {
                                 Log.d("step2", " getBranch: " + bankInfo.getBody().length);
                                 BankInfo.Body[] bodys = bankInfo.getBody();
-                                // bankList is only set on success. After a failure it stays null
-                                // (the account watcher clears it), so tapping the branch field
+                                // bankList is cleared when a query starts and only set on success.
+                                // After a failure it stays null, so tapping the branch field
                                 // then shows "未查询到支行信息".
                                 bankList = Arrays.asList(bodys);
                                 Log.d("bank", " 开户行: " + bankList.size());
