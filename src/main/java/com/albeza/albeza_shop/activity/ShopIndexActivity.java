@@ -117,14 +117,18 @@ public class ShopIndexActivity extends BaseActivity implements View.OnClickListe
                             // dialog.
                             if(!TextUtils.isEmpty(dialog.getDealPrice())){
 
-                                // totalTv must hold plain numeric text, or parseDouble throws.
-                                double tPrice = Double.parseDouble(totalTv.getText().toString());
+                                // The goods total is summed from the items, since totalTv holds
+                                // the last accepted price.
+                                double tPrice = 0;
+                                for (GoodsInfo goods : adapter.getDatas()) {
+                                    tPrice += goods.getAmount() * Double.parseDouble(goods.getShop_price());
+                                }
 
                                 double tPriceReal = Double.parseDouble(MathUtil.twoNumber(dialog.getDealPrice()));
                                 // The accepted range is inclusive, from 0.8 to 1.2 times the
-                                // current total. With a total of 100, entries from 80 to 120 are
-                                // applied, while 79.99 or 120.01 shows the warning. Each accepted
-                                // change becomes the base for the next check.
+                                // original goods total. With a total of 100, entries from 80 to 120
+                                // are applied, while 79.99 or 120.01 shows the warning. Accepted
+                                // changes do not move the base for the next check.
                                 if(tPriceReal > tPrice * 1.2 || tPriceReal < tPrice * 0.8){
                                     showToast("成交价不能偏差原价格20%");
                                 }else{
