@@ -349,6 +349,7 @@ public class SwipeHintActivity extends BaseActivity implements OnClickListener {
 			if (TextUtils.equals("flag_recharge_returns", intentFlag) ||
 					TextUtils.equals("flag_encourage_gold_returns", intentFlag)) {
 				showExitDialog();
+				return true;
 			} else {
 				isBack = true;
 				payManger.cancelswiperCard();
@@ -361,7 +362,7 @@ public class SwipeHintActivity extends BaseActivity implements OnClickListener {
 	UINotifyListener listener = new UINotifyListener() {
 		@Override
 		public void onUINotify(int type, Object obj) {
-			LogUtils.d("what=" + type + "obj=" + obj);
+			LogUtils.d("what=" + type + "obj=" + (type == 8 ? "***" : obj));
 			// Type 9 moves the bar one step and type 8 delivers the card data; any other type ends
 			// the swipe. The bar shows intProgress out of intTotalProgress (8) as a percent, e.g.
 			// starting at 4, the first type 9 gives 5 * 100 / 8 = 62 after integer division.
@@ -397,6 +398,7 @@ public class SwipeHintActivity extends BaseActivity implements OnClickListener {
 	};
 
 	private void swipeOkOperation() {
+		isSwipeOk = false;
 		isSwipering = false;
 		bundle.putSerializable("cardinfo", (Serializable) cardInfo);
 		AllUtils.addActivity(this);
