@@ -74,6 +74,9 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 checkoutRefreshIsOver();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -85,6 +88,9 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
                     Gson gson = new Gson();
                     JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
                     if (!jsonHeader.getHeader().getSucceed()) {
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         showToast(jsonHeader.getHeader().getErrMsg());
                         return;
                     }
