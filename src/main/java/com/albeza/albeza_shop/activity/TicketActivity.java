@@ -171,8 +171,7 @@ public class TicketActivity extends BaseActivity{
 	  }
 	  
 	  /**
-	   * Write errors are printed and swallowed, and the path is returned whether or not the file
-	   * was written.
+	   * Write errors are printed and rethrown, so the caller shows its failure toast.
 	   */
 	  public String savePic(Bitmap bitmap) {
 	        // Locale.US keeps the digits in the file name ASCII whatever the device locale.
@@ -191,8 +190,9 @@ public class TicketActivity extends BaseActivity{
 	        // Names are stamped to the second, so two saves within the same second write to the
 	        // same file.
 	        filePath = file + "/" + date + ".png";
+	        FileOutputStream fos = null;
 	        try {
-	            FileOutputStream fos = new FileOutputStream(filePath);
+	            fos = new FileOutputStream(filePath);
 	            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 	            fos.flush();
 	            fos.close();
@@ -201,8 +201,18 @@ public class TicketActivity extends BaseActivity{
 	            sendBroadcast(intent);
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
+	            throw new RuntimeException(e);
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            throw new RuntimeException(e);
+	        } finally {
+	            if (fos != null) {
+	                try {
+	                    fos.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 	        return  filePath;
 	    }
