@@ -74,6 +74,7 @@ public class TotalIncomeActivity extends ABBaseRefreshActivity<ProfitInfo> {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (pageNum > 1) pageNum--;
                 checkoutRefreshIsOver();
                 showToast(getString(R.string.network_err));
             }
@@ -86,6 +87,7 @@ public class TotalIncomeActivity extends ABBaseRefreshActivity<ProfitInfo> {
                     Gson gson = new Gson();
                     JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
                     if (!jsonHeader.getHeader().getSucceed()) {
+                        if (pageNum > 1) pageNum--;
                         showToast(jsonHeader.getHeader().getErrMsg());
                         return;
                     }
