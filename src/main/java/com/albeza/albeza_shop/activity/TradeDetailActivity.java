@@ -401,8 +401,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		showProgressDialog();
 		int param = picLink.indexOf("?");
-		params.putAll(Util.spliteURL(picLink.substring(param + 1)));
-		OkHttpClientManager.postAsyn(picLink.substring(0, param), params, new OkHttpClientManager.ResultCallback<String>() {
+		if (param >= 0) {
+			params.putAll(Util.spliteURL(picLink.substring(param + 1)));
+		}
+		OkHttpClientManager.postAsyn(param >= 0 ? picLink.substring(0, param) : picLink, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
@@ -472,6 +474,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 							reqConfirmADVLink(advInfo.getData().getLink(), advInfo.getData().getTitle());
 						} else {
 							dismissProgressDialog();
+							intentMain();
 						}
 					} else {
 						dismissProgressDialog();
@@ -493,8 +496,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 		int param = url.indexOf("?");
-		params.putAll(Util.spliteURL(url.substring(param + 1)));
-		OkHttpClientManager.postAsyn(url.substring(0, param), params, new OkHttpClientManager.ResultCallback<String>() {
+		if (param >= 0) {
+			params.putAll(Util.spliteURL(url.substring(param + 1)));
+		}
+		OkHttpClientManager.postAsyn(param >= 0 ? url.substring(0, param) : url, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
@@ -513,6 +518,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 						if (jsonObject.getBoolean("status")) {
 							if (jsonObject.has("data")) {
 								if (jsonObject.optString("data") == null || TextUtils.isEmpty(jsonObject.optString("data"))) {
+									intentMain();
 									return;
 								}
 								Bundle bundle = new Bundle();
