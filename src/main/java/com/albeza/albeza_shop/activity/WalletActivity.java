@@ -46,10 +46,9 @@ public class WalletActivity extends BaseActivity {
         // The label gets the raw extra before any trimming below.
         tv_balance.setText(moneySum+"元");
 
-        // If moneySum has any non-digit, its last character is dropped, so "12.50" becomes "12.5".
-        // moneySum must not be null here. An empty value passes this check and then fails in
-        // parseFloat.
-        if(!TextUtils.isDigitsOnly(moneySum)){
+        // If moneySum ends with a non-digit, that last character is dropped; "12.50" stays as is.
+        // moneySum must not be null or empty here.
+        if(!Character.isDigit(moneySum.charAt(moneySum.length()-1))){
             moneySum = moneySum.substring(0,moneySum.length()-1);
         }
         // A zero or negative balance only greys the withdraw item. It stays clickable, and the
@@ -126,11 +125,12 @@ public class WalletActivity extends BaseActivity {
                         return;
                     }
                     ShopIndexModel.BodyEntity body = model.getBody();
-                    // moneySum is overwritten even when the server value is empty. Only the label
-                    // update is skipped in that case.
-                    moneySum = body.getServiceNum();
-                    if(!TextUtils.isEmpty(moneySum))
+                    // moneySum and the label are kept when the server value is empty.
+                    String serviceNum = body.getServiceNum();
+                    if(!TextUtils.isEmpty(serviceNum)) {
+                        moneySum = serviceNum;
                         tv_balance.setText(moneySum + "元");
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,6 +184,7 @@ public class WalletActivity extends BaseActivity {
                         return;
                     } else {
                         // TXActivity opens only after the server accepts the request.
+                        bundle.putString("money_sum", moneySum);
                         goActivity(TXActivity.class, bundle);
                     }
                 } catch (Exception e) {
