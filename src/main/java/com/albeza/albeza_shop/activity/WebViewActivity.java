@@ -51,6 +51,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -148,7 +149,9 @@ public class WebViewActivity extends BaseWebViewAct {
             mWebView.goBack();
             return true;
         }
-        reSetShowZXKF();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            reSetShowZXKF();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -359,7 +362,7 @@ public class WebViewActivity extends BaseWebViewAct {
 
                     }
 
-                    bundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     bundle.putString("settleMent", "4");
                     bundle.putString("gatherCode", "");
                     bundle.putString("ip", "");
@@ -378,7 +381,7 @@ public class WebViewActivity extends BaseWebViewAct {
                     }
                     goActivity(WechatDebitActivity.class, bundle);
                 } else if (str.contains("&consumeType=payment")) {//直接扫对方二维码，输入金额
-                    bundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     bundle.putString("ip", "");
                     bundle.putString("qrcodeurl", str);
                     goActivity(CaptureWechatAliPayActivity.class, bundle);
@@ -536,11 +539,12 @@ public class WebViewActivity extends BaseWebViewAct {
             @Override
             public void run() {
                 FileOutputStream outPut = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(downloadUrl);
                     URLConnection connection = url.openConnection();
                     mFileSize = connection.getContentLength();
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     if (null != inputStream) {// 如果链接成功则将文件保存至本地缓存目录中
                         if (cacheFile.exists()) {// 如果文件已经存在则删除重新创建
                             cacheFile.delete();
@@ -573,9 +577,23 @@ public class WebViewActivity extends BaseWebViewAct {
                     LogUtils.d("IOException : onResponse = " + e.toString());
                     handler.sendEmptyMessage(NOTIFICATION_PROGRESS_FAILED);
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(outPut);
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -631,8 +649,10 @@ public class WebViewActivity extends BaseWebViewAct {
             WebViewActivity.this.sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return path;
     }
