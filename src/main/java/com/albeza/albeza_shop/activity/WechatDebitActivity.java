@@ -317,7 +317,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                                 amount = wechatMoneyDialog.getDealPrice();
                                 if (!TextUtils.isEmpty(wechatMoneyDialog
                                         .getDealPrice())
-                                        && Double.parseDouble(wechatMoneyDialog
+                                        && parseAmount(wechatMoneyDialog
                                         .getDealPrice()) > 0) {
                                     wechatMoneyDialog.dismiss();
                                     amount = wechatMoneyDialog.getDealPrice();
@@ -604,6 +604,15 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+
+    private double parseAmount(String str) {
+        try {
+            return Double.parseDouble(str);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
