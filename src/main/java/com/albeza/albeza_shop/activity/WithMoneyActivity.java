@@ -216,10 +216,12 @@ public class WithMoneyActivity extends BaseActivity implements View.OnClickListe
                         // 服务费率信息
                         String Serrate = body.getJSONObject("serviceRate").toString();
                         txRateInfo = gson.fromJson(Serrate, TXRateInfo.class);
+                        setRate(et_tx.getText().toString());
                     } else {
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    showToast(getString(R.string.exception_getdata));
                     e.printStackTrace();
                 }
             }
