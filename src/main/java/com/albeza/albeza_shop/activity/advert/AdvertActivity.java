@@ -285,11 +285,14 @@ public class AdvertActivity extends FragmentActivity{
 
 		// Splits at "?": "path/a?x=1&y=2" posts to "path/a" with x and y added to the parameters.
 		int endIndex = url.indexOf("?");
-		Map<String, String> paramMaps = Util.spliteURL(url.substring(endIndex + 1));
-		// putAll overwrites same-named defaults, so the link's query can replace merchantNo or
-		// check.
-		params.putAll(paramMaps);
-		String urlBase = url.substring(0, endIndex);
+		if (endIndex >= 0) {
+			Map<String, String> paramMaps = Util.spliteURL(url.substring(endIndex + 1));
+			// putAll overwrites same-named defaults, so the link's query can replace merchantNo or
+			// check.
+			params.putAll(paramMaps);
+		}
+		String urlBase = endIndex >= 0 ? url.substring(0, endIndex) : url;
+		URL_getAdvertBannerData = urlBase;
 
 		OkHttpClientManager.postAsyn(urlBase, params, new OkHttpClientManager.ResultCallback<String>()
 				{
