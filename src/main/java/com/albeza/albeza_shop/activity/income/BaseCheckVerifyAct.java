@@ -190,12 +190,12 @@ public abstract class BaseCheckVerifyAct extends BaseIncomeChooseImageAct{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_WRITE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("存储权限未获得");
             }
             return;
         }
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             toScanActivity(requestCode);
         else
             showToast("相机权限未获得");
