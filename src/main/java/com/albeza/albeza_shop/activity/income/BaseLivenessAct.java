@@ -223,14 +223,14 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
         // The JSKJ permission chain is camera, then storage write, then startLiveness; a denial at
         // either step ends the chain with a toast.
         if (requestCode == PERMISSION_REQUEST_CAMERA) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestWriteSdPermission();
             } else {
                 Toast.makeText(this, "相机权限未获得", Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == PERMISSION_REQUEST_SD_WRITE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLiveness();
             } else {
                 Toast.makeText(this, "SD卡权限被拒绝", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
         // This request comes only from reaquestPersmision and leads to nothing further; only a
         // denial is reported.
         if (requestCode == PERMISSION_REQUEST_WRITE){
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "存储权限未获得", Toast.LENGTH_SHORT).show();
             }
         }
