@@ -338,8 +338,9 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                 // same item overwrites the earlier image.
                 imgFile = new File(fileCamera, itemId + ".jpg");
             }
+            FileOutputStream OutImage = null;
             try {
-                FileOutputStream OutImage = new FileOutputStream(imgFile);
+                OutImage = new FileOutputStream(imgFile);
                 nIDCityImageBt.compress(Bitmap.CompressFormat.JPEG, 90, OutImage);
                 OutImage.flush();
                 OutImage.close();
@@ -351,6 +352,8 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                 setReturnResultData(filepath, itemId, index);//最终返回的数据
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(OutImage);
             }
         }
     }
@@ -370,8 +373,9 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                 } else {
                     imgFile = new File(fileCamera, position + ".jpg");
                 }
+                FileOutputStream OutImage = null;
                 try {
-                    FileOutputStream OutImage = new FileOutputStream(imgFile);
+                    OutImage = new FileOutputStream(imgFile);
                     bankCard.compress(Bitmap.CompressFormat.JPEG, 90, OutImage);
                     OutImage.flush();
                     OutImage.close();
@@ -383,6 +387,8 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.d(TAG, "========TakeDataByBank::" + e.toString());
+                } finally {
+                    closeQuietly(OutImage);
                 }
             }
         }
@@ -522,6 +528,16 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
         return (9 == itemIdzz ||
                 10 == itemIdzz ||
                 11 == itemIdzz);
+    }
+
+    private void closeQuietly(FileOutputStream out) {
+        if (null != out) {
+            try {
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
