@@ -322,6 +322,9 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
         // Must run before the map is built, because it fills allFileName, which is sent as
         // picAttachment.
         getAllFileName();
+        if (null == allFileName) {
+            return;
+        }
         IntoInfo info = SPUtils.getIntoInfo();
         Map<String, String> map = ApiUtil.getParams();
         map.put("merchantName", info.getMerchantName());
@@ -458,13 +461,14 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
     /**
      * Joins the server picture names of ID card, bank card, business and liveness items, in that
      * order and separated by commas. Empty or null groups are skipped. At the first item with no
-     * server name it prompts for that item and returns, so allFileName keeps its previous value.
+     * server name it prompts for that item and returns, leaving allFileName null.
      */
     private void getAllFileName() {
         datasIDcard = materialBean.getIdCards();
         datasBank = materialBean.getBankCards();
         datasMerInfo = materialBean.getmBusinessentitys();
         datasLives = materialBean.getmLiveAuthentications();
+        allFileName = null;
         StringBuffer idcardPaths = new StringBuffer();
         filePaths = new ArrayList<>();
         if (datasIDcard != null && datasIDcard.size() > 0) {
@@ -729,6 +733,9 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
         }
 
         getAllFileName();
+        if (null == allFileName) {
+            return;
+        }
         IntoInfo info = SPUtils.getIntoInfo();
         Map<String, String> map = ApiUtil.getParams();
         map.put("merchantName", info.getMerchantName());
