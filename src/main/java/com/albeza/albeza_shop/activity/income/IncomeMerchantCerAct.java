@@ -593,16 +593,18 @@ public class IncomeMerchantCerAct extends BaseCheckVerifyAct implements View.OnC
         materialBean.setIdCards(datasIDcard);
         /**缓存商户信息*/
         intoInfo = SPUtils.getIntoInfo();
-        intoInfo.setAccount_name(mCompanypersonalName);// 个人法人姓名
-        intoInfo.setId_card_no(mIdcardNo);// 个人身份证
-        intoInfo.setMerchantType(mSelectMerchantType + "");// 商户类型(1小微、2个体、3企业)
-        intoInfo.setMerchantName(mcomeMerchantName);
-        intoInfo.setArea(mMerchantAre);
-        intoInfo.setAddress(mMerchantAddress);
-        intoInfo.setBusiness_type(merMccCode);
-        intoInfo.setIndustryType(induMccCode);
+        if (intoInfo != null) {
+            intoInfo.setAccount_name(mCompanypersonalName);// 个人法人姓名
+            intoInfo.setId_card_no(mIdcardNo);// 个人身份证
+            intoInfo.setMerchantType(mSelectMerchantType + "");// 商户类型(1小微、2个体、3企业)
+            intoInfo.setMerchantName(mcomeMerchantName);
+            intoInfo.setArea(mMerchantAre);
+            intoInfo.setAddress(mMerchantAddress);
+            intoInfo.setBusiness_type(merMccCode);
+            intoInfo.setIndustryType(induMccCode);
 
-        SPUtils.saveIntoInfo(intoInfo);
+            SPUtils.saveIntoInfo(intoInfo);
+        }
         /**缓存商户资料*/
         saveListData();
 
@@ -680,7 +682,7 @@ public class IncomeMerchantCerAct extends BaseCheckVerifyAct implements View.OnC
         }
 
         int count = paiXu.length;
-        int total = datas.size();
+        int total = datas != null ? datas.size() : 0;
 
         if (datas != null && datas.size() > 0) {
 
@@ -1390,9 +1392,12 @@ public class IncomeMerchantCerAct extends BaseCheckVerifyAct implements View.OnC
 
                 try {
                     FileOutputStream out = new FileOutputStream(imgFile);
-                    photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     // The bitmap is recycled once written and must not be used by the caller
                     // afterwards.
                     if (photo != null && !photo.isRecycled()) {
