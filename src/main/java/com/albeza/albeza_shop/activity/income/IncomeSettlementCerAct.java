@@ -975,6 +975,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
     }
 
     private void toUpLoadPicData(final String filepath, final int itemId) {
+        final int uploadIndex = index;
         showProgressDialog();
         NetUtil.getInstance().UpLoadPicToNet(getParamsBySpare(), filepath, "file", new NetUtil.NetCallback<String>() {
             @Override
@@ -987,9 +988,9 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
             public void onResponse(String response) {
                 LogUtils.d(TAG, "=======UpLoadPicToNet---response::" + response);
                 dismissProgressDialog();
-                // index is read when the response arrives, not when the upload starts. If another
-                // picture is selected meanwhile, this file is recorded on that newer selection.
-                upLoadPicSuccess(filepath, itemId, index, response);
+                // index is captured when the upload starts, so a later selection does not
+                // change which entry this file is recorded on.
+                upLoadPicSuccess(filepath, itemId, uploadIndex, response);
             }
         });
     }
@@ -1052,6 +1053,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "=======UpLoadPicToNet---.toString()::" + e.toString());
+            showToast("上传图片失败，请重试");
         }
     }
 
@@ -1329,7 +1331,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
         intoInfo.setZh_name(mZh_name);
         intoInfo.setCnaps_no(mCnaps_no);
         intoInfo.setBank_name("");
-        intoInfo.setZh_address(bankArea);
+        intoInfo.setZh_address("");
 
         intoInfo.setZh_name("");
         intoInfo.setCnaps_no("");
