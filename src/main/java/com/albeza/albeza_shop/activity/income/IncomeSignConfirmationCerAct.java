@@ -163,6 +163,9 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
             // Must run before the parameters are built, because "picAttachment" below reads the
             // field it fills.
             getAllFileName();
+            if (allFileName == null) {
+                return;
+            }
             IntoInfo intoInfo = SPUtils.getIntoInfo();
             Map<String, String> params = ApiUtil.getParams();
            params.put("merchantName", intoInfo.getMerchantName());
@@ -252,8 +255,8 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
                          Log.d("human", " 提交：" + result3.toString());
                          JSONObject objection = new JSONObject(result3);
                          // org.json getX calls throw when a key is missing. A response without
-                         // header, succeed or errMsg therefore ends in the catch with no
-                         // navigation and no message.
+                         // header, succeed or errMsg therefore ends in the catch, which shows an
+                         // error message and does not navigate.
                          JSONObject header = objection.getJSONObject("header");
                          boolean succeed = header.getBoolean("succeed");
                          String errMsg = header.getString("errMsg");
@@ -288,6 +291,7 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
                          }
                      } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.exception_getdata));
                      }
                   }
                 }
@@ -302,6 +306,7 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
         datasLives = materialBean.getmLiveAuthentications();//活体认证
         StringBuffer sb = new StringBuffer();
         filePaths = new ArrayList<String>();
+        allFileName = null;
 
         for (PhotoInfo.Body photoInfo : datasIDcard) {
             if (TextUtils.isEmpty(photoInfo.getService_pic_name())) {
@@ -352,6 +357,10 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
         // exception path below enables the button again.
         btnIncomeEndUpload.setEnabled(false);
         getAllFileName();
+        if (allFileName == null) {
+            btnIncomeEndUpload.setEnabled(true);
+            return;
+        }
         IntoInfo intoInfo = SPUtils.getIntoInfo();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantName", intoInfo.getMerchantName());
@@ -456,9 +465,10 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
         NetUtil.getInstance().UpLoadPicToNet(params, filePath, "file", new NetUtil.NetCallback<String>() {
             @Override
             public void onError(String NetErrmsg, Exception e) {
-                // A failed upload only hides the dialog. No next step runs and no message is
-                // shown.
+                // A failed upload hides the dialog and shows a network message. No next step
+                // runs.
                 dismissProgressDialog();
+                showToast(getString(R.string.network_err));
             }
 
             @Override
