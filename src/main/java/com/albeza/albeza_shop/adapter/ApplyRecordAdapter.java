@@ -14,7 +14,7 @@ import com.albeza.shop_library.adapter.ABViewHolder;
  */
 public class ApplyRecordAdapter extends ABBaseAdapter<ApplyRecordInfo> {
     /**
-     * Kept as a field, so its value carries over from one convert call to the next.
+     * Kept as a field; convert sets it again on every call that has a status code.
      */
     String status = "";
     public ApplyRecordAdapter(Context context) {
@@ -29,7 +29,7 @@ public class ApplyRecordAdapter extends ABBaseAdapter<ApplyRecordInfo> {
             holder.setTextSize(R.id.tv_item_record_name,20);
         }
         if (!TextUtils.isEmpty(info.getStatus())) {
-            // Only codes 0, 1 and 2 set the text; any other code leaves status unchanged.
+            // Only codes 0, 1 and 2 set the text; any other code clears status.
             switch (info.getStatus()) {
                 case "0":
                     status = mContext.getResources().getString(R.string.waitting_process);
@@ -41,6 +41,7 @@ public class ApplyRecordAdapter extends ABBaseAdapter<ApplyRecordInfo> {
                     status = mContext.getResources().getString(R.string.processing);
                     break;
                 default:
+                    status = "";
                     break;
             }
             holder.setTextAndColor(R.id.tv_item_record_status,status,R.color.share_tip_color);
