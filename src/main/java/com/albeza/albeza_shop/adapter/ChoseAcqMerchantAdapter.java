@@ -32,8 +32,8 @@ public class ChoseAcqMerchantAdapter extends ABBaseAdapter<AcqMerTypeInfo.BodyEn
         String price = MathUtil.twoNumber(item.getPrice());
         // 控制字体大小
         SpannableString spannableStr = new SpannableString(("￥" + price));
-        // The span end uses the raw price length, not the formatted one.
-        int money_float_size = item.getPrice().length();
+        // The span end uses the formatted price length.
+        int money_float_size = price.length();
         // The first character, the currency sign, gets its own text style.
         spannableStr.setSpan(new TextAppearanceSpan(mContext, R.style.txt_style0), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // setSpan throws if the end passes the text length, which is 1 plus the formatted price
