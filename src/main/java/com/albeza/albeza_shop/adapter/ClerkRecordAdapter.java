@@ -137,14 +137,15 @@ public class ClerkRecordAdapter extends BaseAdapter {
                 holder1.tv_t0.setText("总收款： ￥" + MathUtil.twoNumber(list.get(position).getT0Money()));
                 break;
             case 2:
-                // Only pay methods 1, 3 and 4 set an icon; for other methods the recycled image
-                // stays.
+                // Only pay methods 1, 3 and 4 set an icon; other methods get the default icon.
                 if ("1".equals(list.get(position).getPay_method())) {
                     holder.iv.setImageResource(R.drawable.shuaka_big_img);
                 } else if ("3".equals(list.get(position).getPay_method())) {
                     holder.iv.setImageResource(R.drawable.weixin_big_img);
                 } else if ("4".equals(list.get(position).getPay_method())) {
                     holder.iv.setImageResource(R.drawable.quick_img);
+                } else {
+                    holder.iv.setImageResource(R.drawable.default_img);
                 }
                 holder.tv_name.setText(list.get(position).getPay_method_n() + " - 确认码:" + list.get(position).getNonce_str());
                 // Long.parseLong throws if trans_time is not a plain integer.
