@@ -70,6 +70,9 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 // In mode 0 the detail view is tv_status, so the status-3 branch below relabels
                 // and rewires this view.
                 tv_status = (TextView) holder.getView(R.id.collect_serve_item_detail);
+                holder.setTextAndColor(R.id.collect_serve_item_detail, "查看详情", R.color.style_color);
+                tv_status.setOnClickListener(null);
+                tv_status.setClickable(false);
                 TextView tv_binding = (TextView) holder.getView(R.id.collect_serve_item_binding);
                 TextView tv_update = (TextView) holder.getView(R.id.collect_serve_item_update);
                 TextView serve_time = (TextView) holder.getView(R.id.collect_serve_item_time);
