@@ -118,6 +118,8 @@ public class InComeAdapter extends BaseExpandableListAdapter{
             ch.stateTv = (TextView) convertView.findViewById(R.id.tv_state);
             ch.amountTitle = (TextView)convertView.findViewById(R.id.tv_amount_title);
             ch.profitTitle = (TextView)convertView.findViewById(R.id.tv_profit_title);
+            ch.amountTitle.setTag(ch.amountTitle.getText());
+            ch.profitTitle.setTag(ch.profitTitle.getText());
             convertView.setTag(ch);
         }
         // childList points at the list held in data for this group; it is not a copy.
@@ -132,6 +134,8 @@ public class InComeAdapter extends BaseExpandableListAdapter{
             ch.amountTv.setText("");
             ch.addTv.setText("￥"+MathUtil.twoNumber(childList.get(childPosition).getProfit()));
         }else {
+            ch.amountTitle.setText((CharSequence) ch.amountTitle.getTag());
+            ch.profitTitle.setText((CharSequence) ch.profitTitle.getTag());
             ch.amountTv.setText("￥"+ MathUtil.twoNumber(childList.get(childPosition).getTransAmount()));
             ch.addTv.setText("￥"+ MathUtil.twoNumber(childList.get(childPosition).getProfit()));
         }
@@ -214,12 +218,12 @@ public class InComeAdapter extends BaseExpandableListAdapter{
     }
 
     /**
-     * childList still refers to the last drawn group's list. Clearing it empties that list itself,
-     * which the caller's map may also hold.
+     * childList still refers to the last drawn group's list, which the caller's map may also hold,
+     * so it is replaced rather than cleared.
      */
     public void removeAll() {
         this.groupList.clear();
-        childList.clear();
+        childList = new ArrayList<>();
         this.data.clear();
         notifyDataSetChanged();
     }
