@@ -33,6 +33,7 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
         }
         TextView tv_upload = (TextView) holder.getView(R.id.tv_upload);
         TextView tv_photo_name = (TextView) holder.getView(R.id.tv_photo_name);
+        holder.getView(R.id.ivew_status).setVisibility(View.GONE);
         // status is compared as a string. Any value other than "0", "1" or "2", including null,
         // takes the last branch.
         if ("0".equals(data.getStatus())) {//未上传， 不用显示上传错误的标签
@@ -42,7 +43,7 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
             tv_upload.setVisibility(View.GONE);
             tv_photo_name.setTextColor(mContext.getResources().getColor(R.color.black));
         } else if ("2".equals(data.getStatus())) {//审核失败，需要显示
-            // ivew_status is only ever made visible here. No branch hides it.
+            // ivew_status is hidden before the branches and only ever made visible here.
             ImageView ivew_status = (ImageView) holder.getView(R.id.ivew_status);
             if("fail".equals(type)){
                 ivew_status.setVisibility(View.VISIBLE);
