@@ -71,7 +71,7 @@ public class RechargeAdapter extends ABBaseAdapter<Recharge> {
 	 * header reports success.
 	 */
 	private void getRechargeCount(final Recharge r) {
-		((BaseActivity) mContext).dismissProgressDialog();
+		((BaseActivity) mContext).showProgressDialog();
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 		params.put("activityEntityId", r.getId() + "");
@@ -92,12 +92,12 @@ public class RechargeAdapter extends ABBaseAdapter<Recharge> {
 						((BaseActivity) mContext).showToast(json.getHeader().getErrMsg());
 						return;
 					}
-					// Any exception while parsing or showing is swallowed, so neither a toast nor
-					// a dialog appears.
+					// Any exception while parsing or showing is reported with a toast instead of
+					// the dialog.
 					RechargeBuyDialog dialog = new RechargeBuyDialog(mContext, r);
 					dialog.show();
 				} catch (Exception e) {
-					
+					((BaseActivity) mContext).showToast(mContext.getString(R.string.exception_getdata));
 				}
 			}
 		});
