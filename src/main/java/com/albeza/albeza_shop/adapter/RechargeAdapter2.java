@@ -71,7 +71,7 @@ public class RechargeAdapter2 extends ABBaseAdapter<Recharge> {
 	 * Checks the coupon with the server before opening the purchase dialog.
 	 */
 	private void getRechargeCount(final Recharge r) {
-		((BaseActivity) mContext).dismissProgressDialog();
+		((BaseActivity) mContext).showProgressDialog();
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 		params.put("activityEntityId", r.getId() + "");
@@ -92,11 +92,12 @@ public class RechargeAdapter2 extends ABBaseAdapter<Recharge> {
 						((BaseActivity) mContext).showToast(json.getHeader().getErrMsg());
 						return;
 					}
-					// Exceptions from parsing or the dialog are swallowed, so nothing is shown.
+					// Exceptions from parsing or the dialog are reported with a toast instead of
+					// the dialog.
 					RechargeBuyDialog2 dialog = new RechargeBuyDialog2(mContext, r);
 					dialog.show();
 				} catch (Exception e) {
-					
+					((BaseActivity) mContext).showToast(mContext.getString(R.string.exception_getdata));
 				}
 			}
 		});
