@@ -76,6 +76,11 @@ public class SaleAdvAdapter extends PagerAdapter{
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so comparing identity is
         // enough.
