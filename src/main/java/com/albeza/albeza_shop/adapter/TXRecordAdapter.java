@@ -37,6 +37,7 @@ public class TXRecordAdapter extends ABBaseAdapter<TXInfo> {
         }else {
             helper.setText(R.id.tv_item_record_time,TimeUtil.longToString(Long.parseLong(item.getCreate_time()), "yyyy-MM-dd HH:mm"));
         }
+        helper.setTextColor(R.id.tv_item_record_state, R.color.anhei);
         // settle_status must not be null, since a switch on a null String throws
         // NullPointerException. An empty value and "0" both read as unsettled.
         switch (item.getSettle_status()){
