@@ -115,6 +115,9 @@ public abstract class BaseActivity extends ABBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		// ButterKnife bindings are released here, so bound views must not be used after destroy.
 		unbinder.unbind();
