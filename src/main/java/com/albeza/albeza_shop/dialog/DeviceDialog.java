@@ -222,7 +222,7 @@ public class DeviceDialog extends Dialog {
 							JSONObject body = obj.getJSONObject("body");
 							String strChipCode =body.getString("deviceSn");
 							// A body without deviceSn or workKey throws here. The catch below then
-							// stops the connection without notifying listeners.
+							// stops the connection and reports the sign-in failure.
 							String strEncData =body.getString("workKey");
 							if(body.has("keyChannel")){
 								// Absent fields are saved as empty strings, so values from an
@@ -256,6 +256,7 @@ public class DeviceDialog extends Dialog {
 							e.printStackTrace();
 							dismissProgressDialog();
 							payManger.stopConnectionDevice();
+							listener.onUINotify(16, "签到失败");
 						}
 					}else{
 						dismissProgressDialog();
@@ -397,12 +398,13 @@ public class DeviceDialog extends Dialog {
 					// A device with no name cannot be matched to a manager type, so the user must
 					// close the dialog and search again.
 					if (TextUtils.isEmpty(device.getName())) {
+						dismissProgressDialog();
 						showToast("请关闭对话框，重新搜索机具");
 						return;
 					}
 					// The first matching branch wins. A name that contains several keys, e.g. both
-					// "M7" and "M35", gets the earlier type (22). When nothing matches, no
-					// createPayManger call is made before getPayManger.
+					// "M7" and "M35", gets the earlier type (22). When nothing matches, the tap
+					// is refused and no manager is fetched.
 					if(device.getName().startsWith("M188")){
 						payMangerUtil.createPayManger(3);
 					}else if(device.getName().startsWith("TY63250")){
@@ -437,6 +439,10 @@ public class DeviceDialog extends Dialog {
 						payMangerUtil.createPayManger(24);
 					}else if(device.getName().contains("ME32")){
 						payMangerUtil.createPayManger(25);
+					}else{
+						dismissProgressDialog();
+						showToast("请关闭对话框，重新搜索机具");
+						return;
 					}
 					payManger = payMangerUtil.getPayManger();
 					payManger.addUINotifyListener(listener);
