@@ -57,7 +57,7 @@ public class DialogUtils {
 		tv_title.setText(text1);
 		tv_content1.setText(text2);
 		DialogUtils.builder.setView(actView);
-		dialog = DialogUtils.builder.create();
+		final AlertDialog currentDialog = dialog = DialogUtils.builder.create();
 		dialog.getWindow().setContentView(actView);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		WindowManager m = (WindowManager) mContext1.getSystemService(Context.WINDOW_SERVICE);
@@ -76,7 +76,7 @@ public class DialogUtils {
 		btn_screen_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		dialog.show();
