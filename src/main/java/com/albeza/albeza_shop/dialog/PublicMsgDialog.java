@@ -158,10 +158,12 @@ public class PublicMsgDialog extends Dialog {
             ImageLoaderUtils.loadBitmap(contentList.get(i-1).getTitle_img(),ivewTitleBg);
         }
 
-        // An empty body leaves the previous notice's HTML in the web view.
+        // An empty body clears the previous notice's HTML from the web view.
         if(!TextUtils.isEmpty(contentList.get(i-1).getContent())){
             tv_content.loadDataWithBaseURL(null, contentList.get(i-1).getContent(), "text/html",
                     "utf-8", null);
+        }else{
+            tv_content.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         }
 
     }
