@@ -117,12 +117,14 @@ public class LifeFragment extends BaseFragment {
                                 ArrayList<FinanceInfo> fInfos = new Gson().fromJson(salary, type);
 
                                 for (FinanceInfo info : fInfos) {
-                                    if ("CITY_SERVICE_URL".equals(info.getSys_key())) {
+                                    if ("CITY_SERVICE_URL".equals(info.getSys_key())
+                                            && info.getOrder_no() >= 1 && info.getOrder_no() <= lifeResIDs.length) {
                                         //按排序号使用本地写死的资源id
                                         info.setResID(lifeResIDs[info.getOrder_no()-1]);
                                         listLifeInfos.add(info);
 
-                                    } else if ("FIN_SERVICE_URL".equals(info.getSys_key())) {
+                                    } else if ("FIN_SERVICE_URL".equals(info.getSys_key())
+                                            && info.getOrder_no() >= 1 && info.getOrder_no() <= finResIDs.length) {
                                         info.setResID(finResIDs[info.getOrder_no()-1]);
                                         listFinanceInfos.add(info);
                                     }
