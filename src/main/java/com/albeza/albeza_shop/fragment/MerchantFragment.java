@@ -109,6 +109,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
+                if (MerchantFragment.this.loadMore) pageNum--;
                 showToast(getString(R.string.network_err));
             }
 
@@ -120,6 +121,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
                 Gson gson = new Gson();
                 JsonHeader jh = gson.fromJson(response, JsonHeader.class);
                 if (!jh.getHeader().getSucceed()) {
+                    if (MerchantFragment.this.loadMore) pageNum--;
                     showToast(jh.getHeader().getErrMsg());
                 } else {
                     try {
@@ -177,7 +179,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(getClass().getName() + "--onActivityResult" + data.getStringExtra("startDate"));
+        LogUtils.d(getClass().getName() + "--onActivityResult" + (data != null ? data.getStringExtra("startDate") : null));
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // The filter result carries level, status, mobilephone and the two dates read
@@ -189,6 +191,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
                     groupList.clear();
                     this.data.clear();
                     pageNum = 1;
+                    this.loadMore = false;
                     level = data.getStringExtra("level");
                     merStatus = data.getStringExtra("status");
                     mobilephone = data.getStringExtra("mobilephone");
@@ -216,6 +219,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         pageNum= 1;
+        this.loadMore = false;
         getMerListApi();
         // Stops the indicator right away. The response callback also calls this.
         checkoutRefreshIsOver();
