@@ -189,7 +189,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
                     Gson gson = new Gson();
                     JsonHeader jh = gson.fromJson(response, JsonHeader.class);
                     if (!jh.getHeader().getSucceed()) {
-
+                        showToast(jh.getHeader().getErrMsg());
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
