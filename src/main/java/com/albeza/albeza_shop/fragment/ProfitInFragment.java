@@ -135,6 +135,9 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage -= 1;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -147,6 +150,9 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
                     Gson gson = new Gson();
                     JsonHeader jh = gson.fromJson(response, JsonHeader.class);
                     if (!jh.getHeader().getSucceed()) {
+                        if (currPage > 1) {
+                            currPage -= 1;
+                        }
                         showToast(jh.getHeader().getErrMsg());
                     } else {
                         JSONObject jsonObject = new JSONObject(response);
@@ -171,6 +177,9 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 } catch (Exception e) {
                     checkoutRefreshIsOver();
+                    if (currPage > 1) {
+                        currPage -= 1;
+                    }
                     e.printStackTrace();
                 }
                 // Runs after every response, failed or not, based on how many rows the adapter
