@@ -93,6 +93,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
+                if (currPage > 1) currPage -= 1;
                 showToast(getString(R.string.network_err));
             }
 
@@ -104,6 +105,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
                     Gson gson = new Gson();
                     JsonHeader jh = gson.fromJson(response, JsonHeader.class);
                     if (!jh.getHeader().getSucceed()) {
+                        if (currPage > 1) currPage -= 1;
                         showToast(jh.getHeader().getErrMsg());
                     } else {
                         JSONObject body = new JSONObject(response).getJSONObject("body");
