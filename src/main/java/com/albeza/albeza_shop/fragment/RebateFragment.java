@@ -116,6 +116,7 @@ public class RebateFragment extends BaseFragment implements SwipeRefreshLayout.O
         OkHttpClientManager.postAsyn(ApiUtil.get_rebate_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currPage > 1) currPage--;
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -129,6 +130,7 @@ public class RebateFragment extends BaseFragment implements SwipeRefreshLayout.O
                 try {
                     JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
                     if (!jsonHeader.getHeader().getSucceed()) {
+                        if (currPage > 1) currPage--;
                         showToast(jsonHeader.getHeader().getErrMsg());
                         return;
                     }
