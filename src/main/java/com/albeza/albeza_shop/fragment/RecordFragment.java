@@ -199,6 +199,10 @@ public class RecordFragment extends BaseFragment implements
 
 					JSONObject jsonObject = new JSONObject(response);
 					JSONArray recordHeadsArray = jsonObject.getJSONArray("body");
+					// Page 1 replaces the list, so no earlier day is shown to compare with.
+					if (currPage == 1) {
+						date = "";
+					}
 					RecordInfo mInfo;
 					JSONObject item;
 					for (int i = 0; i < recordHeadsArray.length(); i++) {
@@ -280,6 +284,8 @@ public class RecordFragment extends BaseFragment implements
 					} else {
 						listAdapter.addAll(recordHeads);
 					}
+					// An empty page means the server has no further records.
+					lastPage = recordHeadsArray.length() == 0;
 					// Advanced only after a page parses fully, so a failed or rejected page is
 					// asked for again on the next load instead of being skipped.
 					currPage++;
