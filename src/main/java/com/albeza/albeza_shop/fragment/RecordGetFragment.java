@@ -144,6 +144,9 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
         OkHttpClientManager.postAsyn(ApiUtil.selectQuerySettle_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currPage > 1) {
+                    currPage--;
+                }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -163,6 +166,10 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                         List<AccountInfo> accountList = new ArrayList<AccountInfo>();
                         JSONObject json = new JSONObject(response);
                         JSONArray jsonArray = json.getJSONArray("body");
+                        if (currPage == 1) {
+                            date = "";
+                        }
+                        lastPage = jsonArray.length() == 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject dataJsonObject = jsonArray.getJSONObject(i);
                             AccountInfo accountInfo = new AccountInfo();
@@ -198,6 +205,9 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                             listAdapter.addAll(accountList);
                         }
                     } else {
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
