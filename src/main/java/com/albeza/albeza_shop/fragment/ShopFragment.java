@@ -521,6 +521,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
                 b.setPositiveButton(getString(R.string.sure), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        tempClickType = type;
                         PermissionGen.needPermission(getActivity(), 100, PERMISSIONS);
                     }
                 }).setNegativeButton(getString(R.string.permission_cancel), new OnClickListener() {
@@ -556,7 +557,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
     private String tempClickType = "";
     @PermissionSuccess(requestCode = 100)
     public void doSomething() {
-        getGatherCodeApi(tempClickType,"0");
+        goReceive(tempClickType,"0");
     }
 
     @PermissionFail(requestCode = 100)
@@ -577,7 +578,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
         }).setNegativeButton(getString(R.string.permission_cancel), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getGatherCodeApi(tempClickType,"0");
+                goReceive(tempClickType,"0");
             }
         }).show();
     }
@@ -1311,10 +1312,14 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
         final Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         int index = strURL.indexOf("?");
-        String strParams = strURL.substring(index + 1);
-        params.putAll(Util.spliteURL(strParams));
+        if (index >= 0) {
+            String strParams = strURL.substring(index + 1);
+            params.putAll(Util.spliteURL(strParams));
+        }
         showProgressDialog();
-        strURL = strURL.substring(0, index);
+        if (index >= 0) {
+            strURL = strURL.substring(0, index);
+        }
         OkHttpClientManager.postAsyn(strURL, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
