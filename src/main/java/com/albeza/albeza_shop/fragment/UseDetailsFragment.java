@@ -80,7 +80,7 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OkHttpClientManager.cancel(ApiUtil.selectCollectionRecordDetail_url);
+        OkHttpClientManager.cancel(ApiUtil.get_usedetails_url);
     }
 
     /**
@@ -111,6 +111,7 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
 
     public void onMyRefresh() {
         currPage = 1;
+        lastPage = false;
         getUseDeltails();
     }
 
