@@ -11,6 +11,7 @@ import com.albeza.shop_library.utils.ABFileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -153,11 +154,16 @@ public final class FileAsyncDownloadBuilder {
     }
 
     private void download(@NonNull String urlString) {
+        HttpURLConnection connection = null;
+        InputStream is = null;
+        BufferedInputStream bis = null;
+        OutputStream os = null;
+        File file = null;
         try { 
             // 构造URL 
             URL url = new URL(urlString); 
             // 打开连接 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(); 
+            connection = (HttpURLConnection) url.openConnection(); 
             // 对于网络字符流读取，这句比较重要  
             connection.setRequestProperty("Accept-Encoding", "identity"); 
             //设置客户端  
@@ -167,11 +173,11 @@ public final class FileAsyncDownloadBuilder {
             connection.setReadTimeout(15*1000); 
             //连接设置 
             connection.connect();
-            InputStream is = connection.getInputStream(); 
-            BufferedInputStream bis = new BufferedInputStream(is); 
+            is = connection.getInputStream(); 
+            bis = new BufferedInputStream(is); 
             connection.getContentLength(); 
             // 构造写入文件流 
-            File file = new File(dirName,mFileName);//这是将要写入的文件 
+            file = new File(dirName,mFileName);//这是将要写入的文件 
             if (file.exists()) { 
                 file.delete(); 
             } 
@@ -181,7 +187,7 @@ public final class FileAsyncDownloadBuilder {
             if (respCode == HttpURLConnection.HTTP_OK) { 
                 byte[] buffer = new byte[1024 * 4]; 
                 int len1 = -1; 
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(file)); 
+                os = new BufferedOutputStream(new FileOutputStream(file)); 
                 while ((len1 = bis.read(buffer)) != -1) { 
                     os.write(buffer, 0, len1);
                 } 
@@ -198,8 +204,28 @@ public final class FileAsyncDownloadBuilder {
         } catch (Exception e) { 
             System.out.println("下载失败！！！");
             e.printStackTrace(); 
-        } 
+            if (file != null) {
+                closeQuietly(os);
+                file.delete();
+            }
+        } finally {
+            closeQuietly(os);
+            closeQuietly(bis);
+            closeQuietly(is);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     } 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
  
      private boolean checkResult(String result){   
         boolean res = false;    
@@ -210,7 +236,7 @@ public final class FileAsyncDownloadBuilder {
       //list()返回父目录下的文件名数组  
       File file = new File(dirName);   
             fileListName = file.list();   
-            for(int i = 0 ; i < fileListName.length; i++){  
+            for(int i = 0 ; fileListName != null && i < fileListName.length; i++){  
                 if(fileListName[i].equals(result)){  
                     res = true;  
                     break;    
