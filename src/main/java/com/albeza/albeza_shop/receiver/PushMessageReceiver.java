@@ -58,8 +58,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		String title = message.notificationTitle;
 		String content = message.notificationContent;
 		// The extras carry a JSON object whose "exParams" field is itself a JSON string, so it is
-		// parsed a second time. If either parse fails, the exception is only logged and no
-		// activity is started.
+		// parsed a second time. If either parse fails, the exception is logged and the default
+		// screen is opened.
 		String msg = message.notificationExtras;
 		LogUtils.d("========msg:" + msg);
 		try {
@@ -76,6 +76,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtils.d("========e.printStackTrace():" + e.toString());
+			toJumpAct(context, defaultJump(context));
 		}
 
 	}
