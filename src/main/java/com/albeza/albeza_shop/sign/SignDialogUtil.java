@@ -164,6 +164,7 @@ public class SignDialogUtil {
 							}
 						}catch (Exception e){
 							Toast.makeText(MyApplication.getInstance(), "服务器异常，请稍后重试", Toast.LENGTH_LONG).show();
+							signInDialog.doResult();
 						}
 					}
 				});
