@@ -303,31 +303,32 @@ public class AllUtils {
 	 * @param msg
 	 */
 	public static void showHappyRetuanDialog(final Context mContext, final String froMoney, String msg) {
-		if(happyRetuanDialog==null){
-			happyRetuanDialog = new HappyRetuanDialog(mContext);
-			happyRetuanDialog.setCancelable(true);
-			happyRetuanDialog.setContent(msg);
-			happyRetuanDialog.setClicklistener(new HappyRetuanDialog.ClickListenerInterface() {
-				@Override
-				public void doConfirm() {
-					Bundle mBundle = new Bundle();
-					mBundle.putString("intent_flag", "connect_happy_returns");
-					mBundle.putString("frozen_money", froMoney);
-					ScreenSwitch.switchActivity(mContext, ConnectDeviceActivity.class, mBundle, -1);
-					happyRetuanDialog.dismiss();
-				}
-				@Override
-				public void doCancel() {
-					happyRetuanDialog.dismiss();
-				}
-				@Override
-				public void doAgree() {
-					Bundle mBundle = new Bundle();
-					mBundle.putString("url", mContext.getString(R.string.app_xy_hlf));
-					ScreenSwitch.switchActivity(mContext, WebViewActivity.class, mBundle, -1);
-				}
-			});
+		if(happyRetuanDialog!=null){
+			happyRetuanDialog.dismiss();
 		}
+		happyRetuanDialog = new HappyRetuanDialog(mContext);
+		happyRetuanDialog.setCancelable(true);
+		happyRetuanDialog.setContent(msg);
+		happyRetuanDialog.setClicklistener(new HappyRetuanDialog.ClickListenerInterface() {
+			@Override
+			public void doConfirm() {
+				Bundle mBundle = new Bundle();
+				mBundle.putString("intent_flag", "connect_happy_returns");
+				mBundle.putString("frozen_money", froMoney);
+				ScreenSwitch.switchActivity(mContext, ConnectDeviceActivity.class, mBundle, -1);
+				happyRetuanDialog.dismiss();
+			}
+			@Override
+			public void doCancel() {
+				happyRetuanDialog.dismiss();
+			}
+			@Override
+			public void doAgree() {
+				Bundle mBundle = new Bundle();
+				mBundle.putString("url", mContext.getString(R.string.app_xy_hlf));
+				ScreenSwitch.switchActivity(mContext, WebViewActivity.class, mBundle, -1);
+			}
+		});
 		happyRetuanDialog.show();
 	}
 
@@ -377,6 +378,7 @@ public class AllUtils {
 
 			@Override
 			public void onResponse(String response) {
+				AllUtils.dismissProgressDialog();
 				JsonHeader jsonObj = new Gson().fromJson(response, JsonHeader.class);
 				if(!jsonObj.getHeader().getSucceed()){
 					Toast.makeText(mContext, jsonObj.getHeader().getErrMsg(), Toast.LENGTH_SHORT).show();
@@ -411,6 +413,7 @@ public class AllUtils {
 
 			@Override
 			public void onResponse(String response) {
+				AllUtils.dismissProgressDialog();
 				if(response!=null){
 					Log.d("simple", " simple: " + response);
 					System.out.println(" simple: " + response);
@@ -446,6 +449,7 @@ public class AllUtils {
 	}
 
 	private static void getRequireItem(final String agentNo, final String parentNode, final String bp_id, final String pasmNo, final Context mContext) {
+		mBundle = null;
 		AllUtils.showProgressDialog(mContext);
 		Map<String, String> params_info = ApiUtil.getParams();
 		params_info.put("agentNo", agentNo);
@@ -521,6 +525,7 @@ public class AllUtils {
 	}
 
 	private static void getRequireItemNew(final String agentNo, final String parentNode, final String bp_id, final String pasmNo, final Context mContext) {
+		mBundle = null;
 		AllUtils.showProgressDialog(mContext);
 		Map<String, String> params_info = ApiUtil.getParams();
 		params_info.put("agentNo", agentNo);
