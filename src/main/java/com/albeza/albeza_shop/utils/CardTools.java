@@ -249,6 +249,7 @@ public class CardTools {
         // Only 16-digit numbers are Luhn-checked. 14, 15, or 17+ digits are accepted unchecked; 13
         // or fewer are rejected.
         if (cardId.length() == 16) {
+            if (!cardId.matches("\\d+")) return false;
             char bit = getBankCardCheckCode(cardId.substring(0, cardId.length() - 1));
             if (cardId.charAt(cardId.length() - 1) == bit) {
                 bool = true;
