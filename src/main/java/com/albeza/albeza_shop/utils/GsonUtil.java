@@ -61,7 +61,7 @@ public class GsonUtil {
 
     /**
      * 转成list
-     * 泛型在编译期类型被擦除导致报错
+     * 泛型在编译期类型被擦除，故按 cls 构造列表类型
      *
      * @param gsonString
      * @param cls
@@ -70,8 +70,7 @@ public class GsonUtil {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, cls).getType());
         }
         return list;
     }
