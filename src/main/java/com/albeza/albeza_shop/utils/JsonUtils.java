@@ -37,8 +37,6 @@ public class JsonUtils {
 		return dynamicPassword;
 	}
 
-	private static List<MerNewType> merTypeList = new ArrayList<MerNewType>();
-
 	/**
 	 * 获取商户一级分类和二级分类
 	 * 
@@ -46,9 +44,8 @@ public class JsonUtils {
 	 * @return
 	 */
 	public static List<MerNewType> getMerType(String result) {
-		// One static list is cleared and refilled on every call, so a list returned earlier
-		// changes on the next call.
-		merTypeList.clear();
+		// Each call fills and returns a new list, so a list returned earlier does not change.
+		List<MerNewType> merTypeList = new ArrayList<MerNewType>();
 		try {
 			JSONObject obj = new JSONObject(result);
 			JSONArray arr = obj.getJSONArray("body");
