@@ -190,6 +190,7 @@ public class OkHttpClientManager {
 				FileOutputStream fos = null;
 				try {
 					if (!response.isSuccessful()) {
+						closeQuietly(response.body());
 						throw new IOException("HTTP " + response.code());
 					}
 					File dir = new File(destFileDir);
