@@ -13,6 +13,7 @@ import com.albeza.albeza_shop.model.CustomTime;
 import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.log.LogUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -194,9 +195,13 @@ public class TimeUtils {
 
         String text = tv.getText().toString();
         if (!TextUtils.isEmpty(text)) {
-            // Existing text is parsed with the legacy Date(String) constructor, so it must be in a
-            // form that constructor accepts.
-            pvTime.setTime(new Date(text));
+            // Existing text is parsed with the output pattern first, and otherwise with the
+            // legacy Date(String) constructor, so it must be in a form one of them accepts.
+            try {
+                pvTime.setTime(new SimpleDateFormat(formatStr).parse(text));
+            } catch (ParseException e) {
+                pvTime.setTime(new Date(text));
+            }
         } else {
             pvTime.setTime(new Date());
         }
