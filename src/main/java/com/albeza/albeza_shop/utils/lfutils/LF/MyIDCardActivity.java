@@ -64,14 +64,15 @@ public class MyIDCardActivity extends IDCardActivity {
                 // Runs on the Timer's own thread after 1000 ms, replacing the success text with
                 // the back-side prompt.
                 onTextUpdate("扫描成功",getResources().getColor(R.color.green));
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         onTextUpdate("请将身份证反面放入扫描框内",Color.WHITE);
+                        timer.cancel();
                     }
                 };
 
-                Timer timer = new Timer();
 
                 timer.schedule(task,1000);
 
