@@ -348,7 +348,7 @@ public class CameraView extends FrameLayout {
             if (params == null) {
                 return false;
             }
-            int action = event.getAction();
+            int action = event.getActionMasked();
             if (event.getPointerCount() > 1) {
                 focusView.interruptMouseUp();
                 // isZoom stays true until the next ACTION_UP. This keeps a pinch from also drawing
@@ -584,7 +584,7 @@ public class CameraView extends FrameLayout {
     }
 
     public synchronized void startPreview() {
-        if (camera == null && !mIsSurfaceReady) {
+        if (camera == null || !mIsSurfaceReady) {
             return;
         }
         try {
@@ -880,6 +880,12 @@ public class CameraView extends FrameLayout {
     private synchronized void resetCamera() {
         closeCamera();
         openCamera();
+        if (mIsSurfaceReady) {
+            setCameraPictureSize();
+            setCameraPreviewSize();
+            startPreview();
+            surfaceView.setOnTouchListener(new OnTouchSurfaceListener());
+        }
     }
 
     public interface OnCameraCreatListener {
