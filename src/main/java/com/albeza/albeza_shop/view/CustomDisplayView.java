@@ -19,6 +19,7 @@ public class CustomDisplayView extends RelativeLayout {
 	private View view;
 	private CustomViewPager disPager;
 	private onGetViewHeightListener listener;
+	private Thread switchThread;
 
 	/***
 	 * 广告的点，用于轮播
@@ -69,7 +70,7 @@ public class CustomDisplayView extends RelativeLayout {
 		});
 	}
 	/**
-	 * Each call appends another set of buttons and starts another rotation thread.
+	 * Each call appends another set of buttons and restarts the rotation thread.
 	 */
 	public void setAdapter(PagerAdapter adapter){
 		CountPager = adapter.getCount();
@@ -109,14 +110,17 @@ public class CustomDisplayView extends RelativeLayout {
 
 			}
 		};
-		new Thread(new Runnable() {
+		if (switchThread != null) {
+			switchThread.interrupt();
+		}
+		switchThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// i wraps after the increment, so every index sent is below CountPager. With 3
 				// pages it sends 0,1,2,0,...
 				int i = 0;
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					Message msg = Message.obtain();
 					msg.obj = i++;
 					if (i == CountPager) {
@@ -126,13 +130,31 @@ public class CustomDisplayView extends RelativeLayout {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 
 			}
-		}).start();
+		});
+		switchThread.start();
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (CountPager > 0 && switchThread == null) {
+			SwitchViewPager();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (switchThread != null) {
+			switchThread.interrupt();
+			switchThread = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	public  interface onGetViewHeightListener{
 		public void getHeight(int height);
