@@ -217,6 +217,9 @@ public  class CJS2_Itron_PayManger extends PayManger{
 						deviceCapabilityData, null, "100", null, 50, info);
 			}catch (IllegalStateException e){
 					cSwiperController.deleteCSwiper();
+					cSwiperController = null;
+					init();
+					callback(10, "刷卡错误");
 			}
 			};
 		}.start();
