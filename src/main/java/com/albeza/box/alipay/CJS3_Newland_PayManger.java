@@ -149,6 +149,7 @@ public class CJS3_Newland_PayManger extends PayManger {
 	@Override
 	public void swiperCard(HashMap<String, String> map) {
 		this.strMd5 = map.get("md5");
+		this.strMoney = map.get("money");
 		byte[] SECTION = StringChange.randomByte(3);
 		if(deviceConnected){
 			posInstance.requestCardSwiper(1, SECTION, map.get("money"), 60);
@@ -158,7 +159,7 @@ public class CJS3_Newland_PayManger extends PayManger {
 	}
 	
 	public void requestMacDataEnc(String randomStr, String strMacData, int timeOut){
-		printLog("md之前数据："+strMacData);
+		printLog("md之前数据 length="+strMacData.length());
 		strMacData = Md5.encode(strMacData);
 		printLog("md之后数据："+strMacData);
 
@@ -219,9 +220,8 @@ public class CJS3_Newland_PayManger extends PayManger {
 			sb.append("卡号：\n" + strCardNo + "\n");
 			sb.append("卡片有效期:\n" + strExpiryDate + "\n");
 			sb.append("持卡人姓名:\n" + strHolderName);
-			printLog("onReceiveCardInfo=" + sb.toString());
-			if(cardInfo == null)
-				cardInfo =  new HashMap<String, String>();
+			printLog("onReceiveCardInfo=" + formatID);
+			cardInfo =  new HashMap<String, String>();
 			tempFormatID = formatID;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 			Calendar c = Calendar.getInstance();
@@ -249,7 +249,8 @@ public class CJS3_Newland_PayManger extends PayManger {
 				}else if("RFCard".equals(formatID)){
 					cardInfo.put("readCardType", "quickPass");
 				}
-				posInstance.emvStart(0, 0, strMoney, "0", "20140526", "150510",
+				posInstance.emvStart(0, 0, strMoney, "0", new SimpleDateFormat("yyyyMMdd").format(c.getTime()),
+						new SimpleDateFormat("HHmmss").format(c.getTime()),
 						true, formatID, 60);
 			}
 		}
@@ -287,10 +288,10 @@ public class CJS3_Newland_PayManger extends PayManger {
 			StringBuffer sb = new StringBuffer();
 			sb.append("安全芯片号:\n" + value1 + "\n");
 			sb.append("终端号：\n" + value2 + "\n");
-			sb.append("等效二磁道加密数据:\n" + value3 + "\n");
-			sb.append("加密的pin:\n" + value4 + "\n");
+			sb.append("等效二磁道加密数据:\n" + "***" + "\n");
+			sb.append("加密的pin:\n" + "***" + "\n");
 			sb.append("生成的随机数:\n" + value5 + "\n");
-			sb.append("卡号明文:\n" + value6 + "\n");
+			sb.append("卡号明文:\n" + "***" + "\n");
 			sb.append("卡片序列号:\n" + value7 + "\n");
 			sb.append("55域数据:\n" + value8);
 			printLog("onReceiveEMVStartResult=" + sb.toString());
