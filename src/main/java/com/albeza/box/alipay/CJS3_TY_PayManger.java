@@ -120,7 +120,7 @@ public class CJS3_TY_PayManger extends PayManger {
      * mWorkingKey must also be a hex string. The result arrives in onReceiveMacDataEnc.
      */
     public void requestMacDataEnc(String mWorkingKey, String retainMac, int mKeyIndex) {
-        printLog("md之前数据：" + retainMac);
+        printLog("md之前数据 length=" + retainMac.length());
         String md5 = Md5.encode(retainMac);
 
         printLog("md之后数据：" + md5);
@@ -322,7 +322,7 @@ public class CJS3_TY_PayManger extends PayManger {
                     .append("卡号：\n" + strCardNO + "\n")
                     .append("卡片有效期:\n" + strValidDate + "\n")
                     .append("持卡人姓名:\n" + strCardhoder);
-            printLog("onReceiveCardInfo=" + ji_sbRecord.toString());
+            printLog("onReceiveCardInfo 终端号:" + strTerminalID);
             // A fresh map for each swipe. The trade time is taken when the card data arrives, not
             // when checkCard was sent.
             cardInfo = new HashMap<String, String>();
@@ -385,7 +385,7 @@ public class CJS3_TY_PayManger extends PayManger {
         public void onReceiveCardCode(String strCardCode) {
             StringBuffer ji_sbRecord = new StringBuffer();
             ji_sbRecord.append("卡号：" + strCardCode);
-            printLog("卡号：" + strCardCode);
+            printLog("onReceiveCardCode");
 
         }
 
@@ -449,7 +449,7 @@ public class CJS3_TY_PayManger extends PayManger {
                     .append("卡片序列号:\n" + charCardSn + "\n")
                     .append("55域数据:\n" + charCardDomain);
 
-            printLog("onReceiveEMVStartResult=" + ji_sbRecord.toString());
+            printLog("onReceiveEMVStartResult 终端号:" + charTerminalId);
             // Same handling as onReceiveCardInfo, but for chip and contactless reads. It marks
             // isICcard "Yes" and adds seq and icMsg.
             cardInfo = new HashMap<String, String>();
