@@ -442,7 +442,7 @@ public class CJS_PayManger extends PayManger {
             } else if (errorState == EmvSwipeController.Error.CRC_ERROR) {
                 errorMsg = "CRC错误";
             } else if (errorState == EmvSwipeController.Error.COMM_ERROR) {
-                errorMsg = "命令不可用";
+                errorMsg = "通讯错误";
             } else {
                 errorMsg = "设备未知错误";
             }
@@ -776,15 +776,20 @@ public class CJS_PayManger extends PayManger {
 
             // 0 comes from getSKN (read the device number), 1 from swiperCard (wait for a card), 2
             // starts auto configuration. Any other value stops the device and reports code 10.
+            EmvSwipeController controller = emvSwipeController;
+            if (controller == null) {
+                callback(10,"初始化设备异常");
+                return;
+            }
             switch (tempType) {
                 case 0:
-                    emvSwipeController.getKsn();
+                    controller.getKsn();
                     break;
                 case 1:
-                    emvSwipeController.checkCard();
+                    controller.checkCard();
                     break;
                 case 2:
-                    emvSwipeController.startAutoConfig();
+                    controller.startAutoConfig();
                     break;
                 default:
                     stopConnectionDevice();
