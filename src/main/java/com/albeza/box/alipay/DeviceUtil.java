@@ -109,7 +109,7 @@ public class DeviceUtil {
 			}
 		}
 		
-		LogUtils.d("组装MAC数据 data="+sb.toString());
+		LogUtils.d("组装MAC数据 length="+sb.length());
 		return sb.toString();
 	}
 	
