@@ -234,11 +234,12 @@ public class ITRON_M7_PayManager extends PayManger
 	 */
 	@Override
 	public void destroy() {
+		final RequestPos closingPos = requestPos;
 		new Thread(){
 			@Override
 			public void run() {
 				try {
-                    requestPos.requestCloseDevice();
+                    closingPos.requestCloseDevice();
                 } catch (Exception e) {
                     callback(10, "打开设备异常");
                 }
@@ -419,7 +420,7 @@ public class ITRON_M7_PayManager extends PayManger
 			sb.append("卡片有效期:" + aExpiryDate + "\n");
 			sb.append("持卡人姓名:" + HolderName + "\n");
 			sb.append("刷卡类型:" + aFormatID);		
-			printLog("onReceiveCardInfo=" + sb.toString());
+			printLog("onReceiveCardInfo=strFormatID:" + aFormatID + " 终端号：" + aExpandfield);
 			// Each card read replaces the map, so the MAC callbacks always add to the most recent
 			// card.
 			cardInfo = new HashMap<String, String>();
@@ -461,9 +462,7 @@ public class ITRON_M7_PayManager extends PayManger
             printLog("DAY_YU 获取磁道信息 onReceiveCardInfo");
             printLog("seimma 设备随机数："+RandomNumber);
 
-            cardInfo.put("newTransMacFlag","yes");
-            callback(8, cardInfo);
-            printLog("刷卡成功");
+            requestMacDataEnc(RandomNumber, transMacSource, intTimeOut);
 
 		}
 
@@ -492,7 +491,7 @@ public class ITRON_M7_PayManager extends PayManger
 			sb.append("刷卡类型:" + aFormatID);
 			sb.append("TDK：\n" + tdk + "\n");
 			sb.append("凭证号：\n" + cardNum + "\n");
-			printLog("onReceiveCardInfo=" + sb.toString());
+			printLog("onReceiveCardInfo=strFormatID:" + aFormatID + " 终端号：" + yszdh);
 			cardInfo = new HashMap<String, String>();
 
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -528,7 +527,7 @@ public class ITRON_M7_PayManager extends PayManger
                 cardInfo.put("isICcard", "Yes");
 			}
             cardInfo.put("diviDevice", deviceName);
-            // Unlike the other card callback, this one does not report code 8 here. The map is
+            // Like the other card callback, this one does not report code 8 here. The map is
             // reported only after the reader returns the MAC through the single-argument
             // onReceiveMacDataEnc.
             String macSource = DeviceUtil.forYsMacString(aCardCode,amount,cardNum,serial,Track2Info,Track3Info,yszdh,merchantNo,PINBlock,aMsgInfo,aFormatID);
@@ -578,7 +577,7 @@ public class ITRON_M7_PayManager extends PayManger
 		public void onReceiveCardCode(String arg0) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("卡号：" + arg0);
-			printLog("卡号：" + arg0);
+			printLog("onReceiveCardCode");
 		}
 
 		@Override
@@ -621,7 +620,7 @@ public class ITRON_M7_PayManager extends PayManger
 	 * @param strMacData 加密数据
 	 */
 	public void requestMacDataEnc(String strMacTags, String strMacData, int intTimeOut) {
-		printLog("md之前数据：" + strMacData);
+		printLog("md之前数据 length=" + strMacData.length());
 		// The data is MD5-hashed first, and that hash is then parsed as hex into bytes for the
 		// reader.
 		strMacData= Md5.encode(strMacData);
@@ -650,11 +649,11 @@ public class ITRON_M7_PayManager extends PayManger
 	public void requestYSMacDataEnc( String strMacData) {
 		// Unlike the other requests, this runs on the calling thread, which is the reader's
 		// callback thread when it is reached from onReceiveCardInfo.
-		printLog("requestYSMacDataEnc 数据：" + strMacData.trim());
+		printLog("requestYSMacDataEnc 数据 length=" + strMacData.trim().length());
 		// The trimmed text is turned into a hex string and then back into bytes before it is sent
 		// to the reader.
 		strMacData= DeviceUtil.convertStringToHex(strMacData.trim());
-		printLog("requestYSMacDataEnc convertStringToHex 后数据：" + strMacData);
+		printLog("requestYSMacDataEnc convertStringToHex 后数据 length=" + strMacData.length());
 		final byte[] data = HexAscByteUtil.hexStr2ByteArr(strMacData);
 		requestPos.ysRequestMacDataEnc( data);
 
