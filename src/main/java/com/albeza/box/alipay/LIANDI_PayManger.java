@@ -189,7 +189,7 @@ public class LIANDI_PayManger extends PayManger{
 	 * head must be hex. The result arrives in onReceiveMacDataEnc.
 	 */
 	public void requestMacDataEnc(String head, String data, int tag) {
-		printLog("md之前数据：" + data);
+		printLog("md之前数据 length=" + data.length());
 		String strs = Md5.encode(data);
 		printLog("md之后数据：" + strs);
 		byte[] b1 = HexAscByteUtil.hexStr2ByteArr(head);
@@ -270,13 +270,11 @@ public class LIANDI_PayManger extends PayManger{
 			sb.append("卡号：" + "\n" + strCardNum + "\n");
 			sb.append("卡片有效期:" + "\n" + strCardTermInvalidationDate + "\n");
 			sb.append("持卡人姓名:" + "\n" + strCardPersonalInfo);
-			printLog("onReceiveCardInfo=" + sb.toString());
+			printLog("onReceiveCardInfo=" + strFormatID);
 
-			// The map is created once and reused. onReceiveMacDataEnc adds to this same map, so
+			// A new map is created for each card. onReceiveMacDataEnc adds to this same map, so
 			// card info must arrive before the MAC.
-			if (cardInfo == null) {
-				cardInfo = new HashMap<String, String>();
-			}
+			cardInfo = new HashMap<String, String>();
 
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss")
 					.format(Calendar.getInstance().getTime());
@@ -368,7 +366,7 @@ public class LIANDI_PayManger extends PayManger{
 
 		@Override
 		public void onReceiveCardCode(String cardCode) {
-			printLog("获取卡号->" + cardCode);
+			printLog("获取卡号");
 		}
 
 		// 进度回调 完成大小/总长
