@@ -21,7 +21,6 @@ public class XGDPOS_PayManger extends PayManger {
     private RequestXGDPosInterface posInterface;
     private String deviceName;
     static String tempRecordDeviceName = "";
-    private String tempBlueName;
     private String tempKsn;
     Map<String, String> cardInfo;
     String strMd5, tradeTime;
@@ -40,6 +39,9 @@ public class XGDPOS_PayManger extends PayManger {
         // returns the existing one. A null name throws here because equals is called on it.
         if (instance == null || !recordDeviceName.equals(tempRecordDeviceName)) {
             synchronized (XGDPOS_PayManger.class) {
+                if (instance != null) {
+                    instance.destroy();
+                }
                 tempRecordDeviceName = recordDeviceName;
                 instance = new XGDPOS_PayManger(recordDeviceName);
             }
