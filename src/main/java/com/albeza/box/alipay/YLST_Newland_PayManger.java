@@ -195,7 +195,7 @@ public class YLST_Newland_PayManger extends PayManger {
 	 * @return void 返回类型
 	 */
 	public void requestMacDataEnc(String strKey, String strMacData, int timeout) {
-		printLog("md之前数据：" + strMacData);
+		printLog("md之前数据 length=" + strMacData.length());
 		strMacData = Md5.encode(strMacData);
 		printLog("md之后数据：" + strMacData);
 		byte[] key = HexAscByteUtil.hexStr2ByteArr(strKey);
@@ -211,9 +211,9 @@ public class YLST_Newland_PayManger extends PayManger {
 	 * @return void 返回类型
 	 */
 	public void requestYSMacDataEnc(String strMacData, int timeout) {
-		printLog("requestYSMacDataEnc 数据：" + strMacData.trim());
+		printLog("requestYSMacDataEnc 数据 length=" + strMacData.trim().length());
 		String hexString = DeviceUtil.convertStringToHex(strMacData.trim());
-		printLog("requestYSMacDataEnc convertStringToHex 后数据：" + hexString);
+		printLog("requestYSMacDataEnc convertStringToHex 后数据 length=" + hexString.length());
 		byte[] data = HexAscByteUtil.hexStr2ByteArr(hexString);
 		posInstanceYS.requestMacDataEnc(data, timeout);
 	}
@@ -273,13 +273,9 @@ public class YLST_Newland_PayManger extends PayManger {
 		@Override
 		public void onReceiveCardInfo(String strFormatID, String strKSN, String strPosID, String strEncTrack1, String strEncTrack2,
                                       String strEncTrack3, String strRandomNumber, String strTDK, String strCardNo, String strExpiryDate, String strCardholderName) {
-			String result = "安全芯片序列号：" + strKSN + "\n终端        号:" + strPosID + "\n磁道1数据:" + strEncTrack1 + "\n磁道2数据:" + strEncTrack2 + "\n磁道3数据:"
-					+ strEncTrack3 + "\nPin密文:" + strRandomNumber + "\n随机        数:" + strTDK + "\n卡             号:" + strCardNo + "\n有效        期:"
-					+ strExpiryDate + "\n账户    姓名:" + strCardholderName + "\n";
+			String result = "安全芯片序列号：" + strKSN + "\n终端        号:" + strPosID + "\n";
 			printLog("onReceiveCardInfo=" + result.toString());
-			if (cardInfo == null) {
-				cardInfo = new HashMap<String, String>();
-			}
+			cardInfo = new HashMap<String, String>();
 			tempFormatID = strFormatID;
 			Calendar cl = Calendar.getInstance();
 			SimpleDateFormat sf = new SimpleDateFormat("yyMMddHHmmss");
@@ -313,7 +309,8 @@ public class YLST_Newland_PayManger extends PayManger {
 					cardInfo.put("readCardType", "quickPass");
 				}
 
-				posInstance.emvStart(0, 0, strMoney, "0", "20140526", "150510",true, strFormatID, 60);
+				posInstance.emvStart(0, 0, strMoney, "0", new SimpleDateFormat("yyyyMMdd").format(cl.getTime()),
+						new SimpleDateFormat("HHmmss").format(cl.getTime()), true, strFormatID, 60);
 
 			}
 		}
@@ -446,7 +443,7 @@ public class YLST_Newland_PayManger extends PayManger {
 		public void onReceiveEMVStartResult(String strKSN, String strPosID, String strEnc2, String strPwd, String strTdk, String strCardNo, String strSeq, String strIcMsg, String strExpiryDate) {
 			String result = "安全芯片号:\n" + strKSN + "\n" + "终端号：\n" + strPosID + "\n" + "等效二磁道加密数据:\n" + strEnc2 + "\n" + "加密的pin:\n"
 					+ strPwd + "\n" + "生成的随机数:\n" + strTdk + "\n" + "卡号明文:\n" + strCardNo + "\n" + "卡片序列号:\n" + strSeq + "\n" + "55域数据:\n" + strIcMsg;
-			printLog("onReceiveEMVStartResult=" + result.toString());
+			printLog("onReceiveEMVStartResult 终端号:" + strPosID);
 
 			String strExpiryDateSub = null;
 			if(!TextUtils.isEmpty(strExpiryDate) && strExpiryDate.length()>=4){
@@ -563,7 +560,7 @@ public class YLST_Newland_PayManger extends PayManger {
 			buffer.append("卡号："+"\n"+strCardNo+"\n");
 			buffer.append("卡片有效期:"+"\n"+strExpireDate+"\n");
 			buffer.append("持卡人姓名:"+"\n"+strCardholderName);
-			printLog("onReceiveCardInfo=" + buffer.toString());
+			printLog("onReceiveCardInfo=" + strFormatID);
 
 			cardInfo = new HashMap<String, String>();
 			Calendar cl = Calendar.getInstance();
@@ -595,7 +592,7 @@ public class YLST_Newland_PayManger extends PayManger {
 				data.append(DeviceUtil.formateString(strEnPassword));
 			}
 
-			LogUtils.d("组装MAC数据 data="+data.toString());
+			LogUtils.d("组装MAC数据 length="+data.length());
 			requestYSMacDataEnc(data.toString(), intTimeOut);
 
 		}
@@ -657,7 +654,7 @@ public class YLST_Newland_PayManger extends PayManger {
 			buffer.append("卡片有效期:"+"\n"+strExpiryDate+"\n");
 			buffer.append("卡片序列号:"+"\n"+strSeq+"\n");
 			buffer.append("55yu:"+"\n"+strIcMsg);
-			printLog("onReceiveCardInfo=" + buffer.toString());
+			printLog("onReceiveCardInfo 终端号:" + strPosID);
 
 			cardInfo = new HashMap<String, String>();
 			Calendar cl = Calendar.getInstance();
@@ -694,7 +691,7 @@ public class YLST_Newland_PayManger extends PayManger {
 				data.append(DeviceUtil.formateString(strIcMsg));
 			}
 
-			LogUtils.d("组装MAC数据 data="+data.toString());
+			LogUtils.d("组装MAC数据 length="+data.length());
 			requestYSMacDataEnc(data.toString(), intTimeOut);
 		}
 
