@@ -130,9 +130,10 @@ public class YLST_TY_PayManger extends PayManger {
 			public void run() {
 				// The null check is made inside the thread because destroy() may clear posInstance
 				// before the thread runs.
-				if (posInstance != null) {
+				IRequestPosInteface pos = posInstance;
+				if (pos != null) {
 					printLog("请求断开蓝牙设备连接");
-					posInstance.requestCloseDevice();
+					pos.requestCloseDevice();
 				}
 			}
 		}.start();
@@ -148,9 +149,10 @@ public class YLST_TY_PayManger extends PayManger {
 		new Thread() {
 			@Override
 			public void run() {
-				if (posInstance != null) {
+				IRequestPosInteface pos = posInstance;
+				if (pos != null) {
 					printLog("取消刷卡");
-					posInstance.cancel();
+					pos.cancel();
 				}
 			}
 		}.start();
@@ -210,7 +212,7 @@ public class YLST_TY_PayManger extends PayManger {
 	}
 
 	public void requestMacDataEnc(String random, String str, int intTimeOut) {
-		printLog("md之前数据：" + str);
+		printLog("md之前数据 length=" + str.length());
 		// The data is hashed with Md5.encode before the hex-to-byte step, so only the digest is
 		// sent to the device. The random value must already be a hex string.
 		str = Md5.encode(str);
@@ -243,11 +245,11 @@ public class YLST_TY_PayManger extends PayManger {
 	}
 	//银盛专用
 	public void requestYSMacDataEnc(String str, int intTimeOut){
-		printLog("requestYSMacDataEnc 数据："+str.trim());
+		printLog("requestYSMacDataEnc 数据 length="+str.trim().length());
 		// Unlike requestMacDataEnc, nothing is hashed here. The trimmed text is converted to hex
 		// and then to bytes as it is.
 		str = DeviceUtil.convertStringToHex(str.trim());
-		printLog("requestYSMacDataEnc convertStringToHex 后数据："+str);
+		printLog("requestYSMacDataEnc convertStringToHex 后数据 length="+str.length());
 		byte[] byteData = HexAscByteUtil.hexStr2ByteArr(str);
 		posInstance.YSrequestMacDataEnc(byteData, intTimeOut);
 	}
@@ -317,7 +319,7 @@ public class YLST_TY_PayManger extends PayManger {
 			sBuffer.append("卡号：\n" + strPinKsn + "\n");
 			sBuffer.append("卡片有效期:\n" + strTrackKsn + "\n");
 			sBuffer.append("持卡人姓名:\n" + strServiceCode);
-			printLog("onReceiveCardInfo=" + sBuffer.toString());
+			printLog("onReceiveCardInfo");
 			cardInfo = new HashMap<String, String>();
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss")
 					.format(Calendar.getInstance().getTime());
@@ -356,7 +358,7 @@ public class YLST_TY_PayManger extends PayManger {
 		public void onReceiveCardCode(String code) {
 			StringBuffer sBuffer = new StringBuffer();
 			sBuffer.append("卡号：" + code);
-			printLog("卡号：" + code);
+			printLog("onReceiveCardCode");
 		}
 
 		@Override
@@ -409,7 +411,7 @@ public class YLST_TY_PayManger extends PayManger {
 			sBuffer.append("卡号明文:\n" + strTerminalNumber + "\n");
 			sBuffer.append("卡片序列号:\n" + strICCardInsiteNumber + "\n");
 			sBuffer.append("55域数据:\n" + strSequenceNo);
-			printLog("onReceiveEMVStartResult=" + sBuffer.toString());
+			printLog("onReceiveEMVStartResult");
 			cardInfo = new HashMap<String, String>();
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss")
 					.format(Calendar.getInstance().getTime());
@@ -542,7 +544,7 @@ public class YLST_TY_PayManger extends PayManger {
 			sBuffer.append("卡号：\n" + strPinKsn + "\n");
 			sBuffer.append("卡片有效期:\n" + strTrackKsn + "\n");
 			sBuffer.append("持卡人姓名:\n" + strServiceCode);
-			printLog("onReceiveCardInfo=" + sBuffer.toString());
+			printLog("onReceiveCardInfo");
 
 			cardInfo = new HashMap<String, String>();
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -577,7 +579,7 @@ public class YLST_TY_PayManger extends PayManger {
 			if (!TextUtils.equals(strTrack3Data.toUpperCase(), "FFFFFFFFFFFFFFFF")){
 				data.append(DeviceUtil.formateString(strTrack3Data));
 			}
-			LogUtils.d("组装MAC数据 data="+data.toString());
+			LogUtils.d("组装MAC数据 length="+data.length());
 
 			requestYSMacDataEnc(data.toString(), intTimeOut);
 		}
@@ -651,7 +653,7 @@ public class YLST_TY_PayManger extends PayManger {
 			sBuffer.append("卡片序列号:\n" + strTrackKSN + "\n");
 			sBuffer.append("55yu:\n" + strServiceCode);
 
-			printLog("onReceiveCardInfo=" + sBuffer.toString());
+			printLog("onReceiveCardInfo");
 
 			cardInfo = new HashMap<String, String>();
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -688,7 +690,7 @@ public class YLST_TY_PayManger extends PayManger {
 			}
 			data.append(DeviceUtil.formateString(strServiceCode));
 
-			LogUtils.d("组装MAC数据 data="+data.toString());
+			LogUtils.d("组装MAC数据 length="+data.length());
 
 			requestYSMacDataEnc(data.toString(), intTimeOut);
 		}
