@@ -402,6 +402,9 @@ class CardSwipeTask extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (owner.callback != null) {
+				owner.callback.YSonReceiveError("01", 4, "交易失败");
+			}
 		}
 	}
 
