@@ -279,6 +279,10 @@ class CardSwipeThread extends Thread {
 						cardTrack2Value, cardTrack3Value, pinKeyValue, encRandomValue,
 						userCardNumValue, expireDate, "", serialAdd, mac);
 				}
+			}else if(null == hashMap){
+				if (pos.callback!=null) {
+					pos.callback.YSonReceiveError("01", 4, "交易失败");
+				}
 			}else if("9001".equals(hashMap.get("errorCode"))){
 				System.out.println("当前为IC卡交易");
 				// Stored so EmvStartThread sends the same extra data to swipeCard and appends it
@@ -313,6 +317,9 @@ class CardSwipeThread extends Thread {
 			}	
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (pos.callback!=null) {
+				pos.callback.YSonReceiveError("01", 4, "交易失败");
+			}
 		} 
 	}
 }
