@@ -123,7 +123,9 @@ class EmvStartThread extends Thread {
 							pinKeyValue=pinKeyValue.toUpperCase();
 						}			
 					}else if ("8005".equals(pin.get("pinErrorCode"))||"0021".equals(pin.get("pinErrorCode"))) {
-						pos.callback.YSonReceiveError("FF", 14, "取消输入密码");
+						if (pos.callback!=null) {
+							pos.callback.YSonReceiveError("FF", 14, "取消输入密码");
+						}
 						return;
 					}else {
 						pos.callback.YSonReceiveError("FF", 4, "获取密码失败");
@@ -277,11 +279,11 @@ class EmvStartThread extends Thread {
 						encRandomValue, userCardNumValue, expireDate, cardSeqNum, sendICData, serialAdd,
 						mac);
 					}
-				} else if ("8005".equals(swipRes.get("errorCode")) || "0011".equals(swipRes.get("errorCode"))) {
+				} else if (null != swipRes && ("8005".equals(swipRes.get("errorCode")) || "0011".equals(swipRes.get("errorCode")))) {
 					if (pos.callback!=null) {
 						pos.callback.YSonReceiveTransCancel(true);
 					}
-				} else if ("8004".equals(swipRes.get("errorCode"))) {
+				} else if (null != swipRes && "8004".equals(swipRes.get("errorCode"))) {
 					if (pos.callback!=null) {
 						System.out.println("刷卡接口errorCode为："+swipRes.get("errorCode"));
 						pos.callback.YSonReceiveError("FFFFFF", 4, "等待刷卡超时");
@@ -293,6 +295,9 @@ class EmvStartThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (pos.callback!=null) {
+				pos.callback.YSonReceiveError("21", 9, "IC卡交易失败");
+			}
 		}
 	}
 }
