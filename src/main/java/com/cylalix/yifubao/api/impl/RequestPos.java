@@ -131,7 +131,12 @@ public class RequestPos implements IRequestPosInteface {
 					}
 					pin = pinRes.get("encPinblock");
 				}
-				String ksn = ConvertUtils.parseDevicePn(device.getDevicePN());
+				String pn = device.getDevicePN();
+				if (pn == null) {
+					callback.onReceiveError("FF", 4, "获取设备信息失败");
+					return;
+				}
+				String ksn = ConvertUtils.parseDevicePn(pn);
 				HashMap<String, String> terminal = device.getMerTerNum();
 				String terminalNo = terminal == null ? null : terminal.get("terminalNum");
 				String rand = ConvertUtils.bytesToHexString(random);
