@@ -94,9 +94,9 @@ public class ICCardImpl implements ICCardHandler {
         }
 
         byte[] cmd = PackageUtils.CMD_ICC_POWER_ON;
-        // The type is printed as decimal digits and then parsed as hex, so CARD_4442 (4) becomes
+        // The type is printed as hex digits and then parsed as hex, so CARD_4442 (4) becomes
         // "00000004", which is the bytes 00 00 00 04.
-        byte[] temp = ByteUtils.hexString2ByteArray(String.format("000000%02d", type));
+        byte[] temp = ByteUtils.hexString2ByteArray(String.format("000000%02X", type));
         // The payload is the slot byte, a zero byte, then the four type bytes, six bytes in all.
         byte[] data = new byte[2 + 4];
         data[0] = (byte) slot;
@@ -139,12 +139,15 @@ public class ICCardImpl implements ICCardHandler {
         apduListener = onSendApduListener;
         byte[] cmd = PackageUtils.CMD_ICC_SEND_APDU;
 
-        // RF has no case here, so it keeps the default slot 0, the same as ICC1. A null slot
+        // Slot numbers match power on: ICC1 0, PSAM1 to PSAM3 1 to 3, and RF 4. A null slot
         // throws NullPointerException at the switch.
         int slot = 0;
         switch (slotTypeEnum){
             case ICC1:
                 slot = 0;
+                break;
+            case RF:
+                slot = 4;
                 break;
             case PSAM1:
                 slot = 1;
