@@ -203,8 +203,8 @@ public class RequestPos implements IRequestPosInteface {
 		byte[] workMac = null;
 		int len = deviceWorkKey.length();
 		// Each slice is 40 hex chars, or 20 bytes, for the key, PIN key and MAC key in that order.
-		// Below 100 chars all three stay null and are still sent.
-		if (len >= 100) {
+		// Below 120 chars all three stay null and are still sent.
+		if (len >= 120) {
 			workKey = Util.HexToBin(deviceWorkKey.substring(0, 40));
 			workPin = Util.HexToBin(deviceWorkKey.substring(40, 80));
 			workMac = Util.HexToBin(deviceWorkKey.substring(80, 120));
@@ -301,8 +301,14 @@ public class RequestPos implements IRequestPosInteface {
 		byte2[0] = 1;
 		
 		cmdReturn = itcommm.generateQRCode(byte2, qrContent, time);
-		// Every path ends in onShowQrcodeError. Results other than 14 and 1, including a null
-		// return, are reported as 20.
+		// Result 0 reports success. Results other than 0, 14 and 1, including a null return, are
+		// reported as 20.
+		if (null != cmdReturn
+				&& cmdReturn.Return_Result == 0) {
+			mICallBackPosInteface.onShowQrcodeSuccess();
+			return;
+		}
+
 		if (null != cmdReturn
 				&& cmdReturn.Return_Result == 14) {
 			logger.error("取消显示二维码");
@@ -447,9 +453,8 @@ public class RequestPos implements IRequestPosInteface {
 			logger.error("CardType:" + cmdReturn.CardType + "\n");
 
 			if (cmdReturn.Return_CardNo != null) {
-				logger.debug("Return_CardNo:"
-						+ Util.BinToHex(cmdReturn.Return_CardNo, 0,
-								cmdReturn.Return_CardNo.length) + "\n");
+				logger.debug("Return_CardNo length:"
+						+ cmdReturn.Return_CardNo.length + "\n");
 			}
 
 			logger.debug("cmdret.CardType:" + cmdReturn.CardType);
@@ -480,7 +485,7 @@ public class RequestPos implements IRequestPosInteface {
 			if (cmdReturn.Return_PSAMTrack != null) {
 				String trackStr = Util.BinToHex(cmdReturn.Return_PSAMTrack, 0,
 						cmdReturn.Return_PSAMTrack.length);
-				logger.debug("trackStr:" + trackStr + "\n");
+				logger.debug("trackStr length:" + trackStr.length() + "\n");
 				// the last 4 bytes of the track data form the random
 				cmdReturn.Return_PSAMRandom = new byte[8];
 				cmdReturn.Return_PSAMRandom = Util.HexToBin("FF"
@@ -508,21 +513,18 @@ public class RequestPos implements IRequestPosInteface {
 			}
 
 			if (cmdReturn.Return_PAN != null) {
-				logger.debug("Return_PAN:"
-						+ Util.BinToHex(cmdReturn.Return_PAN, 0,
-								cmdReturn.Return_PAN.length) + "\n");
+				logger.debug("Return_PAN length:"
+						+ cmdReturn.Return_PAN.length + "\n");
 			}
 
 			if (cmdReturn.Return_PinRandom != null) {
-				logger.debug("Return_PinRandom:"
-						+ Util.BinToHex(cmdReturn.Return_PinRandom, 0,
-								cmdReturn.Return_PinRandom.length) + "\n");
+				logger.debug("Return_PinRandom length:"
+						+ cmdReturn.Return_PinRandom.length + "\n");
 			}
 
 			if (cmdReturn.Return_PSAMPIN != null) {
-				logger.debug("Return_PSAMPIN:"
-						+ Util.BinToHex(cmdReturn.Return_PSAMPIN, 0,
-								cmdReturn.Return_PSAMPIN.length) + "\n");
+				logger.debug("Return_PSAMPIN length:"
+						+ cmdReturn.Return_PSAMPIN.length + "\n");
 			}
 
 			if (cmdReturn.Return_PSAMMAC != null) {
@@ -742,9 +744,8 @@ public class RequestPos implements IRequestPosInteface {
 			logger.error("CardType:" + cmdReturn.CardType + "\n");
 
 			if (cmdReturn.Return_CardNo != null) {
-				logger.debug("Return_CardNo:"
-						+ Util.BinToHex(cmdReturn.Return_CardNo, 0,
-								cmdReturn.Return_CardNo.length) + "\n");
+				logger.debug("Return_CardNo length:"
+						+ cmdReturn.Return_CardNo.length + "\n");
 			}
 
 			logger.debug("cmdret.CardType:" + cmdReturn.CardType);
@@ -775,7 +776,7 @@ public class RequestPos implements IRequestPosInteface {
 			if (cmdReturn.Return_PSAMTrack != null) {
 				String trackStr = Util.BinToHex(cmdReturn.Return_PSAMTrack, 0,
 						cmdReturn.Return_PSAMTrack.length);
-				logger.debug("trackStr:" + trackStr + "\n");
+				logger.debug("trackStr length:" + trackStr.length() + "\n");
 				
 				if (cmdReturn.trackLengths != null
 						&& cmdReturn.trackLengths.length == 3) {
@@ -793,21 +794,18 @@ public class RequestPos implements IRequestPosInteface {
 			}
 
 			if (cmdReturn.Return_PAN != null) {
-				logger.debug("Return_PAN:"
-						+ Util.BinToHex(cmdReturn.Return_PAN, 0,
-								cmdReturn.Return_PAN.length) + "\n");
+				logger.debug("Return_PAN length:"
+						+ cmdReturn.Return_PAN.length + "\n");
 			}
 
 			if (cmdReturn.Return_PinRandom != null) {
-				logger.debug("Return_PinRandom:"
-						+ Util.BinToHex(cmdReturn.Return_PinRandom, 0,
-								cmdReturn.Return_PinRandom.length) + "\n");
+				logger.debug("Return_PinRandom length:"
+						+ cmdReturn.Return_PinRandom.length + "\n");
 			}
 
 			if (cmdReturn.Return_PSAMPIN != null) {
-				logger.debug("Return_PSAMPIN:"
-						+ Util.BinToHex(cmdReturn.Return_PSAMPIN, 0,
-								cmdReturn.Return_PSAMPIN.length) + "\n");
+				logger.debug("Return_PSAMPIN length:"
+						+ cmdReturn.Return_PSAMPIN.length + "\n");
 			}
 
 			if (cmdReturn.Return_PSAMMAC != null) {
