@@ -76,7 +76,7 @@ public class QuickPay2Activity extends BaseActivity implements View.OnClickListe
                 phone = et_phone.getText().toString().trim();
                 // The pattern wants a leading 1, at least one digit, then nine digits, so it needs
                 // at least 11 digits in total.
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     return;
                 }
