@@ -728,9 +728,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         Map<String,String>params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo()); //商户号
         int index = url.indexOf("?");
-        Map<String, String> stringMap = Util.spliteURL(url.substring(index + 1));
-        params.putAll(stringMap);
-        String urlString=url.substring(0, index);
+        if (index >= 0) {
+            Map<String, String> stringMap = Util.spliteURL(url.substring(index + 1));
+            params.putAll(stringMap);
+        }
+        String urlString = index >= 0 ? url.substring(0, index) : url;
 
         showProgressDialog();
         OkHttpClientManager.postAsyn(urlString, params, new OkHttpClientManager.ResultCallback<String>() {
