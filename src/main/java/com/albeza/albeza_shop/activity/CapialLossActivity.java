@@ -146,14 +146,16 @@ public class CapialLossActivity extends BaseActivity {
 		Map<String, String> prms = ApiUtil.getParams();
 		prms.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 		int index=link_url.indexOf("?");
-		// The link must contain "?": the part after it is split into extra parameters and the part
-		// before it becomes the post URL. For example, "host/path?a=1&b=2" posts to "host/path"
-		// with a=1 and b=2.
-		Map<String,String> otherPrms=Util.spliteURL(link_url.substring(index+1));
-		// Added after merchantNo, so a merchantNo in the link's query overrides the stored one.
-		prms.putAll(otherPrms);
+		// The part after "?" is split into extra parameters and the part before it becomes the post
+		// URL. For example, "host/path?a=1&b=2" posts to "host/path" with a=1 and b=2; a link
+		// without "?" is posted as it is.
+		if (index >= 0) {
+			Map<String,String> otherPrms=Util.spliteURL(link_url.substring(index+1));
+			// Added after merchantNo, so a merchantNo in the link's query overrides the stored one.
+			prms.putAll(otherPrms);
+		}
 		// 执行post请求
-		String url = link_url . substring ( 0 , index ) ;
+		String url = index >= 0 ? link_url . substring ( 0 , index ) : link_url;
 		showProgressDialog();
 		OkHttpClientManager.postAsyn(url, prms,
 				new OkHttpClientManager.ResultCallback<String>() {
