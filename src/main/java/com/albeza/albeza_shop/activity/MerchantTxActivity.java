@@ -163,8 +163,9 @@ public class MerchantTxActivity extends BaseActivity implements TitleBar.RightBt
                         JSONObject object = new JSONObject(response).getJSONObject("body");
                         String bankno = object.getString("bankNo");
                         // Only the last four characters of the card number are shown, as
-                        // "bankName(last four)".
-                        String bankNo = bankno.substring(bankno.length() - 4, bankno.length());
+                        // "bankName(last four)"; a shorter number is shown whole.
+                        String bankNo = bankno.length() > 4
+                                ? bankno.substring(bankno.length() - 4, bankno.length()) : bankno;
                         String bankName = object.getString("bankName");
                         bankNoTv.setText(bankName + "(" + bankNo + ")");
 
