@@ -163,7 +163,7 @@ public abstract class BaseX5WebViewAct extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults array leaves this list empty and takes the success path.
+        // An empty grantResults array leaves this list empty; that interrupted request is ignored below.
         List<String> mPerList = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -173,6 +173,9 @@ public abstract class BaseX5WebViewAct extends BaseActivity {
         // Only request code 100 is handled; other codes are ignored.
         switch (requestCode) {
             case 100://如果有权限被拒绝，设置权限
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (mPerList.size() > 0) {
                     getPermissionFail();
                 } else {
