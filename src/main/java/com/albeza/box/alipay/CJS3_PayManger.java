@@ -228,7 +228,7 @@ public class CJS3_PayManger extends PayManger {
                 String value = decodeData.get(key);
                 content += key + ": " + value + "\n";
             }
-            printLog("ICcard交易完成 onReturnBatchData content=" + content);
+            printLog("ICcard交易完成 onReturnBatchData content length=" + content.length());
 
             String encTracks = decodeData.get("encTrack2Eq");
             String PAN = decodeData.get("encPAN");
@@ -330,7 +330,7 @@ public class CJS3_PayManger extends PayManger {
                 String value = decodeData.get(key);
                 content += key + ": " + value + "\n";
             }
-            printLog("ICcard交易完成 onRequestOnlineProcess content=" + content);
+            printLog("ICcard交易完成 onRequestOnlineProcess content length=" + content.length());
 
             // The online result is sent back before the tags are read, so the reader carries on
             // with the EMV flow while cardInfo is being filled in.
@@ -377,7 +377,7 @@ public class CJS3_PayManger extends PayManger {
             cardInfo.put("isICcard", "Yes");
             cardInfo.put("readCardType", "ic");
             cardInfo.put("diviDevice", deviceName);
-            printLog("ICcard交易完成 onRequestOnlineProcess() cardInfo = " + cardInfo);
+            printLog("ICcard交易完成 onRequestOnlineProcess() cardInfo ready");
 
         }
 
@@ -397,7 +397,7 @@ public class CJS3_PayManger extends PayManger {
 
         @Override
         public void onRequestReferProcess(String pan) {
-            printLog("onRequestReferProcess pan=" + pan);
+            printLog("onRequestReferProcess");
         }
 
         @Override
