@@ -381,15 +381,15 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             // A new map per card keeps fields from the previous card from carrying over.
             cardInfo = new HashMap<>();
             String ICTag = (String) map.get("ICCARDFLAG");
-            printLog(" CardNumber :" + ((String) map.get("CARDNUMBER")));
+            printLog(" CardNumber :***");
             printLog(" track2length :" + ((String) map.get("TRACK2LENGTH")));
-            printLog(" track2 :" + ((String) map.get("TRACK2")));
+            printLog(" track2 :***");
             printLog(" track3length :" + ((String) map.get("TRACK3LENGTH")));
-            printLog(" track3 :" + ((String) map.get("TRACK3")));
+            printLog(" track3 :***");
             printLog(" needpin :" + ((String) map.get("NEEDPIN")));
             printLog(" expired :" + ((String) map.get("EXPIRED")));
             printLog(" random :" + ((String) map.get("RANDOM")));
-            printLog(" icdata :" + ((String) map.get("ICDATA")));
+            printLog(" icdata :***");
             printLog(" CRDSQN :" + ((String) map.get("CRDSQN")));
 
             String divNo = (String) map.get("CARDNUMBER");
