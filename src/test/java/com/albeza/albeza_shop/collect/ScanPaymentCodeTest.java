@@ -15,9 +15,11 @@ import static com.albeza.albeza_shop.AppDriver.submitForm;
 import static com.albeza.albeza_shop.AppDriver.texts;
 import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CaptureWechatAliPayActivity;
@@ -43,8 +45,11 @@ public class ScanPaymentCodeTest {
         Activity home = logIn(merchant.phone);
         click(home, R.id.shop_sweep_collection_tv);
         Activity web = awaitNext(home);
-        showToCamera(scan(web, "25.00"), "6901234567892");
+        Activity refused = scan(web, "25.00");
+        showToCamera(refused, "6901234567892");
         await(() -> "请扫描正确的付款码".equals(toast()));
+        refused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(refused.isFinishing()); // Back leaves the screen after a refused code
 
         Activity scan = scan(web, "25.00");
         showToCamera(scan, "134567890123456789");
