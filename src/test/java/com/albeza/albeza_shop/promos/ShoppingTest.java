@@ -83,6 +83,10 @@ public class ShoppingTest {
         type(dialog(), "20");
         click(dialog(), "确定");
         assertTrue(texts(shop).contains("20.0"));
+        click(shop, R.id.tv_shop_index_change);   // within 20 % of 20.0, yet more than 20 % below the goods' 24.00
+        type(dialog(), "17");
+        click(dialog(), "确定");
+        assertTrue(texts(shop).contains("20.0"));
         click(shop, R.id.tv_shop_index_settle);
         Activity order = awaitNext(shop);
         assertScreen(order, OrderActivity.class, "确认订单", "张三", "￥ 20.00",
