@@ -72,5 +72,11 @@ public class WalletTest {
         assertEquals("提现金额：￥125.50", shown.get(0));
         assertEquals("状态：已结算", shown.get(2));
         assertEquals("提现金额：￥40.00", shown.get(3));
+
+        merchant.addPayment("P1730104", new BigDecimal("30.00"), "1", "1");
+        back(wallet);
+        await(() -> texts(wallet).contains("30.00元"));
+        click(wallet, R.id.hv_tixian);
+        assertScreen(awaitNext(wallet), TXActivity.class, "￥30.00");
     }
 }
