@@ -93,16 +93,18 @@ public class CollectionRecordsTest {
         assertScreen(awaitNext(detail), RecordInsuranceDetailActivity.class, "保单详情", "交易资金保障", "BXP1710120",
                 "投保成功", "0.50", "由前海财险承担");
 
-        click(records, "筛选");
-        Activity query = next(records);
-        assertScreen(query, RecordQueryActivity.class, "筛选", "支付方式", "结算方式", "结算状态", "资金保障");
-        click(query, "T1");
-        pickDate(query, R.id.tv_start_time, 0);
-        pickDate(query, R.id.tv_end_time, 0);
-        click(query, "确定");
-        returnResult(records, query);
-        await(() -> list.getCount() == 2);
-        assertEquals(Arrays.asList(today, "T0收款￥0.00", "T1收款￥88.00"), rowTexts(list).subList(0, 3));
+        for (int round = 1; round <= 2; round++) { // the second list replaces one that ends on the same day
+            click(records, "筛选");
+            Activity query = next(records);
+            assertScreen(query, RecordQueryActivity.class, "筛选", "支付方式", "结算方式", "结算状态", "资金保障");
+            click(query, "T1");
+            pickDate(query, R.id.tv_start_time, 0);
+            pickDate(query, R.id.tv_end_time, 0);
+            click(query, "确定");
+            returnResult(records, query);
+            await(() -> list.getCount() == 2);
+            assertEquals(Arrays.asList(today, "T0收款￥0.00", "T1收款￥88.00"), rowTexts(list).subList(0, 3));
+        }
 
         click(records, "筛选");
         Activity wrong = next(records);
