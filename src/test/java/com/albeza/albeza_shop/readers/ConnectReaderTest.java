@@ -1,9 +1,13 @@
 package com.albeza.albeza_shop.readers;
 
+import static com.albeza.albeza_shop.AppDriver.await;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
+import static com.albeza.albeza_shop.AppDriver.clickItem;
 import static com.albeza.albeza_shop.AppDriver.connectReader;
+import static com.albeza.albeza_shop.AppDriver.findReader;
 import static com.albeza.albeza_shop.AppDriver.giveReader;
+import static com.albeza.albeza_shop.AppDriver.grantRequestedPermissions;
 import static com.albeza.albeza_shop.AppDriver.logIn;
 import static com.albeza.albeza_shop.AppDriver.merchant;
 import static com.albeza.albeza_shop.AppDriver.texts;
@@ -16,6 +20,7 @@ import android.app.Activity;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
+import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
 
@@ -36,7 +41,14 @@ public class ConnectReaderTest {
         Activity home = logIn("13900001101");
 
         giveReader("P27-1101", "KSN1101000000001");
-        connect(home);
+        click(home, R.id.tv_rightsecond);
+        Activity first = awaitScreen(home);
+        grantRequestedPermissions(first); // once location is allowed the search starts by itself
+        findReader();
+        String shown = AllUtils.getShowDeviceName("P27-1101");
+        await(() -> texts(first).contains(shown));
+        clickItem(first.getWindow().getDecorView(), shown);
+        await(first::isFinishing);
         assertEquals("机具已连接", toast());
 
         giveReader("K205-1101", "KSN1101000000002");
