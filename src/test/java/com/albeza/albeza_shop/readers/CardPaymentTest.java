@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.readers;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitAnswers;
 import static com.albeza.albeza_shop.AppDriver.awaitNext;
 import static com.albeza.albeza_shop.AppDriver.awaitScreen;
 import static com.albeza.albeza_shop.AppDriver.click;
@@ -80,6 +81,7 @@ public class CardPaymentTest {
         await(() -> texts(detail).contains("鼓励金抵扣手续费：0.60"));
         assertScreen(detail, TradeDetailActivity.class, "交易成功", "¥ 100.00", orderId);
 
+        awaitAnswers(); // the advert's link comes in an answer of its own
         click(detail, R.id.ivew_adv);
         assertScreen(awaitNext(detail), WebViewActivity.class, "收款有礼");
 
