@@ -146,7 +146,7 @@ public class MerchantServer {
             return payment;
         }
 
-        // Records, settlements and the wallet (issue 17; RecordRoutes, HomeRoutes): the home page's banners (name and
+        // Records, settlements and the wallet (RecordRoutes, HomeRoutes): the home page's banners (name and
         // link), the re-examination tip of the log-in (empty: none), the settlement card, the fee of a withdrawal,
         // and the settlements paid to the card, newest first, each under the names of the app's AccountInfo and
         // AccountDetailInfo: id, create_time (millis), settle_type ("1" T0, "0" T1, "2" a withdrawal), amount,
@@ -171,7 +171,7 @@ public class MerchantServer {
             return RecordRoutes.settle(this, method, null, settleType, fee);
         }
 
-        // What ReaderRoutes and CardPayRoutes answer from (card readers and card payments, issues 14 and 15): the
+        // What ReaderRoutes and CardPayRoutes answer from (card readers and card payments): the
         // readers the merchant applied for; the acquiring merchants a source-1 payment may go through, per area
         // (groupCode, city) and category (sys_value, sys_name), each with its day quota in yuan; the risk checks the
         // platform asks for: the card holder's verification (mustValidate), a face check of the merchant (refused while
@@ -210,7 +210,7 @@ public class MerchantServer {
         public void addTerminal(String sn, String typeName, String bpName) {
             terminals.add(map("SN", sn, "sn", sn, "type_name", typeName, "bp_name", bpName, "image_url", ""));
         }
-        // What the promotion routes answer from (issue 24: SuperPushRoutes, AdvertRoutes, ShopRoutes): the login flags
+        // What the promotion routes answer from (SuperPushRoutes, AdvertRoutes, ShopRoutes): the login flags
         // of the referral tab (empty: tab 2 is the shop list instead, and hidden), the VIP tab and the ally grid item,
         // the VIP page's business number and sign key, when the user registered, the referral profit's withdrawals
         // (newest first; to the settlement card above), and the trade shop this user keeps (listed when named).
@@ -218,12 +218,12 @@ public class MerchantServer {
         public long registered = System.currentTimeMillis();
         public final List<Map<String, Object>> superPushCash = new CopyOnWriteArrayList<>();
         public String shopName = "", shopAddress = "";
-        // What OnboardingRoutes answers from (onboarding, issue 18): the pictures uploaded (stored name -> bytes),
+        // What OnboardingRoutes answers from (onboarding): the pictures uploaded (stored name -> bytes),
         // and the application sent (save_into_info's fields), which waits for the review while merStatus is "1".
         public final Map<String, Long> uploads = new ConcurrentHashMap<>();
         public final Map<String, String> application = new ConcurrentHashMap<>();
 
-        // What ProfileRoutes answers from (issue 19, merchant profile): the settlement card — holder, ID number,
+        // What ProfileRoutes answers from (merchant profile): the settlement card — holder, ID number,
         // card number, bank area, branch and its code, the phone the bank holds — and per collection service
         // (bp_id) its rates, its limits and the items of the merchant's data its review refused (mri_id: 2 account
         // name, 3 account number, 15 bank area, 4 branch, 5 branch code, 6 ID number, 7 business address).
@@ -247,7 +247,7 @@ public class MerchantServer {
                     "single_day_amount", perDay, "single_daycard_count", perCardDay));
         }
 
-        // Messages and feedback (issue 21): the notices above are what mer_message_url pages through (HomeRoutes);
+        // Messages and feedback: the notices above are what mer_message_url pages through (HomeRoutes);
         // the feedback the user sent (MessageRoutes), each with its problem type, text and photo's file name.
         public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
 
@@ -259,7 +259,7 @@ public class MerchantServer {
                     "issued_time", now, "valid_begin_time", now - 60000, "valid_end_time", now + 86400000L));
         }
 
-        // Risk control and survey orders (issue 22, RiskRoutes): the answers sent to the risk team's requests
+        // Risk control and survey orders (RiskRoutes): the answers sent to the risk team's requests
         // (replyRequests), newest first, and the survey (dispute) orders the platform sent this merchant, newest
         // first, each with its replies, newest first. The login shows the survey-order menu while there are any.
         public final List<Map<String, Object>> riskAnswers = new CopyOnWriteArrayList<>();
@@ -290,7 +290,7 @@ public class MerchantServer {
             surveyOrders.add(0, order);
             return order;
         }
-        // Rewards (issue 23, RewardRoutes): the daily sign-in reward offered to this merchant (zero: none runs), the
+        // Rewards (RewardRoutes): the daily sign-in reward offered to this merchant (zero: none runs), the
         // times a day it may be taken, for how many days its encouragement gold lasts, and the sign-ins per day
         // (yyyy-MM-dd). The encouragement gold received (giving_list), newest first: each coupon with its
         // coupon_code ("1" register, "2" sign-in, "6" bought), face_value, balance left and rem used.
@@ -331,7 +331,7 @@ public class MerchantServer {
     public volatile byte[] updateApk;
     /** The partner's app that the ally page offers for download (AdvertRoutes); null: none published. */
     public volatile byte[] partnerApk;
-    /** The problem types feedback is filed under, code to name (issue 21, MessageRoutes). */
+    /** The problem types feedback is filed under, code to name (MessageRoutes). */
     public final Map<String, String> feedbackTypes = new ConcurrentHashMap<>();
 
     /** Card issuers by BIN, a card number's first six digits: {bank name, 借记卡 or 贷记卡}; card/auth reads them. */
@@ -340,7 +340,7 @@ public class MerchantServer {
     public final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    // Onboarding (issue 18, OnboardingRoutes): the reader KSNs and collection codes (psn) the platform issued, each
+    // Onboarding (OnboardingRoutes): the reader KSNs and collection codes (psn) the platform issued, each
     // with its agent; the liveness channel it assigns (JSKJ LinkFace, XSKJ MiniVision); whether its review approves
     // the applications that wait for it.
     final Map<String, String> codeAgents = new ConcurrentHashMap<>();

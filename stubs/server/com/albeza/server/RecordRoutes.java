@@ -1,5 +1,5 @@
 /*
- * Part of the merchant server stand-in (see MerchantServer): the merchant's records (issue 17) — the payments it
+ * Part of the merchant server stand-in (see MerchantServer): the merchant's records — the payments it
  * collected (Account.payments) by day with their T0/T1 sums, one payment's details and its fund protection; the
  * settlements paid to its settlement card (Account.settlements) by day and in detail; and the wallet's withdrawals,
  * checked against the unsettled sum, paid out as settlements of type "2" and listed — answered from what the server

@@ -1,5 +1,5 @@
 /*
- * Part of the merchant server stand-in (see MerchantServer): rewards and promotions (issue 23) — the daily sign-in
+ * Part of the merchant server stand-in (see MerchantServer): rewards and promotions — the daily sign-in
  * reward of encouragement gold with the sign-in advert, the encouragement gold received and spent, the packages of
  * encouragement gold and super points on sale, their orders and card payments, the happy-send / happy-returns
  * promotion and its withdrawal, and the profit wallet's withdrawals — answered from what the server holds for the

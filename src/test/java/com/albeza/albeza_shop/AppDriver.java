@@ -547,7 +547,7 @@ public final class AppDriver {
         return after;
     }
 
-    // ---- pictures, popups and results (issue 22) ----
+    // ---- pictures, popups and results ----
 
     /** The content of the popup window showing now (a menu or a picture-source choice), or null. */
     public static View popup() {
@@ -599,7 +599,7 @@ public final class AppDriver {
         idle();
     }
 
-    // ---- onboarding (issue 18): results, rows of a grid and the camera ----
+    // ---- onboarding: results, rows of a grid and the camera ----
 
     /** Opens the screen {@code from} starts for a result, lets it run until it finishes, and hands its result back. */
     public static Activity runForResult(Activity from) {
@@ -707,7 +707,7 @@ public final class AppDriver {
         return copy;
     }
 
-    // ---- lists, dates and dialogs (issue 17) ----
+    // ---- lists, dates and dialogs ----
 
     /** Waits until a dialog that shows this text is open, whatever opened after it, and returns it. */
     public static Dialog awaitDialog(String text) {
@@ -732,7 +732,7 @@ public final class AppDriver {
         click(picker, "确定");
     }
 
-    // ---- quick and QR collection, credit cards (issues 16, 20): pickers, cards, web pages, the camera ----
+    // ---- quick and QR collection, credit cards: pickers, cards, web pages, the camera ----
 
     /** Turns the wheel of the picker dialog showing now to this option and taps 确定. */
     public static void pick(String option) {
@@ -841,7 +841,7 @@ public final class AppDriver {
         return null;
     }
 
-    // ---- rewards and promotions (issue 23) ----
+    // ---- rewards and promotions ----
 
     /** The card the reader reads next: a 工商银行 debit card the server knows, magnetic stripe, PIN 123456. */
     public static void giveCard(String number) {
