@@ -51,7 +51,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -578,22 +577,11 @@ public class WebViewActivity extends BaseWebViewAct {
                     handler.sendEmptyMessage(NOTIFICATION_PROGRESS_FAILED);
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(inputStream);
-                    closeQuietly(outPut);
+                    OkHttpClientManager.closeQuietly(inputStream);
+                    OkHttpClientManager.closeQuietly(outPut);
                 }
             }
         }.start();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
 

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.albeza.albeza_shop.utils.CallOtherOpeanFileUtils;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.utils.ABFileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -205,27 +205,18 @@ public final class FileAsyncDownloadBuilder {
             System.out.println("下载失败！！！");
             e.printStackTrace(); 
             if (file != null) {
-                closeQuietly(os);
+                OkHttpClientManager.closeQuietly(os);
                 file.delete();
             }
         } finally {
-            closeQuietly(os);
-            closeQuietly(bis);
-            closeQuietly(is);
+            OkHttpClientManager.closeQuietly(os);
+            OkHttpClientManager.closeQuietly(bis);
+            OkHttpClientManager.closeQuietly(is);
             if (connection != null) {
                 connection.disconnect();
             }
         }
     } 
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
-    }
  
      private boolean checkResult(String result){   
         boolean res = false;    

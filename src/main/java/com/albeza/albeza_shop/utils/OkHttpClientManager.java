@@ -287,7 +287,7 @@ public class OkHttpClientManager {
 		return type == null ? STREAM : MediaType.parse(type);
 	}
 
-	private static void closeQuietly(java.io.Closeable closeable) {
+	public static void closeQuietly(java.io.Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();

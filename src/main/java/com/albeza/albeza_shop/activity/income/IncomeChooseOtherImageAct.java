@@ -21,6 +21,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.GsonUtil;
 import com.albeza.albeza_shop.utils.ImageLoaderUtil;
 import com.albeza.albeza_shop.utils.NetUtil;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.StringUtils;
 import com.albeza.albeza_shop.utils.lfutils.LF.viewmodel.IDCardViewData;
 import com.albeza.albeza_shop.utils.lfutils.LF.viewmodel.LFBankCardViewData;
@@ -353,7 +354,7 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(OutImage);
+                OkHttpClientManager.closeQuietly(OutImage);
             }
         }
     }
@@ -388,7 +389,7 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                     e.printStackTrace();
                     LogUtils.d(TAG, "========TakeDataByBank::" + e.toString());
                 } finally {
-                    closeQuietly(OutImage);
+                    OkHttpClientManager.closeQuietly(OutImage);
                 }
             }
         }
@@ -528,16 +529,6 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
         return (9 == itemIdzz ||
                 10 == itemIdzz ||
                 11 == itemIdzz);
-    }
-
-    private void closeQuietly(FileOutputStream out) {
-        if (null != out) {
-            try {
-                out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 }
