@@ -1315,11 +1315,9 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
         if (index >= 0) {
             String strParams = strURL.substring(index + 1);
             params.putAll(Util.spliteURL(strParams));
-        }
-        showProgressDialog();
-        if (index >= 0) {
             strURL = strURL.substring(0, index);
         }
+        showProgressDialog();
         OkHttpClientManager.postAsyn(strURL, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
