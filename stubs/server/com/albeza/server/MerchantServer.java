@@ -58,7 +58,7 @@ public class MerchantServer {
         public BigDecimal unsettled = BigDecimal.ZERO;                              // collected, not yet settled
         public final Map<String, BigDecimal> collected = new ConcurrentHashMap<>(); // collected per day (yyyy-MM-dd)
         public BigDecimal bonus = BigDecimal.ZERO;                                  // encouragement gold (鼓励金)
-        public int rechargeCoupons;                                                 // super-point coupons
+        public double rechargeCoupons;                                              // super-point coupons
         public BigDecimal profitBalance = BigDecimal.ZERO;                          // profit wallet, not withdrawn
         public final Map<String, BigDecimal> profits = new ConcurrentHashMap<>();   // profit earned per day
         public String recommender = "";                 // user id of the super-push user who brought this one

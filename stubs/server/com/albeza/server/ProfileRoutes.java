@@ -131,6 +131,10 @@ final class ProfileRoutes {
             if (p.keySet().stream().filter(k -> k.matches("\\d+\\.jpg")).count() < photos) {
                 return fail("请重新上传被驳回的照片");
             }
+            if (a.photos.stream().anyMatch(x -> "16".equals(x.get("mri_id")) && "2".equals(x.get("status")))
+                    && empty(p.get("livenessResult.data"))) {
+                return fail("请重新进行活体检测");
+            }
             for (String mriId : refused) {
                 String value = p.get(PARAMS.get(mriId));
                 switch (mriId) {

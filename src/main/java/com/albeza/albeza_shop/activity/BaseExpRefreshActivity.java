@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.activity;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
@@ -42,6 +43,21 @@ public abstract class BaseExpRefreshActivity<T> extends BaseActivity implements 
         mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
         mSwipeLayout.setLoadNoFull(false);
         listView.setOnItemClickListener(this);
+        // The expandable list hands row taps to its group and child listeners, not to onItemClick.
+        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                onItemClick(parent, v, parent.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)), id);
+                return false;
+            }
+        });
+        listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                onItemClick(parent, v, parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), id);
+                return true;
+            }
+        });
     }
 
     public abstract InComeAdapter getListAdapter();

@@ -160,6 +160,8 @@ public class HMDManageAct extends ABBaseRefreshActivity {
                             // The list is replaced, not appended. onItemClick indexes into this
                             // same list, so it must stay the one handed to the adapter.
                             content = newestanswerBean.getBody().getAnswers();
+                            // The request names no page: the answers come whole, so none is left to load.
+                            lastPage = true;
 
                             if (content == null || content.size() == 0) {
                                 iv_nothing.setVisibility(View.VISIBLE);

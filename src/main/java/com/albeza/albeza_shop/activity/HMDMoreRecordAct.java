@@ -128,6 +128,8 @@ public class HMDMoreRecordAct extends ABBaseRefreshActivity {
                             }
                             // The whole list is replaced with this response's answers.
                             content = historyanswerBean.getBody().getAnswers();
+                            // The request names no page: the answers come whole, so none is left to load.
+                            lastPage = true;
 
                             if (content == null || content.size() == 0) {
                                 iv_nothing.setVisibility(View.VISIBLE);

@@ -107,7 +107,6 @@ public class HappyStarActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(HappySendInfo happySendInfo) {
                         dismissProgressDialog();
-                        LogUtils.d(" happySend : onResponse = " + happySendInfo.getBody().getActivitiesText());
                         String twoStr = "2";
                         String threeStr = "3";
                         String fourStr = "4";
@@ -116,6 +115,7 @@ public class HappyStarActivity extends BaseActivity implements View.OnClickListe
                             showToast(happySendInfo.getHeader().getErrMsg());
                             return;
                         }
+                        LogUtils.d(" happySend : onResponse = " + happySendInfo.getBody().getActivitiesText());
                         body = happySendInfo.getBody();
                         SpannableStringBuilder reachSS = new SpannableStringBuilder("达成进度：" + body.getReachProgressText());
                         SpannableStringBuilder actIntroSS = new SpannableStringBuilder("活动介绍：" + body.getActivitiesText());

@@ -104,9 +104,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     JsonHeader mJsonHeader = new Gson().fromJson(response, JsonHeader.class);
                     if (mJsonHeader.getHeader().getSucceed()) {
                         JSONObject jsonOB = new JSONObject(response).getJSONObject("body");
-                        // getInt truncates a fractional number, so a money value of 12.5 is shown
-                        // as 12.
-                        int money = jsonOB.getInt("money");
+                        float money = (float) jsonOB.getDouble("money");
                         moneyTv.setTextAnimation(money);
                     } else {
                         // A failed header shows the server message and leaves the balance text

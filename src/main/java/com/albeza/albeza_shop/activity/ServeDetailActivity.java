@@ -460,8 +460,8 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
      * 修改审核失败服务商
      */
     private void reqUpdateMerInfo() {
-        List<String> mList = getFilesPath();
         livenessResult = null;
+        List<String> mList = getFilesPath();
         // The array gets one extra slot only when livenessResult is non-empty, and that slot is
         // always the last one, keyed "livenessResult". Photo files fill slots 0 to n-1 in list
         // order, keyed "0.jpg", "1.jpg" and so on.

@@ -110,7 +110,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 if (MerchantFragment.this.loadMore) pageNum--;
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -103,7 +103,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
                     bundle.putString("money_sum", balance);
                     goActivity(WalletActivity.class, bundle);
                 }else{
-                    this.showToast(getString(R.string.exception_getdata));
+                    this.showToast(R.string.exception_getdata);
                 }
                 break;
             case R.id.hv_receive_note:
@@ -177,7 +177,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(R.string.exception_getdata));
+                    showToast(R.string.exception_getdata);
                 }
             }
         };
@@ -224,7 +224,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
 
             }
 

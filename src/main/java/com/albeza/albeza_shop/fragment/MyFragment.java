@@ -491,7 +491,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(R.string.exception_getdata));
+                    showToast(R.string.exception_getdata);
                 }
             }
         }, ApiUtil.merAccInfo_url);
@@ -545,7 +545,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissProgressDialog();
-                    showToast(getString(R.string.address_get_error));
+                    showToast(R.string.address_get_error);
                 }
             }
         });
@@ -677,7 +677,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

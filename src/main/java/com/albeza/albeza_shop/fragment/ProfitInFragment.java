@@ -138,7 +138,7 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
                 if (currPage > 1) {
                     currPage -= 1;
                 }
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

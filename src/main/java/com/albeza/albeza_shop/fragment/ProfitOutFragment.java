@@ -94,7 +94,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 if (currPage > 1) currPage -= 1;
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class RebateFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (currPage > 1) currPage--;
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
                 showEmpty();
             }
 

@@ -174,7 +174,7 @@ public class RecordFragment extends BaseFragment implements
 			public void onError(Request request, Exception e) {
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
-				showToast(getString(R.string.network_err));
+				showToast(R.string.network_err);
 			}
 
 			@Override
@@ -292,7 +292,7 @@ public class RecordFragment extends BaseFragment implements
 				} catch (Exception e) {
 					checkoutRefreshIsOver();
 					e.printStackTrace();
-					showToast(getString(R.string.exception_getdata));
+					showToast(R.string.exception_getdata);
 				}
 			}
 		},ApiUtil.collection_record_url);
@@ -309,7 +309,7 @@ public class RecordFragment extends BaseFragment implements
 			public void onError(Request request, Exception e) {
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
-				showToast(getString(R.string.network_err));
+				showToast(R.string.network_err);
 			}
 
 			@Override
@@ -435,7 +435,7 @@ public class RecordFragment extends BaseFragment implements
 					goActivity(RecordDetailActivity.class, bundle);
 				} catch (Exception e) {
 					checkoutRefreshIsOver();
-					showToast(getString(R.string.exception_getdata));
+					showToast(R.string.exception_getdata);
 					e.printStackTrace();
 				}
 			}

@@ -149,7 +149,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                     }
                 } catch (Exception e) {
                     checkoutRefreshIsOver();
-                    showToast(getString(R.string.exception_getdata));
+                    showToast(R.string.exception_getdata);
                     e.printStackTrace();
                 }
             }
@@ -233,7 +233,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                     }
                 } catch (Exception e) {
                     checkoutRefreshIsOver();
-                    showToast(getString(R.string.exception_getdata));
+                    showToast(R.string.exception_getdata);
                     e.printStackTrace();
                 }
             }

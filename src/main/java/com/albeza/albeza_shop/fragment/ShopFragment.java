@@ -726,7 +726,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
                     int ling = jBody.getInt("money");
                     tv_superIntegralAmount.setText(ling + "");
                 } catch (Exception e) {
-                    showToast(getString(R.string.data_exception));
+                    showToast(R.string.data_exception);
                 }
 
             }
@@ -1321,7 +1321,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
         OkHttpClientManager.postAsyn(strURL, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
                 dismissProgressDialog();
                 LogUtils.d(TAG, "===getActivityVipList:Exception e " + e.toString());
             }
@@ -1353,15 +1353,15 @@ public class ShopFragment extends BaseFragment implements OnClickListener , Adap
                             }
 
                         } else {
-                            showToast(getString(R.string.msg_advert_loaderror));
+                            showToast(R.string.msg_advert_loaderror);
                         }
 
                     } catch (Exception e) {
-                        showToast(getString(R.string.msg_advert_loaderror));
+                        showToast(R.string.msg_advert_loaderror);
                     }
 
                 } else {
-                    showToast(getString(R.string.msg_advert_loaderror));
+                    showToast(R.string.msg_advert_loaderror);
                 }
             }
         }, strURL);

@@ -158,7 +158,7 @@ public class SuperPushFragment extends BaseWebViewFragment implements View.OnCli
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
-                        showToast(getString(R.string.network_err));
+                        showToast(R.string.network_err);
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class SuperPushFragment extends BaseWebViewFragment implements View.OnCli
     private void toShareToFriend() {
         // 通用图文信息分享——微信好友
         if (TextUtils.isEmpty(ShareInfo.getInstance().getTitleFriend())) {
-            showToast(getString(R.string.share_msg_warn_hint));
+            showToast(R.string.share_msg_warn_hint);
             return;
         }
 
@@ -305,7 +305,7 @@ public class SuperPushFragment extends BaseWebViewFragment implements View.OnCli
     private void toSharePicToZone() {
         // 通用图文信息分享——朋友圈
         if (TextUtils.isEmpty(ShareInfo.getInstance().getTitleZone())) {
-            showToast(getString(R.string.share_msg_warn_hint));
+            showToast(R.string.share_msg_warn_hint);
 
             return;
         }
@@ -369,8 +369,10 @@ public class SuperPushFragment extends BaseWebViewFragment implements View.OnCli
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Any load error, including one on the notice page itself, loads the notice again.
-                webView.loadUrl(ApiUtil.super_push_notice);
+                // A load error on another page loads the notice; one on the notice itself stops there.
+                if (!ApiUtil.super_push_notice.equals(failingUrl)) {
+                    webView.loadUrl(ApiUtil.super_push_notice);
+                }
             }
 
 
@@ -392,7 +394,7 @@ public class SuperPushFragment extends BaseWebViewFragment implements View.OnCli
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
-                        showToast(getString(R.string.network_err));
+                        showToast(R.string.network_err);
                     }
 
                     @Override
@@ -458,7 +460,7 @@ public class SuperPushFragment extends BaseWebViewFragment implements View.OnCli
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
-                        showToast(getString(R.string.network_err));
+                        showToast(R.string.network_err);
                     }
 
                     @Override

@@ -133,7 +133,7 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
                 if (detailsAdapter.getCount() == 0) {
                     ll_empty.setVisibility(View.VISIBLE);
                 } else {

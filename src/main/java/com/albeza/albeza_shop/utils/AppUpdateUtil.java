@@ -183,9 +183,13 @@ public class AppUpdateUtil {
                         }
                         break;
                     }
-                    case 2://删除
+                    case 2://删除（取消或下载失败）
                         dialog.dismiss();
                         ABFileUtil.deleteFile(cacheFile);
+                        //强制升级下载失败时再次提示
+                        if ("2".equals(downFlag)) {
+                            doNewVersionUpdate(mContext);
+                        }
                         break;
                 }
             }
@@ -199,12 +203,13 @@ public class AppUpdateUtil {
                     InputStream is = response.body().byteStream();
                     FileOutputStream fos = null;
                     if (is != null) {
-                        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                        // From Android 7 the installer reads the package through the FileProvider, so it stays in the app's own cache.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                             cacheFile = new File(ABFileUtil.SD_CARD_PATH + File.separator
                                     + "albeza"
                                     + File.separator + "albeza.apk");
                         } else {
-                            File cacheDir = StorageUtils.getCacheDirectory(MyApplication.getInstance());
+                            File cacheDir = StorageUtils.getCacheDirectory(MyApplication.getInstance(), false);
                             cacheFile = new File(cacheDir.getPath(), "albeza.apk");
                         }
                         if (!cacheFile.getParentFile().exists()) {
@@ -241,6 +246,7 @@ public class AppUpdateUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();

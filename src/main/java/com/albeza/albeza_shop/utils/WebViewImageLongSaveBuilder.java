@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -63,6 +64,11 @@ public final class WebViewImageLongSaveBuilder {
                     e.printStackTrace();
                     mResultCallBack.onFailure("图片保存失败，请稍后重试");
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                mResultCallBack.onFailure("图片保存失败，请稍后重试");
             }
         });
     }

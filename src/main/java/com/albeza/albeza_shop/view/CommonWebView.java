@@ -79,7 +79,11 @@ public class CommonWebView extends WebView {
         super(context, attrs);
 
         this.setBackgroundColor(85621);
+        progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, progressHeight, 0, 0));
+        addView(progressbar);
         this.setWebViewClient(client);
+        this.setWebChromeClient(chromeClient);
         initWebViewSettings(context);
     }
 

@@ -214,7 +214,7 @@ public  class CJS2_Itron_PayManger extends PayManger{
 						(byte) deviceCapabilitysupportEMVfield,
 						(byte) deviceCapabilitysupportEncfield,0,0};
 				cSwiperController.statEmvSwiper((byte) 0x00,
-						deviceCapabilityData, null, "100", null, 50, info);
+						deviceCapabilityData, null, MoneyTools.changeY2F(map.get("money")), null, 50, info);
 			}catch (IllegalStateException e){
 					cSwiperController.deleteCSwiper();
 					cSwiperController = null;

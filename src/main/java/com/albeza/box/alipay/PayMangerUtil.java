@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.albeza.shop_library.utils.PreferenceUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +54,13 @@ public class PayMangerUtil {
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				notifyListeners(DISCOVERY_FINISHED, null);
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				setDeviceConnected(false);
-				notifyListeners(DEVICE_DISCONNECTED, intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				// 只处理刷卡器本身的断开（连接页按用户记下的机具地址），其他蓝牙设备如耳机断开不影响机具
+				String readerAddress = PreferenceUtils.getStringParam("bluetooth_address" + PreferenceUtils.getStringParam("phone"));
+				if (device == null || TextUtils.isEmpty(readerAddress) || readerAddress.equals(device.getAddress())) {
+					setDeviceConnected(false);
+					notifyListeners(DEVICE_DISCONNECTED, device);
+				}
 			} else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
 				audioDeviceConnected = intent.getIntExtra("state", 0) == 1;
 				if (audioDeviceConnected) {

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import com.albeza.albeza_shop.AppDriver;
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 6: the update prompt that the server's public data drives, on the login screen and on 检查更新. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class UpdateCheckTest {
 
     @Test
     public void optionalUpdateIsSkippedThenCheckFindsNoneThenAForcedOneAndDownloadsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with shared storage
         MyApplication.publicKey = "";
         server().addAccount("13800000006", "abc12345");
         server().downFlag = 1;
@@ -82,6 +85,7 @@ public class UpdateCheckTest {
         click(download, "安装");
         Intent install = shadowOf(check).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().startsWith("/cache/")); // the app's own folder, not shared storage
         try (Cursor apk = check.getContentResolver().query(install.getData(), null, null, null, null)) {
             apk.moveToFirst();
             assertEquals(20000, apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)));
@@ -92,6 +96,7 @@ public class UpdateCheckTest {
     public void forcedUpdateOnLoginLeavesNoWayAround() {
         MyApplication.publicKey = "";
         server().downFlag = 2;
+        server().downloadUrl = "http://127.0.0.1:1/update.apk"; // nothing answers there: the download fails
         AppDriver.pointAppAtServer();
         AppDriver.launch(LoginActivity.class, new Intent());
         await(() -> dialog() != null && shown(dialog()).contains("立即体验"));
@@ -99,6 +104,8 @@ public class UpdateCheckTest {
         assertFalse(shown(prompt).contains("暂不更新"));
         prompt.onBackPressed();
         assertTrue(prompt.isShowing());
+        click(prompt, "立即体验");
+        await(() -> dialog() != null && dialog() != prompt && shown(dialog()).contains("立即体验"));
     }
 
     private static List<String> shown(Dialog dialog) {

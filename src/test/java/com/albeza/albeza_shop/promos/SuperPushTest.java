@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.albeza.albeza_shop.AppDriver;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.MerTXRecordActivity;
 import com.albeza.albeza_shop.activity.MerchantTxActivity;
@@ -31,6 +32,7 @@ import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.fragment.SuperPushFragment;
 import com.albeza.albeza_shop.model.ShareInfo;
 import com.albeza.server.MerchantServer;
+import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -151,6 +155,18 @@ public class SuperPushTest {
         merchant.merchantName = name;
         merchant.recommender = by.userId;
         return merchant;
+    }
+
+    @Test
+    public void leavingTheTabBeforeItsFiguresFailShowsTheNetworkError() throws Exception {
+        Activity home = logIn(merchant("13900024703").phone);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            PreferenceUtils.saveParam("core_url", "http://127.0.0.1:" + silent.getLocalPort() + "/core2/");
+            click(home, "微企业"); // the tab asks a server that holds the line
+            home.finish();
+            AppDriver.destroyFinished(); // the user has left before any answer
+        } // then the line drops
+        await(() -> home.getString(R.string.network_err).equals(toast()));
     }
 
     /** Logs in and opens tab 2, which shows the referral programme (微企业), once its figures have arrived. */

@@ -15,12 +15,18 @@ import static com.albeza.albeza_shop.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 
+import com.albeza.albeza_shop.AppDriver;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.utils.AllUtils;
+import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.stubs.GivenReader;
 
@@ -54,6 +60,11 @@ public class ConnectReaderTest {
         giveReader("K205-1101", "KSN1101000000002");
         connect(home);
         assertEquals("机具已连接", toast());
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(headset).setName("耳机");
+        home.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        AppDriver.idle();
+        assertTrue(PayMangerUtil.getInstance().getPayManger().isDeviceConnected()); // a headset going leaves the reader
 
         click(home, R.id.tv_rightsecond);
         Activity again = awaitScreen(home);

@@ -59,7 +59,7 @@ public class SuperPointsTest {
         server().offerPackage("", "超级积分券100", "100.00", 30, 10000, 2000, 5);
         server().offerPackage("", "超级积分券50", "50.00", 30, 5000, 500, 0);
         MerchantServer.Account merchant = merchant("13900041001");
-        merchant.rechargeCoupons = 300;
+        merchant.rechargeCoupons = 300.5;
         merchant.addCoupon("超级积分券", 100, 60, 4, "2026-01-01 00:00:00", "2099-12-31 23:59:59");
         merchant.addCoupon("开业积分券", 50, 0, 5, "2026-01-01 00:00:00", "2026-06-30 23:59:59");
         merchant.addUsedCoupons("J0001,J0002", "1", "1.20", "2026-12-01 10:00:00");
@@ -69,7 +69,7 @@ public class SuperPointsTest {
         click(home, R.id.rl_super_integral);
         Activity points = awaitScreen(home);
         assertEquals(RechargeActivity.class, points.getClass());
-        await(() -> texts(points).containsAll(Arrays.asList("300.00", "超级积分券100", "超级积分券50")));
+        await(() -> texts(points).containsAll(Arrays.asList("300.50", "超级积分券100", "超级积分券50")));
         assertFalse(buyButton(points, "超级积分券50").isEnabled());
 
         giveReader("P27-4101", "KSN4101000000001");
@@ -96,7 +96,7 @@ public class SuperPointsTest {
         await(() -> texts(paid).contains("交易成功"));
         assertScreen(paid, TradeDetailActivity.class, "¥ 100.00");
         back(points);
-        await(() -> texts(points).contains("12300.00"));
+        await(() -> texts(points).contains("12300.50"));
 
         click(points, "购买记录");
         Activity bought = awaitNext(points);
