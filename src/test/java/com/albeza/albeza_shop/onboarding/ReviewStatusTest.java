@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.onboarding;
 
 import static com.albeza.albeza_shop.AppDriver.assertScreen;
 import static com.albeza.albeza_shop.AppDriver.await;
+import static com.albeza.albeza_shop.AppDriver.awaitAnswers;
 import static com.albeza.albeza_shop.AppDriver.awaitDialog;
 import static com.albeza.albeza_shop.AppDriver.click;
 import static com.albeza.albeza_shop.AppDriver.logIn;
@@ -38,6 +39,7 @@ public class ReviewStatusTest {
         Activity home = logIn(applicant.phone);
 
         askStatus(home);
+        awaitAnswers(); // the first status (审核中) is in before the review approves
         click(home, R.id.rl_no_settle);
         awaitDialog(UNDER_REVIEW);
         assertNull(next(home));
